@@ -1,0 +1,19 @@
+package com.galvitro.zxread.activity.comment;
+
+import a.c.a.Function0;
+import a.c.b.Lambda;
+
+import com.galvitro.zxread.utils.AccountPrefs;
+
+final class OpenidProvider extends Lambda implements Function0<String> {
+    public static final OpenidProvider INSTANCE = new OpenidProvider();
+
+    @Override
+    public final String invoke() {
+        return AccountPrefs.instance.getOpenId();
+    }
+
+    OpenidProvider() {
+        super(0);
+    }
+}

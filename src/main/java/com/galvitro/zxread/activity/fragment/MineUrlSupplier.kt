@@ -1,0 +1,8 @@
+package com.galvitro.zxread.activity.fragment
+
+import com.galvitro.zxread.utils.AccountPrefs
+
+internal object MineUrlSupplier : () -> String {
+    override fun invoke(): String =
+        AccountPrefs.instance.getOpenId()
+}

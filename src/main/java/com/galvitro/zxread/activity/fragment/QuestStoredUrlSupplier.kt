@@ -1,0 +1,14 @@
+package com.galvitro.zxread.activity.fragment
+
+import com.galvitro.zxread.base.MyApplication
+import com.galvitro.zxread.utils.AppConfig
+import com.galvitro.zxread.utils.SharedPrefsUtil
+
+internal object QuestStoredUrlSupplier : () -> String {
+    override fun invoke(): String =
+        SharedPrefsUtil.getString2(
+            MyApplication.mappContext,
+            AppConfig.questStoredKey(),
+            ""
+        )
+}

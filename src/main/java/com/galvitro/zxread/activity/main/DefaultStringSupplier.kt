@@ -1,0 +1,9 @@
+package com.galvitro.zxread.activity.main
+
+import com.galvitro.zxread.utils.AccountPrefs
+
+internal object DefaultStringSupplier : () -> String {
+    override fun invoke(): String {
+        return AccountPrefs.getOpenId()
+    }
+}

@@ -1,0 +1,127 @@
+package com.galvitro.zxread.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.galvitro.zxread.R;
+import com.galvitro.zxread.adapter.holder.MineMenuViewHolder;
+import com.galvitro.zxread.base.MyApplication;
+import com.galvitro.zxread.listener.OnItemLongClickListener;
+import com.galvitro.zxread.net.response.MineInfoResponse.DatasBean.MenuBean.BottomBean;
+
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * 个人中心列表
+ */
+public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuViewHolder> {
+
+    private final Context mContext;
+    private final Context context;
+    private final List<BottomBean> menuItems;
+
+    private OnItemLongClickListener listener;
+
+    public final void setListener(OnItemLongClickListener listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        this.listener = listener;
+    }
+
+    private final Lazy mInflater$delegate = LazyKt.lazy((Function0) (new MenuInflaterProvider()));
+
+    private final LayoutInflater getMInflater() {
+        Lazy lazy = mInflater$delegate;
+        KProperty property = inflaterProperties[0];
+        return (LayoutInflater) lazy.getValue();
+    }
+
+
+    @Override
+    public MineMenuViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        final View childView =
+                getMInflater().inflate(R.layout.item_mine_bottom_menu_layout, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(childView,
+                "mInflater.inflate(R.layo\u2026menu_layout,parent,false)");
+        return new MineMenuViewHolder(childView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return menuItems.size();
+    }
+
+    @Override
+    public void onBindViewHolder(MineMenuViewHolder holder, final int position) {
+        BottomBean datasBeanMenuBean = menuItems.get(position);
+        if (holder instanceof MineMenuViewHolder) {
+            String picUrl = "" + datasBeanMenuBean.getPicUrl();
+            Glide.with(MyApplication.Companion.getMappContext()).load(picUrl).into(holder.getMenuImage());
+            String title = "" + datasBeanMenuBean.getTitle();
+            holder.getMenuText().setText(title);
+            if (Intrinsics.areEqual("" + datasBeanMenuBean.getRedDotSign(), "1")) {
+                holder.getRedDot().setVisibility(View.VISIBLE);
+            } else {
+                holder.getRedDot().setVisibility(View.GONE);
+            }
+            holder.getMenuLayout().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    OnItemLongClickListener listeners = getListener(MineBottomMenuAdapter.this);
+                    if (listeners != null) {
+                        listeners.onItemLongClick(view, position);
+                    }
+                }
+            });
+        }
+    }
+
+
+    static final KProperty[] inflaterProperties = {
+            (KProperty) Reflection.property1(
+                    new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(
+                            MineBottomMenuAdapter.class), "mInflater", "getMInflater()Landroid/view/LayoutInflater;"))};
+
+    public static final OnItemLongClickListener getListener(MineBottomMenuAdapter $this) {
+        return $this.listener;
+    }
+
+
+    public MineBottomMenuAdapter(Context context,
+            List<BottomBean> list) {
+        super();
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        this.context = context;
+        mContext = this.context;
+        menuItems = list;
+
+    }
+
+    final class MenuInflaterProvider extends Lambda implements Function0<LayoutInflater> {
+        @Override
+        public final LayoutInflater invoke() {
+            return (LayoutInflater) LayoutInflater.from(getContext());
+        }
+
+        MenuInflaterProvider() {
+            super(0);
+        }
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+}

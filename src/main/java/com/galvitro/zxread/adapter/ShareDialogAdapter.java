@@ -1,0 +1,100 @@
+package com.galvitro.zxread.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvitro.zxread.R;
+import com.galvitro.zxread.adapter.holder.ShareViewHolder;
+import com.galvitro.zxread.bean.BottomShareEntity;
+import com.galvitro.zxread.listener.OnItemSelectedListener;
+
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+/**
+ * 分享弹框适配器
+ */
+public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHolder> {
+
+    private final Context context;
+    private final List<BottomShareEntity> list;
+
+    private OnItemSelectedListener listener;
+
+    public final void setListener(OnItemSelectedListener listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        this.listener = listener;
+    }
+
+    private final Lazy mInflater$delegate;
+
+    private final LayoutInflater getMInflater() {
+        Lazy lazy = mInflater$delegate;
+        KProperty kProperty = inflaterProperties[0];
+        return (LayoutInflater) lazy.getValue();
+    }
+
+    public ShareDialogAdapter(@NonNull final Context context,
+            @NonNull List<BottomShareEntity> mutableList) {
+        super();
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(mutableList, "mutableList");
+        this.context = context;
+        list = mutableList;
+        mInflater$delegate = LazyKt.lazy(new InflaterProvider(context));
+    }
+
+
+    @Override
+    public ShareViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+        final View inflate =
+                getMInflater().inflate(R.layout.item_share_dialog_layout, viewGroup, false);
+        Intrinsics.checkExpressionValueIsNotNull(inflate,
+                "mInflater.inflate(R.layo\u2026g_layout,viewGroup,false)");
+        return new ShareViewHolder(inflate);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ShareViewHolder holder, final int i) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        holder.getShareLayout().setTag(list.get(i).getTag());
+        holder.getShareTopImage().setImageResource(list.get(i).getTopImageRes());
+        holder.getShareText().setText(list.get(i).getBottomText());
+        holder.getShareLayout().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                OnItemSelectedListener listner = getListener(ShareDialogAdapter.this);
+                if (listner != null) {
+                    Intrinsics.checkExpressionValueIsNotNull(view, "it");
+                    listner.onItemSelected(view, i);
+                }
+            }
+        });
+    }
+
+
+    public static final OnItemSelectedListener getListener(ShareDialogAdapter $this) {
+        return $this.listener;
+    }
+
+    static final KProperty[] inflaterProperties = {
+            (KProperty) Reflection.property1(
+                    new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShareDialogAdapter.class),
+                            "mInflater", "getMInflater()Landroid/view/LayoutInflater;"))};
+}

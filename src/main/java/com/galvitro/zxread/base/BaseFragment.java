@@ -1,0 +1,102 @@
+package com.galvitro.zxread.base;
+
+import a.c.b.j;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galvitro.zxread.utils.DeviceUtils;
+
+abstract public class BaseFragment extends Fragment {
+    private boolean isFirstLoadData = false;//用于解决重复加载问题
+    private boolean isFragmentVisUser;
+
+    @Override
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        if (z && !this.isFirstLoadData) {
+            this.isFragmentVisUser = true;
+            Log.i("BaseFragment", "可以懒加载");
+            new Handler().postDelayed((Runnable) new Runnable() {
+                @Override
+                public final void run() {
+                    BaseFragment.this.onLazyLoadData();
+                }
+            }, 50L);
+        } else {
+            this.isFragmentVisUser = false;
+            Log.i("BaseFragment", "不可以懒加载");
+        }
+    }
+
+    protected final void setStatusBar(View view) {
+        Object layoutParams;
+        if (view != null) {
+            layoutParams = view.getLayoutParams();
+        } else {
+            layoutParams = null;
+        }
+
+        ViewGroup.LayoutParams layoutParams2 = (ViewGroup.LayoutParams) layoutParams;
+        if (layoutParams2 != null) {
+            layoutParams2.width = -1;
+        }
+
+        if (layoutParams2 != null) {
+            Context context = this.getContext();
+            layoutParams2.height = DeviceUtils.getStatusBarHeight(context);
+        }
+
+        if (view != null) {
+            view.setLayoutParams(layoutParams2);
+        }
+
+    }
+
+    protected final void setStatusBarHide(View view) {
+        ViewGroup.LayoutParams layoutParams;
+        if (view != null) {
+            layoutParams = view.getLayoutParams();
+        } else {
+            layoutParams = null;
+        }
+
+        ViewGroup.LayoutParams layoutParams2 = (ViewGroup.LayoutParams) layoutParams;
+        if (layoutParams2 != null) {
+            layoutParams2.width = -1;
+        }
+
+        if (layoutParams2 != null) {
+            layoutParams2.height = 0;
+        }
+
+        if (view != null) {
+            view.setLayoutParams(layoutParams2);
+        }
+
+    }
+
+    protected final void mPrint(Fragment receiver, String tag, final String msg) {
+        j.c(receiver, "receiver$0");
+        j.c(tag, "tag");
+        j.c(msg, "msg");
+
+    }
+
+    public void onLazyLoadData() {
+
+    }
+
+    protected final boolean isFirstLoadData() {
+        return this.isFirstLoadData;
+    }
+
+    protected final void setFirstLoadData(boolean isFirstLoadData) {
+        this.isFirstLoadData = isFirstLoadData;
+    }
+
+}

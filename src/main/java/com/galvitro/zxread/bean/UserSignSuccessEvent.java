@@ -1,0 +1,36 @@
+package com.galvitro.zxread.bean;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class UserSignSuccessEvent {
+    private final String successValue;
+
+    public UserSignSuccessEvent(String suc) {
+        Intrinsics.checkParameterIsNotNull((Object) suc, "suc");
+        this.successValue = suc;
+    }
+
+    public boolean equals(Object other) {
+        if(this != other) {
+            if(other instanceof UserSignSuccessEvent) {
+                UserSignSuccessEvent that = (UserSignSuccessEvent)other;
+                if(Intrinsics.areEqual((Object)this.successValue, (Object)that.successValue)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public int hashCode() {
+        String value = this.successValue;
+        return value != null?value.hashCode():0;
+    }
+
+    public String toString() {
+        return "EventUserSignSucEntity(suc=" + this.successValue + ")";
+    }
+}

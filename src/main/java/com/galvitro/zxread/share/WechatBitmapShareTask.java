@@ -1,0 +1,40 @@
+package com.galvitro.zxread.share;
+
+import android.graphics.Bitmap;
+
+import com.galvitro.zxread.base.MyApplication;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+final class WechatBitmapShareTask
+  implements Runnable
+{
+  final Bitmap bitmap;
+  
+  WechatBitmapShareTask(Bitmap bitmap)
+  {
+    this.bitmap = bitmap;
+  }
+  
+  @Override
+  public final void run()
+  {
+    WXImageObject imageObject = new WXImageObject(this.bitmap);
+    WXMediaMessage message = new WXMediaMessage();
+    message.mediaObject = imageObject;
+    Bitmap thumbBitmap = Bitmap.createScaledBitmap(this.bitmap, 150, 150, true);
+    this.bitmap.recycle();
+    ShareHelper helper = ShareHelper.INSTANCE;
+    byte[] thumbData = ShareHelper.compressThumbQuiet(helper, thumbBitmap, true);
+    // WeChat rejects thumbnails larger than 32 KB
+    if (thumbData.length <= 32768)
+      message.thumbData = thumbData;
+    thumbBitmap.recycle();
+    SendMessageToWX.Req req = new SendMessageToWX.Req();
+    req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "img");
+    req.message = message;
+    req.scene = 1;
+    MyApplication.Companion.getMWXApi().sendReq(req);
+  }
+}
