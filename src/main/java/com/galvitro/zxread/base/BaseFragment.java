@@ -1,6 +1,6 @@
 package com.galvitro.zxread.base;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Handler;
@@ -81,9 +81,9 @@ abstract public class BaseFragment extends Fragment {
     }
 
     protected final void mPrint(Fragment receiver, String tag, final String msg) {
-        j.c(receiver, "receiver$0");
-        j.c(tag, "tag");
-        j.c(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
 
     }
 

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.c_2;
+import org.xutils.x;
 
 /**
  * 自定义分包Application
@@ -57,8 +57,8 @@ public final class MyApplication extends MultiDexApplication {
             //注册网络框架
             ApiHttpClient.getInstance().init();
             //初始化第三方库
-            c_2.a_2.b(this);
-            c_2.a_2.B(false);
+            x.Ext.init(this);
+            x.Ext.setDebug(false);
             //注册微信
             registerWX();
             //注册滑动关闭

@@ -9,7 +9,7 @@ import com.tencent.tauth.IUiListener;
 import java.io.File;
 
 public final class QQImageShareCallback
-  implements org.b.b.a_2.d<File>
+  implements org.xutils.common.Callback.CommonCallback<File>
 {
   final Activity activity;
   final IUiListener listener;
@@ -21,7 +21,7 @@ public final class QQImageShareCallback
   }
   
   @Override
-  public void onCancelled(org.b.b.a_2.c cancelled)
+  public void onCancelled(org.xutils.common.Callback.CancelledException cancelled)
   {
   }
   

@@ -20,8 +20,8 @@ import com.tencent.tauth.IUiListener;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
-import org.b.c_2;
-import org.b.f.f_2;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 /**
  * Shares text, images, web pages and videos to WeChat and QQ.
@@ -305,9 +305,9 @@ public final class ShareHelper
     {
       try
       {
-        f_2 params = new f_2(shareImageUrl);
-        params.ay(StoragePaths.rootDir + "ShareImage/abcd.jpg");
-        c_2.iZ().a(params, new QQImageShareCallback(activity, listener));
+        RequestParams params = new RequestParams(shareImageUrl);
+        params.setSaveFilePath(StoragePaths.rootDir + "ShareImage/abcd.jpg");
+        x.http().get(params, new QQImageShareCallback(activity, listener));
       }
       catch (Exception e)
       {

@@ -334,7 +334,7 @@ public class UserSignShareDialog extends DialogFragment {
                                         }
                                     });
                                 }
-                                EventBus.getDefault().f(new UserSignSuccessEvent("suc"));
+                                EventBus.getDefault().post(new UserSignSuccessEvent("suc"));
 
                                 dismissAllowingStateLoss();
 

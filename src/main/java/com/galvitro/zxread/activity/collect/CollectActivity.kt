@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
-import com.liaoinstan.springview.a.c
+import com.liaoinstan.springview.container.DefaultFooter
 import com.liaoinstan.springview.widget.SpringView
 import com.galvitro.zxread.R
 import com.galvitro.zxread.adapter.ArticleListAdapter
@@ -25,7 +25,7 @@ import com.galvitro.zxread.utils.DeviceUtils
 import com.galvitro.zxread.utils.NetworkUtils
 import com.galvitro.zxread.widget.MyDividerItemDecoration
 
-class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.c, OnItemLongClickListener {
+class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFreshListener, OnItemLongClickListener {
 
     private val TAG = "CollectActivity"
 
@@ -52,10 +52,10 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.c, OnIt
         titleText.text = "我的收藏"
 
         val spring = findViewById<SpringView>(R.id.collect_spring_view)
-        spring.footer = c(this)
+        spring.footer = DefaultFooter(this)
         spring.setEnableFooter(true)
-        spring.type = SpringView.d.FOLLOW
-        spring.give = SpringView.b.BOTTOM
+        spring.type = SpringView.Type.FOLLOW
+        spring.give = SpringView.Give.BOTTOM
         spring.setListener(this)
 
         val listView = findViewById<RecyclerView>(R.id.collect_list_view)
@@ -113,7 +113,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.c, OnIt
                     override fun onReqFailed(errMsg: String?) {
                         mPrint(this@CollectActivity, TAG, "onRequestCollectList::onReqFailed::errMsg = [$errMsg]")
                         DeviceUtils.showToast("获取收藏列表失败::msg:$errMsg")
-                        findViewById<SpringView>(R.id.collect_spring_view)?.bK()
+                        findViewById<SpringView>(R.id.collect_spring_view)?.onFinishFreshAndLoad()
                     }
 
                 })
@@ -128,10 +128,10 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.c, OnIt
         } else
             DeviceUtils.showToast("${result.return_msg}")
 
-        findViewById<SpringView>(R.id.collect_spring_view)?.bK()
+        findViewById<SpringView>(R.id.collect_spring_view)?.onFinishFreshAndLoad()
     }
 
-    override fun bM() {
+    override fun onLoadmore() {
         if (NetworkUtils.isNetworkAvailable())
             loadCollectList()
         else

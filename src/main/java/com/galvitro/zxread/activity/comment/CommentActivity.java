@@ -1,8 +1,8 @@
 package com.galvitro.zxread.activity.comment;
 
-import a.Lazy;
-import a.LazyKt;
-import a.c.a.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
@@ -37,9 +37,9 @@ import com.galvitro.zxread.widget.CommentDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.c_2;
-import org.b.b.a_2;
-import org.b.f.f_2;
+import org.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
 
 public final class CommentActivity extends BaseActivity implements View.OnClickListener, SpringView.OnFreshListener, OnItemLongClickListener {
 
@@ -81,7 +81,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
         SpringView sv = (SpringView) findViewById(R.id.comment_springview);
         sv.setType(SpringView.Type.FOLLOW);
         sv.setGive(SpringView.Give.BOTTOM);
-        sv.setFooter(new com.liaoinstan.springview.a.c(this));
+        sv.setFooter(new com.liaoinstan.springview.container.DefaultFooter(this));
         sv.setListener(this);
     }
 
@@ -111,12 +111,12 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
 
         BaseRequest<GetCommentListRequest> request = new BaseRequest<>(pRequest);
         String jData = new Gson().toJson(request);
-        f_2 req = new f_2(AppUrl.APP_URL);
+        RequestParams req = new RequestParams(AppUrl.APP_URL);
         req.setHeader(AppConfig.instance.getHeaderName(), AppConfig.instance.getHeaderValue());
-        req.p("opttype", AppConfig.instance.getCommentListOptType());
-        req.p("jdata", jData);
+        req.addBodyParameter("opttype", AppConfig.instance.getCommentListOptType());
+        req.addBodyParameter("jdata", jData);
         mPrint(this, TAG, "获取1级评论 url = " + AppUrl.APP_URL + "?opttype=COMMENT_ONE_GET&jdata=" + jData);
-        c_2.iZ().b(req, new a_2.d<String>() {
+        x.http().post(req, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 mPrint(CommentActivity.this, TAG, "获取1级评论 result = " + result);
@@ -133,7 +133,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCancelled(a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
@@ -207,11 +207,11 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
 
         BaseRequest<NewZanRequest> request = new BaseRequest<>(pRequest);
         String jData = new Gson().toJson(request);
-        f_2 req = new f_2(AppUrl.APP_URL);
+        RequestParams req = new RequestParams(AppUrl.APP_URL);
         req.setHeader(AppConfig.instance.getHeaderName(), AppConfig.instance.getHeaderValue());
-        req.p("opttype", AppConfig.instance.getZanCommentOptType());
-        req.p("jdata", jData);
-        c_2.iZ().b(req, new a_2.d<String>() {
+        req.addBodyParameter("opttype", AppConfig.instance.getZanCommentOptType());
+        req.addBodyParameter("jdata", jData);
+        x.http().post(req, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 mPrint(CommentActivity.this, TAG, "点赞评论 result = " + result);
@@ -229,7 +229,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCancelled(a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override
@@ -287,11 +287,11 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
 
         BaseRequest<AddCommentRequest> request = new BaseRequest<>(pRequest);
         String jData = new Gson().toJson(request);
-        f_2 req = new f_2(AppUrl.APP_URL);
+        RequestParams req = new RequestParams(AppUrl.APP_URL);
         req.setHeader(AppConfig.instance.getHeaderName(), AppConfig.instance.getHeaderValue());
-        req.p("opttype", AppConfig.instance.getAddCommentOptType());
-        req.p("jdata", jData);
-        c_2.iZ().b(req, new a_2.d<String>() {
+        req.addBodyParameter("opttype", AppConfig.instance.getAddCommentOptType());
+        req.addBodyParameter("jdata", jData);
+        x.http().post(req, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 mPrint(CommentActivity.this, TAG, "添加 " + level + " 级评论 result = " + result);
@@ -300,7 +300,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onCancelled(a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
             }
 
             @Override

@@ -28,9 +28,9 @@ import com.galvitro.zxread.utils.DeviceUtils
 import com.galvitro.zxread.utils.NetworkUtils
 import com.galvitro.zxread.widget.CircleImageView
 import com.galvitro.zxread.widget.CommentDialog
-import org.b.f.f_2
+import org.xutils.http.RequestParams
 
-class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, OnItemLongClickListener {
+class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.OnFreshListener, OnItemLongClickListener {
 
     private var mCommentBean: ArticalCommentOneResponse.DatasBean?=null //文章评论bean
     private var articalId: String?=null //文章id
@@ -67,9 +67,9 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, On
         findViewById<RecyclerView>(R.id.comment_two_listview).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.comment_two_listview).adapter = mAdapter
         findViewById<SpringView>(R.id.comment_two_springview).apply {
-            type = SpringView.d.FOLLOW
-            give = SpringView.b_2.BOTTOM
-            footer = com.liaoinstan.springview.a.c(this@CommentTwoActivity)
+            type = SpringView.Type.FOLLOW
+            give = SpringView.Give.BOTTOM
+            footer = com.liaoinstan.springview.container.DefaultFooter(this@CommentTwoActivity)
 
             setListener(this@CommentTwoActivity)
         }
@@ -124,13 +124,13 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, On
 
         val baseRequest = BaseRequest(getCommentReq)
         val reqJson = gson.toJson(baseRequest)
-        val getCommentUrl = f_2(AppUrl.APP_URL)
+        val getCommentUrl = RequestParams(AppUrl.APP_URL)
         getCommentUrl.setHeader(AppConfig.Companion.getHeaderName(), AppConfig.Companion.getHeaderValue())
-        getCommentUrl.p("opttype", AppConfig.Companion.getCommentTwoListType())
-        getCommentUrl.p("jdata", reqJson)
+        getCommentUrl.addBodyParameter("opttype", AppConfig.Companion.getCommentTwoListType())
+        getCommentUrl.addBodyParameter("jdata", reqJson)
         mPrint(this@CommentTwoActivity, TAG, "获取2级评论 url = ${AppUrl.APP_URL}?opttype=COMMENT_TWO_GET&jdata=$reqJson")
 
-        org.b.c_2.iZ().b(getCommentUrl, object : org.b.b.a_2.d<String> {
+        org.xutils.x.http().post(getCommentUrl, object : org.xutils.common.Callback.CommonCallback<String> {
             override fun onSuccess(result: String?) {
                 mPrint(this@CommentTwoActivity, TAG, "获取2级评论 result = ${result}")
                 val response = Gson().fromJson(result, ArticalCommentTwoResponse::class.java)
@@ -147,19 +147,19 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, On
                         }
                     }
                 }
-                findViewById<SpringView>(R.id.comment_two_springview).bK()
+                findViewById<SpringView>(R.id.comment_two_springview).onFinishFreshAndLoad()
             }
 
             override fun onFinished() {
-                findViewById<SpringView>(R.id.comment_two_springview).bK()
+                findViewById<SpringView>(R.id.comment_two_springview).onFinishFreshAndLoad()
             }
 
             override fun onError(ex: Throwable?, isOnCallback: Boolean) {
                 mPrint(this@CommentTwoActivity, TAG, "获取2级评论失败 ex = ${ex?.message}")
-                findViewById<SpringView>(R.id.comment_two_springview).bK()
+                findViewById<SpringView>(R.id.comment_two_springview).onFinishFreshAndLoad()
             }
 
-            override fun onCancelled(cex: org.b.b.a_2.c?) {
+            override fun onCancelled(cex: org.xutils.common.Callback.CancelledException?) {
 
             }
         })
@@ -202,16 +202,16 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, On
         val gson = Gson()
         val strJson = gson.toJson(baseRequest)
 
-        val addCommentUrl = f_2(AppUrl.APP_URL)
+        val addCommentUrl = RequestParams(AppUrl.APP_URL)
         addCommentUrl.setHeader(AppConfig.Companion.getHeaderName(), AppConfig.Companion.getHeaderValue())
         if (jibie == 1) {
-            addCommentUrl.p("opttype", AppConfig.Companion.getAddCommentOneType())
+            addCommentUrl.addBodyParameter("opttype", AppConfig.Companion.getAddCommentOneType())
         }else if (jibie == 2) {
-            addCommentUrl.p("opttype", AppConfig.Companion.getAddCommentTwoType())
+            addCommentUrl.addBodyParameter("opttype", AppConfig.Companion.getAddCommentTwoType())
         }
-        addCommentUrl.p("jdata", strJson)
+        addCommentUrl.addBodyParameter("jdata", strJson)
 
-        org.b.c_2.iZ().b(addCommentUrl, object : org.b.b.a_2.d<String> {
+        org.xutils.x.http().post(addCommentUrl, object : org.xutils.common.Callback.CommonCallback<String> {
             override fun onSuccess(result: String?) {
                 mPrint(this@CommentTwoActivity, TAG, "添加 $jibie 级评论 result = ${result}")
                 if (jibie == 2) {
@@ -226,7 +226,7 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, On
                 mPrint(this@CommentTwoActivity, TAG, "添加 $jibie 级评论失败 ex = ${ex?.message}")
             }
 
-            override fun onCancelled(cex: org.b.b.a_2.c?) {
+            override fun onCancelled(cex: org.xutils.common.Callback.CancelledException?) {
 
             }
         })
@@ -259,7 +259,7 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, On
 
     }
 
-    override fun bM() {
+    override fun onLoadmore() {
         if (NetworkUtils.isNetworkAvailable()){
             //加载 二级评论
             page++
@@ -292,13 +292,13 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, On
         val gson = Gson()
         val strJson = gson.toJson(baseRequest)
 
-        val addCommentUrl = f_2(AppUrl.APP_URL)
+        val addCommentUrl = RequestParams(AppUrl.APP_URL)
         addCommentUrl.setHeader(AppConfig.Companion.getHeaderName(), AppConfig.Companion.getHeaderValue())
-        addCommentUrl.p("opttype", AppConfig.Companion.getPraiseType())
-        addCommentUrl.p("jdata", strJson)
+        addCommentUrl.addBodyParameter("opttype", AppConfig.Companion.getPraiseType())
+        addCommentUrl.addBodyParameter("jdata", strJson)
         mPrint(this, TAG, "点赞url = ${AppUrl.APP_URL}?opttype=PRAISE_UP&jdata=$strJson")
 
-        org.b.c_2.iZ().b(addCommentUrl, object : org.b.b.a_2.d<String> {
+        org.xutils.x.http().post(addCommentUrl, object : org.xutils.common.Callback.CommonCallback<String> {
             override fun onSuccess(result: String?) {
                 mPrint(this@CommentTwoActivity, TAG, "点赞评论 result = ${result}")
                 val response = Gson().fromJson(result, BaseResponse::class.java)
@@ -332,7 +332,7 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.c, On
                 mPrint(this@CommentTwoActivity, TAG, "点赞失败 ex = ${ex?.message}")
             }
 
-            override fun onCancelled(cex: org.b.b.a_2.c?) {
+            override fun onCancelled(cex: org.xutils.common.Callback.CancelledException?) {
 
             }
         })

@@ -1,7 +1,7 @@
 package com.galvitro.zxread.activity.comment;
 
-import a.c.a.Function0;
-import a.c.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.galvitro.zxread.utils.AccountPrefs;
 

@@ -172,9 +172,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
         RequestParams prams = new RequestParams(AppUrl.APP_URL);
         prams.setHeader(AppConfig.INSTANCE.getHeaderKey(), AppConfig.INSTANCE.getHeaderValue());
-        prams.p("opttype", AppConfig.INSTANCE.getOpenRedPacketOptType());
-        prams.p("jdata", json);
-        x.http().b(prams, new Callback.CommonCallback() {
+        prams.addBodyParameter("opttype", AppConfig.INSTANCE.getOpenRedPacketOptType());
+        prams.addBodyParameter("jdata", json);
+        x.http().post(prams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 final String mJson = (String) result;
@@ -259,7 +259,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
     // 文章分享：通知去分享后关闭
     private void notifyArticleShare() {
-        EventBus.getDefault().f(new ShareGuideEvent("fxwz"));
+        EventBus.getDefault().post(new ShareGuideEvent("fxwz"));
         finish();
     }
 
@@ -273,9 +273,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
         RequestParams prams = new RequestParams(AppUrl.APP_URL);
         prams.setHeader(AppConfig.INSTANCE.getHeaderKey(), AppConfig.INSTANCE.getHeaderValue());
-        prams.p("opttype", AppConfig.INSTANCE.getOpenRedPacketOptType());
-        prams.p("jdata", json);
-        x.http().b(prams, new Callback.CommonCallback() {
+        prams.addBodyParameter("opttype", AppConfig.INSTANCE.getOpenRedPacketOptType());
+        prams.addBodyParameter("jdata", json);
+        x.http().post(prams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 final String mJson = (String) result;

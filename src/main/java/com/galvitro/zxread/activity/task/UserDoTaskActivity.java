@@ -135,9 +135,9 @@ public final class UserDoTaskActivity
         RequestParams params = new RequestParams(this.reqUrl);
         params.setHeader("Content-Type", "application/json");
         params.setHeader("Accept", "application/json");
-        params.z(true);
-        params.aw(baseRequest);
-        x.iZ().b(params, (Callback.CommonCallback) (new Callback.CommonCallback() {
+        params.setAsJsonContent(true);
+        params.setBodyContent(baseRequest);
+        x.http().post(params, (Callback.CommonCallback) (new Callback.CommonCallback() {
             public void onSuccess(Object result) {
                 String res = (String) result;
                 this.handleResponse(res);
@@ -229,9 +229,9 @@ public final class UserDoTaskActivity
         RequestParams req = new RequestParams(String.valueOf(data.getTaskurl()));
         req.setHeader("Content-Type", "application/json");
         req.setHeader("Accept", "application/json");
-        req.z(true);
-        req.aw(baseRequest);
-        x.iZ().b(req, (Callback.CommonCallback) (new Callback.CommonCallback() {
+        req.setAsJsonContent(true);
+        req.setBodyContent(baseRequest);
+        x.http().post(req, (Callback.CommonCallback) (new Callback.CommonCallback() {
             public void onSuccess(Object result) {
                 handleResponse((String)result);
             }

@@ -653,7 +653,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
         }).build()
 
         val guideBuilder = GuidePage.newInstance()
-        val guide = guideBuilder.addHighLight(shareLayout,highlight).setBackgroundColor(Color.parseColor("#50000000")).setEnterAnimation(animation).setExitAnimation(animationOut).setEverywhereCancelable(true)
+        val guide = guideBuilder.addHighLightWithOptions(shareLayout,highlight).setBackgroundColor(Color.parseColor("#50000000")).setEnterAnimation(animation).setExitAnimation(animationOut).setEverywhereCancelable(true)
         NewbieGuide.with(this).setLabel("art_web_read_share_guide").setOnGuideChangedListener(object:OnGuideChangedListener{
             override fun onShowed(controller: Controller) {
                 Log.i(TAG, "onShowed: 显示啦 引导层")

@@ -38,13 +38,13 @@ import com.galvitro.zxread.widget.MyDividerItemDecoration
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, OnItemLongClickListener {
+class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemClickListener, OnItemLongClickListener {
     private lateinit var mArtListData: MutableList<Any>
     private lateinit var mAdapter: ArticleListAdapter
     private lateinit var mTypeId: String
     private lateinit var mTypeName: String
     private var mRequesting = false
-    private lateinit var mDefaultHeader: com.liaoinstan.springview.a.d
+    private lateinit var mDefaultHeader: com.liaoinstan.springview.container.DefaultHeader
     private var mClickPosition = 0
     private var mLastReqs: MutableList<ArtVideoListResponse.LastReqBean>? = null
     private val TAG = "HomeFragmentContent"
@@ -93,16 +93,16 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
         super.onViewCreated(view, savedInstanceState)
         val progressBar = this.view!!.findViewById<ProgressBar>(R.id.home_content_progress_bar)
         progressBar?.visibility = View.VISIBLE
-        mDefaultHeader = com.liaoinstan.springview.a.d(context)
+        mDefaultHeader = com.liaoinstan.springview.container.DefaultHeader(context)
         val mSpringView = this.view!!.findViewById<SpringView>(R.id.home_content_spring_view)
 
         //设置刷新风格
-        mSpringView.setFooter(com.liaoinstan.springview.a.c(mSpringView.context))
+        mSpringView.setFooter(com.liaoinstan.springview.container.DefaultFooter(mSpringView.context))
         mSpringView.setHeader(mDefaultHeader)
         //设置刷新维度
-        mSpringView.setType(SpringView.d.FOLLOW)
+        mSpringView.setType(SpringView.Type.FOLLOW)
         //设置刷新方式
-        mSpringView.setGive(SpringView.b_2.BOTH)
+        mSpringView.setGive(SpringView.Give.BOTH)
         //设置监听，监听刷新和加载更多
         mSpringView.setListener(this)
 
@@ -131,7 +131,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
         isFirstLoadData = true
         val progressBar = view!!.findViewById<ProgressBar>(R.id.home_content_progress_bar)
         progressBar?.visibility = View.GONE
-        Handler().postDelayed({ view?.findViewById<SpringView>(R.id.home_content_spring_view)?.bL() }, 50)
+        Handler().postDelayed({ view?.findViewById<SpringView>(R.id.home_content_spring_view)?.callFresh() }, 50)
     }
 
     /**
@@ -168,7 +168,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
                             mPage = 1
                         }
                         mPrint(this@HomeFragmentContent, TAG, "onRequestArtListData::onReqFailed::[errMsg = $errorMsg]")
-                        view?.findViewById<SpringView>(R.id.home_content_spring_view)?.bK()
+                        view?.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
                         DeviceUtils.showToast("获取文章列表失败::[errMsg = $errorMsg]")
                     }
 
@@ -202,7 +202,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
                             }
                             DeviceUtils.showToast("" + result.return_msg)
                         }
-                        view?.findViewById<SpringView>(R.id.home_content_spring_view)?.bK()
+                        view?.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
                     }
                 }
         )
@@ -237,23 +237,23 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
             requestArtList(true)
         } else {
             DeviceUtils.showNetworkError()
-            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bK()
+            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
         }
     }
 
-    override fun bM() {
+    override fun onLoadmore() {
         if (NetworkUtils.isNetworkConnected()) {
             mPage++
             requestArtList(false)
         } else {
             DeviceUtils.showNetworkError()
-            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.bK()
+            view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.onFinishFreshAndLoad()
         }
     }
 
     override fun onItemClick(view: View?, position: Int) {
         this.view!!.findViewById<RecyclerView>(R.id.home_content_recycler_view)?.scrollToPosition(0)
-        Handler().postDelayed({ this.view?.findViewById<SpringView>(R.id.home_content_spring_view)?.bL() }, 50)
+        Handler().postDelayed({ this.view?.findViewById<SpringView>(R.id.home_content_spring_view)?.callFresh() }, 50)
     }
 
     override fun onItemLongClick(v: View?, position: Int) {
@@ -318,7 +318,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
             if (userVisibleHint) {
                 if (mArtListData.size > 0) {
                     view!!.findViewById<RecyclerView>(R.id.home_content_recycler_view)?.scrollToPosition(0)
-                    view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.postDelayed({ view?.findViewById<SpringView>(R.id.home_content_spring_view)?.bL() }, 100)
+                    view!!.findViewById<SpringView>(R.id.home_content_spring_view)?.postDelayed({ view?.findViewById<SpringView>(R.id.home_content_spring_view)?.callFresh() }, 100)
                 }
             }
         }

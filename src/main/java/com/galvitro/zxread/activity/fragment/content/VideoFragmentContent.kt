@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.liaoinstan.springview.a.c
-import com.liaoinstan.springview.a.d
+import com.liaoinstan.springview.container.DefaultFooter
+import com.liaoinstan.springview.container.DefaultHeader
 import com.liaoinstan.springview.widget.SpringView
 import com.galvitro.zxread.R
 import com.galvitro.zxread.adapter.ArtListAdapter
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemClickListener, OnItemLongClickListener {
     private val TAG = "VideoFragmentContent"
-    private lateinit var defaultHeader: d
+    private lateinit var defaultHeader: DefaultHeader
 
     //当前加载页面
     private var page = 1
@@ -91,10 +91,10 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        defaultHeader = d(requireContext())
+        defaultHeader = DefaultHeader(requireContext())
         requireView().findViewById<ProgressBar>(R.id.video_content_progress_bar)?.visibility = View.VISIBLE
         requireView().findViewById<SpringView>(R.id.video_content_spring_view).apply {
-            setFooter(c(context))
+            setFooter(DefaultFooter(context))
             setHeader(defaultHeader)
             setType(SpringView.Type.FOLLOW)//支持模式
             setGive(SpringView.Give.BOTH)//支持顶部以及尾部
