@@ -34,11 +34,12 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * note:   活动列表页
  */
-class QuestFragment : BaseFragment() {
+open class QuestFragment : BaseFragment() {
 
     private val TAG = "QuestFragment"
 
-    private val loadUrl: String by lazy(QuestStoredUrlSupplier)
+    protected open val loadUrl: String by lazy(QuestStoredUrlSupplier)
+    protected open val refreshTag = "quest"
     private val openId: String by lazy(QuestUrlSupplier)
 
     private lateinit var webView: WebView
@@ -207,7 +208,7 @@ class QuestFragment : BaseFragment() {
     //刷新webView
     @Subscribe
     fun onRefreshEvent(refreshEvent: RefreshEvent) {
-        if (refreshEvent.tag == "quest") {
+        if (refreshEvent.tag == refreshTag) {
             loadPage()
         }
     }

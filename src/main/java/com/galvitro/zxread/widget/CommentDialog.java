@@ -1,0 +1,58 @@
+package com.galvitro.zxread.widget;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.galvitro.zxread.R;
+import com.galvitro.zxread.utils.DeviceUtils;
+
+/**
+ * 评论/回复输入框
+ */
+public class CommentDialog extends DialogFragment {
+
+    public interface SendListener {
+        void sendComment(int level, String content);
+    }
+
+    private final int mLevel;
+    private final String mHint;
+    private final SendListener mListener;
+
+    public CommentDialog(int level, String hint, SendListener listener) {
+        mLevel = level;
+        mHint = hint;
+        mListener = listener;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (getDialog() != null) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        View view = inflater.inflate(R.layout.dialog_comment, container, false);
+        final EditText input = view.findViewById(R.id.comment_dialog_input);
+        input.setHint(mHint);
+        view.findViewById(R.id.comment_dialog_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String content = input.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
+                    DeviceUtils.showToast("请输入评论内容");
+                    return;
+                }
+                mListener.sendComment(mLevel, content);
+                dismissAllowingStateLoss();
+            }
+        });
+        return view;
+    }
+}
