@@ -166,7 +166,7 @@ public final class ServerStandIn {
                 state.comments.stream().filter(r -> r.top == c.id).forEach(r -> b.append("<p>").append(esc(author(r))).append(": ").append(esc(r.content)).append("</p>"));
                 b.append("</li>");
             });
-            b.append("</ul><a href=\"#\" onclick=\"if(window.mobile&&mobile.allComments)mobile.allComments('").append(a.id)
+            b.append("</ul><a href=\"#\" onclick=\"if(window.mobile&&mobile.openAllComments)mobile.openAllComments('").append(a.id)
                     .append("');return false\">查看全部评论</a></div>");
         }
         b.append("<script>var share=").append(G.toJson(State.obj("title", a.title, "text", a.body, "pic", pic, "artId", a.id)))
@@ -177,8 +177,8 @@ public final class ServerStandIn {
     private static final String ARTICLE_JS = String.join("\n",
             "function autoPlayVideo(){var v=document.getElementById('v');if(v&&v.play)v.play();}",
             "function srcollTocom(){var c=document.getElementById('comments');if(c)c.scrollIntoView();}",
-            "function initAndroidShareParmFunc(t,c){share.target=t;share.artClassify=c;share.url=location.href;"
-                    + "if(window.mobile&&mobile.shareArticle)mobile.shareArticle(JSON.stringify(share));}",
+            "function initAndroidShareParmFunc(t,c){"
+                    + "if(window.mobile&&mobile.shareWithParams)mobile.shareWithParams(t,share.title,share.text,location.href,share.pic);}",
             "function reply(a){if(window.mobile&&mobile.replyComment)mobile.replyComment(a.getAttribute('data-n'),a.getAttribute('data-c'));}",
             "function refreshCommentList(s){var d=JSON.parse(s),li=document.createElement('li');li.id='c'+d.cid;"
                     + "li.textContent=d.uname+': '+d.content;var l=document.getElementById('list');if(l)l.insertBefore(li,l.firstChild);}",
