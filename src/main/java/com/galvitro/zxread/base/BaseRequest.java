@@ -1,6 +1,6 @@
 package com.galvitro.zxread.base;
 
-import a.c.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -43,7 +43,7 @@ public final class BaseRequest<T> implements Serializable {
     }
 
     public final void setVersion( String version) {
-        j.c(version, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(version, "<set-?>");
         this.version = version;
     }
 
@@ -52,7 +52,7 @@ public final class BaseRequest<T> implements Serializable {
     }
 
     public final void setOs( String os) {
-        j.c(os, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(os, "<set-?>");
         this.os = os;
     }
 
@@ -85,7 +85,7 @@ public final class BaseRequest<T> implements Serializable {
         this.app_token = AppConfig.appConfig.getAppToken();
         this.pars = pars;
         String appVerName = DeviceUtils.getAppVersion();
-        j.b(appVerName, "UtilsSystem.getAppVerName()");
+        Intrinsics.checkExpressionValueIsNotNull(appVerName, "UtilsSystem.getAppVerName()");
         this.version = appVerName;
         this.os = "android";
         this.vercode = DeviceUtils.getVersionCode();

@@ -1,7 +1,7 @@
 package com.galvitro.zxread.net.request
 
 import com.galvitro.zxread.base.MyApplication
-import com.galvitro.zxread.utils.UtilsSystem
+import com.galvitro.zxread.utils.DeviceUtils
 import java.io.Serializable
 
 /**
@@ -14,5 +14,5 @@ data class LoginWXRequest(
     val mobileplus: String = "",//服务器返回邀请码
     val os: String = "android",//平台
     val appkey: String = "YOUR_WECHAT_APP_ID",// 微信应用ID
-    val channel: String = UtilsSystem.getAppChannel(MyApplication.mappContext),//渠道信息
+    val channel: String = DeviceUtils.getAppChannel(MyApplication.mappContext),//渠道信息
 ) : Serializable
