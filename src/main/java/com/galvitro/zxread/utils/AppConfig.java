@@ -32,8 +32,6 @@ public final class AppConfig {
     public static String getHuDongRewardUrl() { return "HUDONG_REWARD"; }
     public static String getOtherArtShareParam() { return "OTHER_ART_SHARE"; }
     public static String getSaveOtherArtShareParam() { return "OTHER_ART_SHARE_SAVE"; }
-    public static String getLoginWxPath() { return "LOGIN_WX"; }
-    public static String getBindMobilePath() { return "BIND_MOBILE"; }
 
     public String exParams() { return "VIDEO_LIST"; }
     public String getServerUrl() { return mineStOptType; }
@@ -44,6 +42,8 @@ public final class AppConfig {
     public String getRequestToken() { return "COLLECT_LIST"; }
     public String getUploadKey() { return "UPLOAD_INFO"; }
     public String getLoginMbPath() { return "LOGIN_MB"; }
+    public String getLoginWxPath() { return "LOGIN_WX"; }
+    public String getBindMobilePath() { return "BIND_MOBILE"; }
     public String getCommentListOptType() { return "COMMENT_ONE_GET"; }
     public String getCommentTwoListType() { return "COMMENT_TWO_GET"; }
     public String getAddCommentOptType() { return ART_ADD_COMMENT; }

@@ -95,6 +95,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(".")
+    Observable<LoginMBResponse> loginByWX(@Field("opttype") String opttype, @Field("jdata") String jdata);
+
+    @FormUrlEncoded
+    @POST(".")
+    Observable<LoginMBResponse> bindMobile(@Field("opttype") String opttype, @Field("jdata") String jdata);
+
+    @FormUrlEncoded
+    @POST(".")
     Observable<ScreenAdResponse> getSplashADData(@Field("opttype") String opttype, @Field("jdata") String jdata);
 
     @FormUrlEncoded
