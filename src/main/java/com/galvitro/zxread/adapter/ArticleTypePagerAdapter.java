@@ -32,11 +32,11 @@ public class ArticleTypePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (pageType == 0) {
-            return HomeFragmentContent.Companion.newInstance("" + list.get(position).getArt_typeid(), "" + list.get(position).getArt_typename());
+            return HomeFragmentContent.Factory.createInstance("" + list.get(position).getArt_typeid(), "" + list.get(position).getArt_typename());
         } else if (pageType == 1) {
-            return VideoFragmentContent.Companion.newInstance("" + list.get(position).getArt_typeid(), "" + list.get(position).getArt_typename());
+            return VideoFragmentContent.Companion.create("" + list.get(position).getArt_typeid(), "" + list.get(position).getArt_typename());
         } else {
-            return HomeFragmentContent.Companion.newInstance("" + list.get(position).getArt_typeid(), "" + list.get(position).getArt_typename());
+            return HomeFragmentContent.Factory.createInstance("" + list.get(position).getArt_typeid(), "" + list.get(position).getArt_typename());
         }
     }
 

@@ -68,15 +68,15 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
         BottomBean datasBeanMenuBean = menuItems.get(position);
         if (holder instanceof MineMenuViewHolder) {
             String picUrl = "" + datasBeanMenuBean.getPicUrl();
-            Glide.with(MyApplication.Companion.getMappContext()).load(picUrl).into(holder.getMenuImage());
+            Glide.with(MyApplication.Companion.getMappContext()).load(picUrl).into(holder.getMMineMenuImage());
             String title = "" + datasBeanMenuBean.getTitle();
-            holder.getMenuText().setText(title);
+            holder.getMMineMenuText().setText(title);
             if (Intrinsics.areEqual("" + datasBeanMenuBean.getRedDotSign(), "1")) {
-                holder.getRedDot().setVisibility(View.VISIBLE);
+                holder.getMMineMenuRedDot().setVisibility(View.VISIBLE);
             } else {
-                holder.getRedDot().setVisibility(View.GONE);
+                holder.getMMineMenuRedDot().setVisibility(View.GONE);
             }
-            holder.getMenuLayout().setOnClickListener(new View.OnClickListener() {
+            holder.getMMineMenuLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     OnItemLongClickListener listeners = getListener(MineBottomMenuAdapter.this);

@@ -73,10 +73,10 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
     @Override
     public void onBindViewHolder(ShareViewHolder holder, final int i) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        holder.getShareLayout().setTag(list.get(i).getTag());
-        holder.getShareTopImage().setImageResource(list.get(i).getTopImageRes());
-        holder.getShareText().setText(list.get(i).getBottomText());
-        holder.getShareLayout().setOnClickListener(new View.OnClickListener() {
+        holder.getMShareLayout().setTag(list.get(i).getTag());
+        holder.getMShareTopImage().setImageResource(list.get(i).getTopImageRes());
+        holder.getMShareText().setText(list.get(i).getBottomText());
+        holder.getMShareLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OnItemSelectedListener listner = getListener(ShareDialogAdapter.this);

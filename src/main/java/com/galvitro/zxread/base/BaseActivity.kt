@@ -223,7 +223,7 @@ abstract class BaseActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate {
         return true
     }
 
-    protected fun Activity.mPrint(tag: String, msg: String) {
+    protected fun mPrint(activity: Activity, tag: String, msg: String) {
     }
 
 

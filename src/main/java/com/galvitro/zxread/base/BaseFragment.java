@@ -99,4 +99,13 @@ abstract public class BaseFragment extends Fragment {
         this.isFirstLoadData = isFirstLoadData;
     }
 
+    // 支持库28的Fragment没有requireView()
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
 }

@@ -62,14 +62,16 @@ public class BaseWebViewClient extends WebViewClient {
                 if (null != allowcomment) {
                     if (allowcomment.equals("1")) {
                         Log.i("BaseWebViewClient", "shouldOverrideUrlLoading: 是自己的文章, 1");
-                        ActivityNavigator.instance.openCommentableArticle(mActivity, url);
-                        mActivity.finish();
+                        ActivityNavigator.instance.openWebDetail(mActivity, url);
+                        if (!isFragment) {
+                            mActivity.finish();
+                        }
                     } else {
                         Log.i("BaseWebViewClient", "shouldOverrideUrlLoading: 是自己的文章 0");
-                        ActivityNavigator.instance.openArticle(mActivity, url);
+                        ActivityNavigator.instance.openDoWebView(mActivity, url);
                     }
                 } else {
-                    ActivityNavigator.instance.openArticle(mActivity, url);
+                    ActivityNavigator.instance.openDoWebView(mActivity, url);
                 }
                 return true;
             } else {

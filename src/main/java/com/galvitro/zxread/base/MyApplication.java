@@ -264,7 +264,7 @@ public final class MyApplication extends MultiDexApplication {
         /**
          * 按传入的分类重建缓存,filter_id和req_time置空
          */
-        public final void setCacheArtType(List<String> data) {
+        public static void setCacheArtType(List<String> data) {
             try {
                 cacheArtType.clear();
                 for (String tag : data) {
@@ -280,7 +280,7 @@ public final class MyApplication extends MultiDexApplication {
             Log.i("MyApplication", "MyApplication::setCacheArtType::cacheArtType.count = " + cacheArtType.size());
         }
 
-        public final List<ArtVideoListResponse.LastReqBean> getCacheArtTypeById(String typeId) {
+        public static List<ArtVideoListResponse.LastReqBean> getCacheArtTypeById(String typeId) {
             List<ArtVideoListResponse.LastReqBean> cache = new ArrayList<>();
             try {
                 if (cacheArtType.size() > 0) {
@@ -298,7 +298,7 @@ public final class MyApplication extends MultiDexApplication {
             return cache;
         }
 
-        public final void addCacheArtTypeById(String typeId, String mFilter_id, String mReq_time) {
+        public static void addCacheArtTypeById(String typeId, String mFilter_id, String mReq_time) {
             try {
                 if (cacheArtType.size() > 0) {
                     for (ArtVideoListResponse.LastReqBean itemData : cacheArtType) {
@@ -315,7 +315,7 @@ public final class MyApplication extends MultiDexApplication {
             }
         }
 
-        public final void removeCacheArtTypeById(String typeId) {
+        public static void removeCacheArtTypeById(String typeId) {
             try {
                 if (cacheArtType.size() > 0) {
                     for (ArtVideoListResponse.LastReqBean itemData : cacheArtType) {
@@ -365,21 +365,21 @@ public final class MyApplication extends MultiDexApplication {
     /**
      * 引导状态
      */
-    private static int mGuideArtInfo;
+    public static int mGuideArtInfo;
 
     /**
      * 极光推送的内容
      */
-    private static String jgPushUrl;
+    public static String jgPushUrl;
 
-    private static String jgPushType;
+    public static String jgPushType;
 
-    private static String jgPushSource;
+    public static String jgPushSource;
 
-    private static String jgPushSourceId;
+    public static String jgPushSourceId;
 
-    private static String jgPushClazz;
+    public static String jgPushClazz;
 
-    private static int isNeedEnterPushWeb;
+    public static int isNeedEnterPushWeb;
 
 }

@@ -384,9 +384,9 @@ public class DeviceUtils {
                 int ipAddress = wifiInfo.getIpAddress();
                 String wifiName = wifiInfo.getSSID();
                 String wifiMac = wifiInfo.getBSSID();
-                String mWifiUuid = UserInfoUtils.getUserId(context);
+                String mWifiUuid = AccountPrefs.instance.getOpenId();
 
-                result[0] = "" + DeviceIdProvider.getDeviceId(context);
+                result[0] = "" + getAndroidId(context);
                 result[1] = "" + wifiMac;
                 result[2] = "" + ipAddress;
                 result[3] = "" + wifiName;

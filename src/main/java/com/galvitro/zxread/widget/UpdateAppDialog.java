@@ -61,7 +61,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
     private int isFourceUpdate = 0;//是否强制更新 0不强制更新 1强制更新
 
     private String mNewApkpath = "";//最新的版本路径
-    private String apkpath = StoragePaths.basePath + "zxyd-update-mobile.apk";
+    private String apkpath = StoragePaths.ROOT_DIR + "zxyd-update-mobile.apk";
 
 
     public UpdateAppDialog() {

@@ -101,7 +101,7 @@ public class UserTaskDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(linkUrl)) {
-                    ActivityNavigator.INSTANCE.openDoWebView(mActivity, linkUrl);
+                    ActivityNavigator.instance.openDoWebView(mActivity, linkUrl);
                 }
                 UserTaskDialog.this.dismissAllowingStateLoss();
             }

@@ -27,13 +27,13 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MyApplication.Companion.getMWXApi().handleIntent(intent, this)
+        MyApplication.mWXApi.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        MyApplication.Companion.getMWXApi().handleIntent(intent, this)
+        MyApplication.mWXApi.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq?) {

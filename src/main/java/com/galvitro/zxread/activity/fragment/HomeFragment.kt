@@ -40,6 +40,7 @@ import com.galvitro.zxread.net.client.NetworkScheduler
 import com.galvitro.zxread.net.request.ArticleVideoTypeRequest
 import com.galvitro.zxread.net.response.ArticleVideoTypeResponse
 import com.galvitro.zxread.net.response.BottomMenuDataResponse
+import com.galvitro.zxread.utils.AccountPrefs
 import com.galvitro.zxread.utils.ActivityNavigator
 import com.galvitro.zxread.utils.AppConfig
 import com.galvitro.zxread.utils.DeviceUtils
@@ -67,7 +68,7 @@ class HomeFragment : BaseFragment() {
     private val TAG: String = "HomeFragment"
 
     private val mOpenId: String by lazy {
-        MyApplication.getInstance().mUser?.openid?: ""
+        AccountPrefs.instance.getOpenId()
     }
 
     private val mServerTypeVer: String by lazy {
@@ -128,7 +129,7 @@ class HomeFragment : BaseFragment() {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (newUserUrl != "") {
-                        ActivityNavigator.openDoWebView(requireActivity(), newUserUrl)
+                        ActivityNavigator.instance.openDoWebView(requireActivity(), newUserUrl)
                     }
                 }
             })
@@ -172,23 +173,23 @@ class HomeFragment : BaseFragment() {
                         val type = "$opttype"
                         when(type) {
                             "me" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "3", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "3", true)
                             }
                             "st" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "4", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "4", true)
                             }
                             "home" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "0", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "0", true)
                             }
                             "task" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "2", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "2", true)
                             }
                             "video" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "1", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "1", true)
                             }
                             else -> {
                                 if (url != "") {
-                                    ActivityNavigator.openDoWebView(requireActivity(), url)
+                                    ActivityNavigator.instance.openDoWebView(requireActivity(), url)
                                 }
                             }
                         }
@@ -206,23 +207,23 @@ class HomeFragment : BaseFragment() {
                         val type = "$opttype"
                         when(type) {
                             "me" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "3", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "3", true)
                             }
                             "st" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "4", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "4", true)
                             }
                             "home" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "0", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "0", true)
                             }
                             "task" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "2", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "2", true)
                             }
                             "video" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "1", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "1", true)
                             }
                             else -> {
                                 if (url != "") {
-                                    ActivityNavigator.openDoWebView(requireActivity(), url)
+                                    ActivityNavigator.instance.openDoWebView(requireActivity(), url)
                                 }
                             }
                         }
@@ -240,23 +241,23 @@ class HomeFragment : BaseFragment() {
                         val type = "$opttype"
                         when(type) {
                             "me" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "3", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "3", true)
                             }
                             "st" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "4", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "4", true)
                             }
                             "home" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "0", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "0", true)
                             }
                             "task" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "2", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "2", true)
                             }
                             "video" -> {
-                                ActivityNavigator.openMainWithButton(requireActivity(), "1", true)
+                                ActivityNavigator.instance.openMainWithButton(requireActivity(), "1", true)
                             }
                             else -> {
                                 if (url != "") {
-                                    ActivityNavigator.openDoWebView(requireActivity(), url)
+                                    ActivityNavigator.instance.openDoWebView(requireActivity(), url)
                                 }
                             }
                         }

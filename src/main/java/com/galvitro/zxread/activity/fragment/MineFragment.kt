@@ -69,7 +69,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
     private val TAG = "MineFragment"
 
     // 用户 openId，首次使用时读取
-    private val mOpenId: String? by lazy { SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.openIdKey, "") }
+    private val mOpenId: String? by lazy { SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.openIdKey, "") }
 
     private var datasBean:MineInfoResponse.DatasBean? = null
 
@@ -257,7 +257,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
             DeviceUtils.showNetworkError()
         }
         mPrint(this,TAG,"MineFragment::onViewCreated")
-        if (SharedPrefsUtil.getInt(MyApplication.mappContext, AppConfig.mineGuideKey, -1) == 0){
+        if (SharedPrefsUtil.getInt2(MyApplication.mappContext, AppConfig.mineGuideKey, -1) == 0){
             showMoneyGuide()
         }
     }
@@ -286,7 +286,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     override fun onRemoved(controller: Controller) {
                         Log.i(TAG,"onRemoved: 隐藏啦 引导层")
                         if (activity != null){
-                            ActivityNavigator.openNewUserReward(activity,"fxst")
+                            ActivityNavigator.instance.openNewUserReward(activity,"fxst")
                         }
                     }
                 }).addGuidePage(layer).setShowCounts(1).show()
@@ -547,23 +547,23 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                             val opTypeUrl = "" + opTypes[position]
                             when (opTypeUrl) {
                                 "st" -> {
-                                    ActivityNavigator.openMainWithButton(activity,"4",true)
+                                    ActivityNavigator.instance.openMainWithButton(activity,"4",true)
                                 }
                                 "home" -> {
-                                    ActivityNavigator.openMainWithButton(activity,"0",true)
+                                    ActivityNavigator.instance.openMainWithButton(activity,"0",true)
                                 }
                                 "video" -> {
-                                    ActivityNavigator.openMainWithButton(activity,"1",true)
+                                    ActivityNavigator.instance.openMainWithButton(activity,"1",true)
                                 }
                                 "task" -> {
-                                    ActivityNavigator.openMainWithButton(activity,"2",true)
+                                    ActivityNavigator.instance.openMainWithButton(activity,"2",true)
                                 }
                                 "me" -> {
-                                    ActivityNavigator.openMainWithButton(activity,"3",true)
+                                    ActivityNavigator.instance.openMainWithButton(activity,"3",true)
                                 }
                                 else -> {
                                     if (linkUrl != ""){
-                                        ActivityNavigator.openDoWebView(activity,linkUrl)
+                                        ActivityNavigator.instance.openDoWebView(activity,linkUrl)
                                     }
                                 }
                             }
@@ -574,7 +574,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 if (context != null && bottom != null){
                     if (bottomMenuAdapter == null){
                         bottomMenuAdapter = MineBottomMenuAdapter(context,bottom)
-                        bottomMenuAdapter!!.getListener(this)
+                        bottomMenuAdapter!!.setListener(this)
                         bottomMenuListView.adapter = bottomMenuAdapter
                     }
                     bottomMenuAdapter!!.notifyDataSetChanged()
@@ -591,7 +591,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 /*******链接*******/
                 val linkUrl = "${itemBean.linkUrl}"
                 if (itemBean.opentype == "store"){
-                    ActivityNavigator.openCollect(activity)
+                    ActivityNavigator.instance.openCollect(activity)
                 }else if (itemBean.opentype == "qq"){
                     if (context != null){
                         val dialog = AlertDialog.Builder(context)
@@ -609,7 +609,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                         dialog.show()
                     }
                 }else{
-                    ActivityNavigator.openDoWebView(activity,linkUrl)
+                    ActivityNavigator.instance.openDoWebView(activity,linkUrl)
                 }
             }
         }catch (e : Exception){
@@ -624,7 +624,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 /*******链接不为空则跳转*******/
                 if (userMsg != null){
                     val userMsgUrl = "${userMsg.linkUrl}"
-                    if (userMsgUrl != ""){ ActivityNavigator.openDoWebView(activity,userMsgUrl) }
+                    if (userMsgUrl != ""){ ActivityNavigator.instance.openDoWebView(activity,userMsgUrl) }
                 }
             }
             R.id.mine_top_setting -> {
@@ -632,14 +632,14 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val userInfo = datasBean?.userInfo?.info
                 if (userInfo != null){
                     val userLinkUrl = "${userInfo.userLinkUrl}"
-                    if (userLinkUrl != "") ActivityNavigator.openDoWebView(activity,userLinkUrl)
+                    if (userLinkUrl != "") ActivityNavigator.instance.openDoWebView(activity,userLinkUrl)
                 }
             }
             R.id.mine_top_user_info_header_img -> {
                 val userInfo = datasBean?.userInfo?.info
                 if (userInfo != null){
                     val userLinkUrl = "${userInfo.userLinkUrl}"
-                    if (userLinkUrl != "") ActivityNavigator.openDoWebView(activity,userLinkUrl)
+                    if (userLinkUrl != "") ActivityNavigator.instance.openDoWebView(activity,userLinkUrl)
                 }
             }
             /*******复制*******/
@@ -658,7 +658,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val userInfo = datasBean?.userInfo?.score
                 if (userInfo != null){
                     val userLinkUrl = "${userInfo.linkUrl}"
-                    if (userLinkUrl != "") ActivityNavigator.openDoWebView(activity,userLinkUrl)
+                    if (userLinkUrl != "") ActivityNavigator.instance.openDoWebView(activity,userLinkUrl)
                 }
             }
             /*******账户*******/
@@ -666,7 +666,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val userInfo = datasBean?.userInfo?.account
                 if (userInfo != null){
                     val userAccountUrl = "${userInfo.accountUrl}"
-                    if (userAccountUrl != "") ActivityNavigator.openDoWebView(activity,userAccountUrl)
+                    if (userAccountUrl != "") ActivityNavigator.instance.openDoWebView(activity,userAccountUrl)
                 }
             }
             /*******收益*******/
@@ -674,7 +674,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val userInfo = datasBean?.userInfo?.account
                 if (userInfo != null){
                     val userInComeUrl = "${userInfo.incomeUrl}"
-                    if (userInComeUrl != "") ActivityNavigator.openDoWebView(activity,userInComeUrl)
+                    if (userInComeUrl != "") ActivityNavigator.instance.openDoWebView(activity,userInComeUrl)
                 }
             }
             /*******今日收益*******/
@@ -682,7 +682,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val userInfo = datasBean?.userInfo?.account
                 if (userInfo != null){
                     val todayAccountUrl = "${userInfo.todayAccountUrl}"
-                    if (todayAccountUrl != "") ActivityNavigator.openDoWebView(activity,todayAccountUrl)
+                    if (todayAccountUrl != "") ActivityNavigator.instance.openDoWebView(activity,todayAccountUrl)
                 }
             }
             /*******centerMenuTX提现*******/
@@ -690,7 +690,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val center:List<MineInfoResponse.DatasBean.MenuBean.CenterBean>? = datasBean?.menu?.center
                 if (center != null && center.size > 2){
                     val centerUrl = "${center[0].linkUrl}"
-                    if (centerUrl != "") ActivityNavigator.openDoWebView(activity,centerUrl)
+                    if (centerUrl != "") ActivityNavigator.instance.openDoWebView(activity,centerUrl)
                 }
             }
             /*******centerMenuQB 钱包*******/
@@ -698,7 +698,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val center:List<MineInfoResponse.DatasBean.MenuBean.CenterBean>? = datasBean?.menu?.center
                 if (center != null && center.size > 2){
                     val centerUrl = "${center[1].linkUrl}"
-                    if (centerUrl != "") ActivityNavigator.openDoWebView(activity,centerUrl)
+                    if (centerUrl != "") ActivityNavigator.instance.openDoWebView(activity,centerUrl)
                 }
             }
             /*******centerMenuKF 客服*******/
@@ -706,7 +706,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val center:List<MineInfoResponse.DatasBean.MenuBean.CenterBean>? = datasBean?.menu?.center
                 if (center != null && center.size > 2){
                     val centerUrl = "${center[2].linkUrl}"
-                    if (centerUrl != "") ActivityNavigator.openDoWebView(activity,centerUrl)
+                    if (centerUrl != "") ActivityNavigator.instance.openDoWebView(activity,centerUrl)
                 }
             }
             /*******centerMenuInv 邀请*******/
@@ -714,7 +714,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 val center:MineInfoResponse.DatasBean.MenuBean.InvtBean? = datasBean?.menu?.invt
                 if (center != null){
                     val centerInvtUrl = "${center.linkUrl}"
-                    if (centerInvtUrl != "") ActivityNavigator.openDoWebView(activity,centerInvtUrl)
+                    if (centerInvtUrl != "") ActivityNavigator.instance.openDoWebView(activity,centerInvtUrl)
                 }
             }
             /*******wx 微信*******/
@@ -725,7 +725,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     if (shareUrl == "") {
                         requestShareInfo(share[0].shareType)
                     }else{
-                        ActivityNavigator.openDoWebView(activity, shareUrl)
+                        ActivityNavigator.instance.openDoWebView(activity, shareUrl)
                     }
                 }
             }
@@ -737,7 +737,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     if (shareUrl == "") {
                         requestShareInfo(share[1].shareType)
                     }else{
-                        ActivityNavigator.openDoWebView(activity, shareUrl)
+                        ActivityNavigator.instance.openDoWebView(activity, shareUrl)
                     }
                 }
             }
@@ -749,7 +749,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     if (shareUrl == "") {
                         requestShareInfo(share[2].shareType)
                     }else{
-                        ActivityNavigator.openDoWebView(activity, shareUrl)
+                        ActivityNavigator.instance.openDoWebView(activity, shareUrl)
                     }
                 }
             }
@@ -761,7 +761,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     if (shareUrl == "") {
                         requestShareInfo(share[3].shareType)
                     }else{
-                        ActivityNavigator.openDoWebView(activity, shareUrl)
+                        ActivityNavigator.instance.openDoWebView(activity, shareUrl)
                     }
                 }
             }
@@ -814,7 +814,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     if (ClipboardUrlUtils.hasSavedValues()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
-                        ShareHelper.shareLinkToSession("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
+                        ShareHelper.INSTANCE.shareLinkToSession("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
                     }else{
                         JsShareBridge(context,activity,true).onNewShareSysemText(mDatas.title + "。查看详情>>>\n" + mDatas.url)
                     }
@@ -823,7 +823,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     if (ClipboardUrlUtils.hasSavedValues()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
-                        ShareHelper.shareLinkToTimeline("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
+                        ShareHelper.INSTANCE.shareLinkToTimeline("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
                     }else{
                         JsShareBridge(context,activity,true).onNewShareSysemText(mDatas.title + "。查看详情>>>\n" + mDatas.url)
                     }
@@ -832,7 +832,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     if (ClipboardUrlUtils.hasSavedValues()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
-                        ShareHelper.shareToQQ(activity, "" + mDatas.title, "" + mDatas.text, "" + mDatas.url, "" + mDatas.pic, object : IUiListener{
+                        ShareHelper.INSTANCE.shareToQQ(activity, "" + mDatas.title, "" + mDatas.text, "" + mDatas.url, "" + mDatas.pic, object : IUiListener{
                             override fun onComplete(response: Any?) {
                                 mPrint(this@MineFragment,TAG,"分享QQ成功")
                             }
@@ -866,13 +866,13 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                             override fun onResult(dialog: Dialog, tag: String) {
                                 when (tag) {
                                     "wx" -> {
-                                        ShareHelper.shareImageUrlToSession("" + mDatas.url)
+                                        ShareHelper.INSTANCE.shareImageUrlToSession("" + mDatas.url)
                                     }
                                     "pyq" -> {
-                                        ShareHelper.shareImageUrlToTimeline("" + mDatas.url)
+                                        ShareHelper.INSTANCE.shareImageUrlToTimeline("" + mDatas.url)
                                     }
                                     "qq" -> {
-                                        ShareHelper.shareImageToQQ(activity, ""+mDatas.url, object : IUiListener{
+                                        ShareHelper.INSTANCE.shareImageToQQ(activity, ""+mDatas.url, object : IUiListener{
                                             override fun onComplete(response: Any?) {
                                             }
 

@@ -44,7 +44,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 class VideoFragment : BaseFragment() {
 
     private val TAG = "VideoFragment"
-    private val mOpenId: String by lazy { AccountPrefs.getOpenId() }
+    private val mOpenId: String by lazy { AccountPrefs.instance.getOpenId() }
     private val mServerTypeVer: String by lazy { SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.getServerTypeVerKey(), "-1") }
     private val mLocalTypeVer: String by lazy { SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.getLocalTypeVerKey(), "-2") }
     private var typeList :List<ArticleVideoTypeResponse.DatasBean> = ArrayList()

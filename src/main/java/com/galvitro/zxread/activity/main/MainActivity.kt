@@ -56,7 +56,6 @@ import com.galvitro.zxread.net.response.ShareInfoResponse
 import com.galvitro.zxread.net.response.SharePkgWxIdResponse
 import com.galvitro.zxread.net.response.UserSignSucResponse
 import com.galvitro.zxread.utils.AppConfig
-import com.galvitro.zxread.utils.AppInstallUtils
 import com.galvitro.zxread.utils.AppMarketHelper
 import com.galvitro.zxread.utils.ActivityNavigator
 import com.galvitro.zxread.utils.CipherUtils
@@ -187,7 +186,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun uploadInfo() {
         mPrint(this, "UploadInfoHelper", "MainActivity ==> 执行了")
-        UploadInfoHelper.instance.uploadDeviceInfo(MyApplication.mappContext)
+        UploadInfoHelper.instance.startUpload(MyApplication.mappContext)
     }
 
     override fun onResume() {
@@ -203,7 +202,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         EventBus.getDefault().post(FinalSerializableMarker())
 
         Handler().postDelayed({
-            if (MyApplication.needEnterPushWeb == 1) {
+            if (MyApplication.isNeedEnterPushWeb == 1) {
                 if (MyApplication.jgPushType != null && MyApplication.jgPushUrl != null && MyApplication.jgPushSource != null && MyApplication.jgPushSourceId != null && MyApplication.jgPushClazz != null) {
                     val url = MyApplication.jgPushUrl + ""
                     val sourceValue = MyApplication.jgPushSourceId + ""
@@ -224,7 +223,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                     // 重置推送标记
-                    MyApplication.needEnterPushWeb = 0
+                    MyApplication.isNeedEnterPushWeb = 0
                     MyApplication.jgPushType = null
                     MyApplication.jgPushUrl = null
                     MyApplication.jgPushSource = null
@@ -283,6 +282,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     if (currentTab != 4) {
                         currentTab = 4
                         switchFragment(ShouTuFragment::class.java.name)
+                        updateTabStyles(currentTab)
                     } else {
                         EventBus.getDefault().post(RefreshEvent("shoutu"))
                         scaleTabIcon(findViewById<ImageView>(R.id.main_ll_tab_center))
@@ -349,7 +349,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 findViewById<TextView>(R.id.main_text_tab4)?.setTextColor(Color.parseColor("#999999"))
 
                 findViewById<ImageView>(R.id.main_image_tab1)?.setImageResource(R.drawable.ico_main_home_normal)
-                findViewById<ImageView>(R.id.main_image_tab2)?.setImageResource(R.drawable.ico_main_home_press)
+                findViewById<ImageView>(R.id.main_image_tab2)?.setImageResource(R.drawable.ico_main_video_press)
                 findViewById<ImageView>(R.id.main_image_tab3)?.setImageResource(R.drawable.ico_main_hd_normal)
                 findViewById<ImageView>(R.id.main_image_tab4)?.setImageResource(R.drawable.ico_main_mine_normal)
 
@@ -490,7 +490,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         var oldDataList = shareId.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         for (item in oldDataList) {
             val realPkg = CipherUtils.getDecoder("").decode(item)
-            if (AppInstallUtils.isAppInstalled(MyApplication.mappContext, realPkg)) {
+            if (DeviceUtils.isPackageInstalled(realPkg)) {
                 packageName = item
                 break
             }
@@ -613,7 +613,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     var cacheArtType = result.datas.cacheArtType
                     if (cacheArtType != null) {
                         if (cacheArtType!!.isNotEmpty()) {
-                            MyApplication.cacheArtType = cacheArtType
+                            MyApplication.Companion.setCacheArtType(cacheArtType)
                         }
                     }
 

@@ -9,7 +9,7 @@ final class OpenIdProvider extends Lambda implements Function0<String> {
     public static final OpenIdProvider INSTANCE = new OpenIdProvider();
 
     public final String invoke() {
-        return AccountPrefs.INSTANCE.getOpenId();
+        return AccountPrefs.instance.getOpenId();
     }
 
     OpenIdProvider() {

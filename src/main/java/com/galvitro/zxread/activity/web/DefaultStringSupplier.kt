@@ -4,6 +4,6 @@ import com.galvitro.zxread.utils.AccountPrefs
 
 internal object DefaultStringSupplier : () -> String {
     override fun invoke(): String {
-        return AccountPrefs.getOpenId()
+        return AccountPrefs.instance.getOpenId()
     }
 }

@@ -64,7 +64,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
     private val mEncodedUrls = mutableListOf<String>()
 
     // 延迟获取 openId
-    private val mOpenId by lazy { AccountPrefs.getOpenId() }
+    private val mOpenId by lazy { AccountPrefs.instance.getOpenId() }
 
     override fun onInitView() {
         initStatsBar(android.R.color.transparent)
@@ -187,7 +187,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
         mWebView.setDownloadListener { url, _, _, _, _ ->
             try {
                 Handler().postDelayed({
-                    ActivityNavigator.openBrowser(this@HuDongWebActivity, url)
+                    ActivityNavigator.instance.openBrowser(this@HuDongWebActivity, url)
                 }, 1000)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -243,7 +243,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
                         requestAdReward(url)
                         super.shouldOverrideUrlLoading(view, url)
                     } else {
-                        ActivityNavigator.openBrowser(this@HuDongWebActivity, url)
+                        ActivityNavigator.instance.openBrowser(this@HuDongWebActivity, url)
                         true
                     }
                 } catch (e: Exception) {

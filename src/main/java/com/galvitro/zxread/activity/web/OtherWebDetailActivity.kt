@@ -165,7 +165,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                         if (it.contains("cpu.baidu.com") && it.contains("from=detail")) {
                             mPrint(this@OtherWebDetailActivity, TAG, "shouldOverrideUrlLoading::拦截主页啊")
                             // open main activity
-                            ActivityNavigator.openMainWithButton(this@OtherWebDetailActivity, "0", isByLimitation = false)
+                            ActivityNavigator.instance.openMainWithButton(this@OtherWebDetailActivity, "0", false)
                             return true
                         }else {
                             mPrint(this@OtherWebDetailActivity, TAG, "shouldOverrideUrlLoading::不用拦截主页啊")
@@ -247,8 +247,8 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         mList.add(BottomShareEntity("system", R.drawable.share_system, "系统分享"))
         ShareDialogHelper(this, mList, object: DialogResultListener{
             override fun onResult(dialog: Dialog, tag: String) {
-                val pkg = ClipboardUrlUtils.getWechatSharePkg()
-                val appid = ClipboardUrlUtils.getWechatShareAppId()
+                val pkg = ClipboardUrlUtils.getSavedValueA()
+                val appid = ClipboardUrlUtils.getSavedValueB()
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", pkg)
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", appid)
 
@@ -277,9 +277,9 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                         val shareUrl = "${shareData.url}"
 
                         if (artClassify == "1") {
-                            ShareHelper.shareVideoToSession(shareUrl, shareTitle, shareDes, picUrl)
+                            ShareHelper.INSTANCE.shareVideoToSession(shareUrl, shareTitle, shareDes, picUrl)
                         } else {
-                            ShareHelper.shareLinkToSession(shareUrl, shareTitle, shareDes, picUrl)
+                            ShareHelper.INSTANCE.shareLinkToSession(shareUrl, shareTitle, shareDes, picUrl)
                         }
                     }
 
@@ -290,9 +290,9 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                         val shareUrl = "${shareData.wxurl}"
 
                         if (artClassify == "1") {
-                            ShareHelper.shareVideoToTimeline(shareUrl, shareTitle, shareDes, picUrl)
+                            ShareHelper.INSTANCE.shareVideoToTimeline(shareUrl, shareTitle, shareDes, picUrl)
                         } else {
-                            ShareHelper.shareLinkToTimeline(shareUrl, shareTitle, shareDes, picUrl)
+                            ShareHelper.INSTANCE.shareLinkToTimeline(shareUrl, shareTitle, shareDes, picUrl)
                         }
 
 
@@ -338,7 +338,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
             "${shareData.wxurl}",
             "${shareData.title}",
             "${shareData.url}",
-            "${AccountPrefs.getOpenId()}",
+            "${AccountPrefs.instance.getOpenId()}",
             "${shareData.artID}",
             shareType,
             artClassify
@@ -388,7 +388,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private val openIdLazy = lazy { AccountPrefs.getOpenId() }
+    private val openIdLazy = lazy { AccountPrefs.instance.getOpenId() }
     private fun getOpenId(): String {
         return openIdLazy.value
     }

@@ -149,7 +149,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
         } else {
             request.touch_action = "up"
         }
-        val lastReqBeans = MyApplication.getCacheArtTypeById(mTypeId)
+        val lastReqBeans = MyApplication.Companion.getCacheArtTypeById(mTypeId)
         request.last_req = lastReqBeans
         val baseRequest = BaseRequest(request)
         val jsonStr = Gson().toJson(baseRequest)
@@ -186,7 +186,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
                         if (ret == "ok") {
                             if (null != result.last_req) {
                                 if (result.last_req.size > 0) {
-                                    MyApplication.addCacheArtTypeById(mTypeId, "" + result.last_req[0].filter_id, "" + result.last_req[0].req_time)
+                                    MyApplication.Companion.addCacheArtTypeById(mTypeId, "" + result.last_req[0].filter_id, "" + result.last_req[0].req_time)
                                 }
                             }
                             if (result.datas != null) {
@@ -301,11 +301,11 @@ class HomeFragmentContent : BaseFragment(), SpringView.c, OnItemClickListener, O
     override fun onDestroyView() {
         super.onDestroyView()
 
-        MyApplication.removeCacheArtTypeById(mTypeId)
+        MyApplication.Companion.removeCacheArtTypeById(mTypeId)
         mPage = 1
         isFirstLoadData = false
         // 清除Glide内存缓存
-        Glide.get(MyApplication.getMappContext()).clearMemory()
+        Glide.get(MyApplication.mappContext).clearMemory()
         mPrint(this@HomeFragmentContent, TAG, "当前文章已经销毁:: mTypeName = $mTypeName , mTypeId = $mTypeId")
     }
 

@@ -140,7 +140,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
         request.page = page
         if (showPro) request.touch_action = "down"
         else request.touch_action = "up"
-        request.last_req = MyApplication.getCacheArtTypeById(typeId)
+        request.last_req = MyApplication.Companion.getCacheArtTypeById(typeId)
         val request1 = BaseRequest(request)
         val s = Gson().toJson(request1)
         mPrint(this, TAG, "请求视频列表 url = " + AppUrl.APP_URL + "?opttype=VIDEO_LIST&jdata=" + s)
@@ -153,7 +153,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
                         loading = false
                         if (result.ret == "ok") {
                             if (result.last_req != null && result.last_req!!.size > 0) {
-                                MyApplication.addCacheArtTypeById(typeId, result.last_req!![0].filter_id.toString(), result.last_req!![0].req_time.toString())
+                                MyApplication.Companion.addCacheArtTypeById(typeId, result.last_req!![0].filter_id.toString(), result.last_req!![0].req_time.toString())
                             }
                             //绑定数据
                             if (result.datas != null) bindVideoList(showPro, result)
@@ -273,10 +273,10 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
     override fun onDestroyView() {
         super.onDestroyView()
         //当前页面重置
-        MyApplication.removeCacheArtTypeById(typeId)
+        MyApplication.Companion.removeCacheArtTypeById(typeId)
         page = 1
         setFirstLoadData(false)
-        Glide.get(MyApplication.getMappContext()).clearMemory()
+        Glide.get(MyApplication.mappContext).clearMemory()
         mPrint(this, TAG, "当前文章已经销毁:: mTypeName = $typeName , mTypeId = $typeId")
     }
 
