@@ -13,7 +13,7 @@ for aar in "$target"/aar/*.aar; do
     dir=${aar%.aar}
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "$dir" 2>/dev/null || true
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x "META-INF/*" -d "$target/classes" >/dev/null
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x "META-INF/*" -d "$target/classes" >/dev/null 2>&1
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$package" ] && packages+=("$package")

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class InflaterProvider extends Lambda implements Function0<LayoutInflater> {
+final class InflaterProvider extends Lambda<LayoutInflater> implements Function0<LayoutInflater> {
     final Context $context;
 
     @Override

@@ -110,7 +110,7 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
 
     }
 
-    final class MenuInflaterProvider extends Lambda implements Function0<LayoutInflater> {
+    final class MenuInflaterProvider extends Lambda<LayoutInflater> implements Function0<LayoutInflater> {
         @Override
         public final LayoutInflater invoke() {
             return (LayoutInflater) LayoutInflater.from(getContext());

@@ -107,8 +107,8 @@ public final class ShareHelper
   
   public final void shareBitmapToSession(Bitmap bitmap)
   {
-    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg());
-    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId());
+    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA());
+    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB());
     try
     {
       if (DeviceUtils.isPackageInstalled(AppConfig.settings.getWechatPackageName()))
@@ -128,8 +128,8 @@ public final class ShareHelper
   
   public final void shareImageUrlToSession(String imageUrl)
   {
-    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg());
-    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId());
+    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA());
+    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB());
     try
     {
       if (DeviceUtils.isPackageInstalled(AppConfig.settings.getWechatPackageName()))
@@ -306,7 +306,7 @@ public final class ShareHelper
       try
       {
         RequestParams params = new RequestParams(shareImageUrl);
-        params.setSaveFilePath(StoragePaths.rootDir + "ShareImage/abcd.jpg");
+        params.setSaveFilePath(StoragePaths.ROOT_DIR + "ShareImage/abcd.jpg");
         x.http().get(params, new QQImageShareCallback(activity, listener));
       }
       catch (Exception e)

@@ -158,7 +158,7 @@ public class UserSignShareDialog extends DialogFragment {
 
 
             //用户码
-            final String mUserCode = AccountPrefs.Companion.getUserCode();
+            final String mUserCode = AccountPrefs.instance.getUserCode();
             int mShareTextSize = Integer.parseInt(mDatas.getUsercodeFontSize());
             String mTextColorLength = mDatas.getUsercodeColor();
 
@@ -219,7 +219,7 @@ public class UserSignShareDialog extends DialogFragment {
 
             final String mShareOutBgImg = mediaUrl;
 
-            MineSTRequest mineSTRequest = new MineSTRequest(AccountPrefs.Companion.getOpenId(), "weixintmline");
+            MineSTRequest mineSTRequest = new MineSTRequest(AccountPrefs.instance.getOpenId(), "weixintmline");
             BaseRequest<MineSTRequest> baseRequest = new BaseRequest<>(mineSTRequest);
             String str = new Gson().toJson(baseRequest);
 

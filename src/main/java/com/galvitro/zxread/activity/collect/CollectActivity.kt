@@ -69,7 +69,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         mArtListData = arrayListOf<Any>()
 
         mAdapter = ArticleListAdapter(this, mArtListData)
-        mAdapter.setClickListener(clickListener = this)
+        mAdapter.setClickListener(listener = this)
         val recycler = findViewById<RecyclerView>(R.id.collect_list_view)
         recycler?.adapter = mAdapter
 

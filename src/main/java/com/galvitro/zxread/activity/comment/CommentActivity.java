@@ -75,7 +75,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
         articalId = intent != null ? intent.getStringExtra("articalId") : null;
         ((RecyclerView) findViewById(R.id.comment_listview)).setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommentListAdapter(this, commentList);
-        adapter.getListener(this);
+        adapter.setListener(this);
         ((RecyclerView) findViewById(R.id.comment_listview)).setAdapter(adapter);
 
         SpringView sv = (SpringView) findViewById(R.id.comment_springview);

@@ -37,7 +37,7 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.OnFre
     private var mList: MutableList<ArticalCommentTwoResponse.DatasBean>?=null // 二级评论列表
     private lateinit var mAdapter: CommentTwoListAdapter
     private val TAG = "CommentTwoActivity"
-    private val mOpenId by lazy { createOpenId() }
+    private val mOpenId by lazy(CommentTwoOpenId)
 
     private var parentId = "0"
     private var replyToName = ""

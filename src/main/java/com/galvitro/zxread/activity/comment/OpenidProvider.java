@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import com.galvitro.zxread.utils.AccountPrefs;
 
-final class OpenidProvider extends Lambda implements Function0<String> {
+final class OpenidProvider extends Lambda<String> implements Function0<String> {
     public static final OpenidProvider INSTANCE = new OpenidProvider();
 
     @Override

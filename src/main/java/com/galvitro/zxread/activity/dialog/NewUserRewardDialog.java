@@ -164,7 +164,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
     // 新人红包直接领取
     private void requestNewUserRedPacket() {
-        GuideOpenRedPackageRequest openRequest = new GuideOpenRedPackageRequest("xrhb", AccountPrefs.INSTANCE.getOpenId());
+        GuideOpenRedPackageRequest openRequest = new GuideOpenRedPackageRequest("xrhb", AccountPrefs.instance.getOpenId());
         BaseRequest<GuideOpenRedPackageRequest> baseRequest = new BaseRequest<>(openRequest);
         String json = new Gson().toJson(baseRequest);
 
@@ -253,7 +253,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
         if (stUrl.equals("")) {
             finish();
         } else {
-            ActivityNavigator.INSTANCE.openDoWebViewAndFinish(this, stUrl);
+            ActivityNavigator.instance.openDoWebViewAndFinish(this, stUrl);
         }
     }
 
@@ -265,7 +265,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
 
     // 文章分享参与
     private void requestArticleRedPacket() {
-        GuideOpenRedPackageRequest openRequest = new GuideOpenRedPackageRequest("fxwz", AccountPrefs.INSTANCE.getOpenId());
+        GuideOpenRedPackageRequest openRequest = new GuideOpenRedPackageRequest("fxwz", AccountPrefs.instance.getOpenId());
         BaseRequest<GuideOpenRedPackageRequest> baseRequest = new BaseRequest<>(openRequest);
         String json = new Gson().toJson(baseRequest);
 
@@ -364,19 +364,19 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
         } else if (vid == R.id.dialog_new_user_look_money_btn) {
             switch (dialogType) {
                 case "xrhb":
-                    ActivityNavigator.INSTANCE.openMainWithButton(this, "3", false);
+                    ActivityNavigator.instance.openMainWithButton(this, "3", false);
                     break;
                 case "fxst":
-                    ActivityNavigator.INSTANCE.openMainWithButton(this, "3", false);
+                    ActivityNavigator.instance.openMainWithButton(this, "3", false);
                     break;
                 case "fxst_suc":
-                    ActivityNavigator.INSTANCE.openMainWithButton(this, "3", false);
+                    ActivityNavigator.instance.openMainWithButton(this, "3", false);
                     break;
                 case "fxwz":
 
                     break;
                 case "fxwz_suc":
-                    ActivityNavigator.INSTANCE.openMainWithButton(this, "3", false);
+                    ActivityNavigator.instance.openMainWithButton(this, "3", false);
                     break;
             }
         } else if (vid == R.id.dialog_new_user_kai_close_img) {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import com.galvitro.zxread.utils.AccountPrefs;
 
-final class OpenIdProvider extends Lambda implements Function0<String> {
+final class OpenIdProvider extends Lambda<String> implements Function0<String> {
     public static final OpenIdProvider INSTANCE = new OpenIdProvider();
 
     public final String invoke() {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import com.galvitro.zxread.base.MyApplication;
 import com.xiangzi.xzlib.JniHelper;
 
-final class TokenProvider extends Lambda implements Function0<String> {
+final class TokenProvider extends Lambda<String> implements Function0<String> {
     public static final TokenProvider INSTANCE = new TokenProvider();
 
     public final String invoke() {

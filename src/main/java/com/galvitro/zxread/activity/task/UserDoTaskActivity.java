@@ -31,7 +31,6 @@ import com.galvitro.zxread.net.response.UserFuliTaskListResponse;
 import com.galvitro.zxread.utils.ActivityNavigator;
 import com.galvitro.zxread.utils.CipherUtils;
 import com.galvitro.zxread.utils.DeviceUtils;
-import com.galvitro.zxread.utils.UserInfoUtils;
 import com.galvitro.zxread.widget.MyDividerItemDecoration;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -125,7 +124,7 @@ public final class UserDoTaskActivity
         String isProxy = DeviceUtils.isProxyEnabled(ctx) ? "1" : "0";
         int vpnUsed = DeviceUtils.isVpnUsed2() ? 1 : 0;
         Context channelContext = (Context) MyApplication.Companion.getMappContext();
-        String channel = UserInfoUtils.getChannel(channelContext);
+        String channel = DeviceUtils.getAppChannel(channelContext);
         UserFuliTastListRequest encodeStr = new UserFuliTastListRequest(this.getOpenId(), isProxy, vpnUsed != 0 ? "1" : "0", this.userAgent, channel);
 
         String json = (new Gson()).toJson(encodeStr);
@@ -213,7 +212,7 @@ public final class UserDoTaskActivity
     }
 
     private final void reportTaskClick(String listTime, UserFuliTaskListResponse.TaskListBean data) {
-        String channel = UserInfoUtils.getChannel(MyApplication.Companion.getMappContext());
+        String channel = DeviceUtils.getAppChannel(MyApplication.Companion.getMappContext());
         UserFuliTaskListClickUpRequest clickUpReqInfo = new UserFuliTaskListClickUpRequest(
                 String.valueOf(data.getPid()),
                 listTime,

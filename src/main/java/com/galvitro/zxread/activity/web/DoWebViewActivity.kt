@@ -63,7 +63,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
             pushFlag = intent.getIntExtra("isPush", 0)
         }
         mWebView = findViewById(com.galvitro.zxread.R.id.do_web_detail) as WebView
-        findViewById(com.galvitro.zxread.R.id.tool_bar_normal_back).setOnClickListener(this)
+        findViewById<View>(com.galvitro.zxread.R.id.tool_bar_normal_back).setOnClickListener(this)
     }
 
     override fun onInitData() {
@@ -139,7 +139,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         mWebView.setWebChromeClient(object : BaseWebChromeClient(this, this) {
             override fun onReceivedTitle(view: WebView?, p1: String?) {
                 super.onReceivedTitle(view, p1)
-                findViewById(com.galvitro.zxread.R.id.tool_bar_normal_text)?.let {
+                findViewById<View>(com.galvitro.zxread.R.id.tool_bar_normal_text)?.let {
                     (it as TextView).text = p1
                 }
             }

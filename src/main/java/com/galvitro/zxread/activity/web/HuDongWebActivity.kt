@@ -138,7 +138,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
 
         ApiHttpClient.getInstance().apiService.getHuDongRewardData(AppConfig.getHuDongRewardUrl(), requestJson)
             .compose(NetworkScheduler.compose())
-            .subscribe(object : ApiResponse() {
+            .subscribe(object : ApiResponse<Any>() {
                 override fun onReqSuccess(bean: Any?) {
                     doOnReqSuccess(bean as HuDongAdResponse)
                 }

@@ -41,7 +41,7 @@ import com.galvitro.zxread.bean.BottomShareEntity
 import com.galvitro.zxread.bean.EventAllCommentList
 import com.galvitro.zxread.bean.EventOpenCommentTwoDialog
 import com.galvitro.zxread.bean.EventShowRewardDialog
-import com.galvitro.zxread.bean.LoginResultBean
+import com.galvitro.zxread.utils.AccountPrefs
 import com.galvitro.zxread.bean.ShareGuideEvent
 import com.galvitro.zxread.listener.DialogResultListener
 import com.galvitro.zxread.net.AppUrl
@@ -333,7 +333,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
             var apiService = ApiHttpClient.getInstance().apiService
             apiService.getArtVideoDetailData(AppConfig.ART_VIDEO_DETAIL_PATH,request_json)
                     .compose(NetworkScheduler.compose())
-                    .subscribe(object : ApiResponse() {
+                    .subscribe(object : ApiResponse<Any>() {
                         override fun onReqFailed(errorMsg: String?) {}
 
                         override fun onReqSuccess(result: Any?) {
@@ -528,7 +528,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
         }
     }
     private fun sendComment2(replyType: Int, replyContent: String, cid: String?) {
-        var commentRequest = AddCommentRequest(getOpenId(), articleId.toString(), replyContent.toString(), cid)
+        var commentRequest = AddCommentRequest(getOpenId(), articleId.toString(), replyContent.toString(), cid ?: "")
         var request = BaseRequest(commentRequest)
         var jsonResult = Gson().toJson(request)
         var params = RequestParams(AppUrl.APP_URL)
@@ -622,8 +622,8 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
      */
     @Subscribe
     fun toOpenCommentTwoDialog(event: EventOpenCommentTwoDialog) {
-        val commentUserName = event.getCommentUserName()
-        showCommentDialog(2, event.getCid(), commentUserName)
+        val commentUserName = event.commentUserName
+        showCommentDialog(2, event.cid, commentUserName)
     }
 
     /**
@@ -631,7 +631,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
      */
     @Subscribe
     fun toAllCommentList(event: EventAllCommentList) {
-        val artId = event.getArtId()
+        val artId = event.artId
         ActivityNavigator.instance.openComment(this, artId)
     }
     @Subscribe
@@ -667,10 +667,10 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
     }
     @Subscribe
     fun onShowRewardDialog(event : EventShowRewardDialog){
-        mPrint(this, TAG,"AndroidJsUtils=>文章阅读收到了显示的消息=> "+event.getType())
-        if (event.getType() == "WebDetailActivity"){
+        mPrint(this, TAG,"AndroidJsUtils=>文章阅读收到了显示的消息=> "+event.type)
+        if (event.type == "WebDetailActivity"){
             //调用获得金币显示方法
-            addJifeiView(event.getShowMsg().toString())
+            addJifeiView(event.showMsg.toString())
         }
     }
     override fun onBackPressed() {
@@ -709,9 +709,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
     //============================================= 获取openId =============================================
     private object WebOpenIdSupplier : () -> String {
         override fun invoke(): String {
-            val loginResult = SharedPrefsUtil.getValue(MyApplication.mappContext, AppConfig.OPEN_ID_JSON, "")
-            val loginResultBean = Gson().fromJson<LoginResultBean>(loginResult, LoginResultBean::class.java)
-            return loginResultBean.openId.toString()
+            return AccountPrefs.instance.getOpenId()
         }
     }
     private fun getOpenId(): String = this.openIdLazy.value

@@ -112,7 +112,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
         mAdapter = ArticleListAdapter(context, mArtListData)
         mAdapter.setLookRefreshListener(this)
         mAdapter.setClickListener(this)
-        mAdapter.getClickListener(object : OnCloseListener {
+        mAdapter.setLoadMoreListener(object : OnCloseListener {
             override fun onClose() {
                 mPrint(this@HomeFragmentContent, TAG, "自动加载啊")
                 //auto load data
@@ -156,7 +156,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
         mPrint(this@HomeFragmentContent, TAG, "请求文章列表 url = " + AppUrl.APP_URL + "?opttype=ART_LIST&jdata=" + jsonStr)
         val instance = ApiHttpClient.getInstance()
         instance.apiService.getArticleListsData(AppConfig.appName, jsonStr).compose(NetworkScheduler.compose()).subscribe(
-                object : ApiResponse() {
+                object : ApiResponse<Any>() {
                     override fun onReqSuccess(result: Any) {
                         handleResult(result as ArtVideoListResponse)
                     }
@@ -233,7 +233,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
     }
 
     override fun onRefresh() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             requestArtList(true)
         } else {
             DeviceUtils.showNetworkError()
@@ -242,7 +242,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
     }
 
     override fun onLoadmore() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             mPage++
             requestArtList(false)
         } else {
@@ -275,7 +275,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
                                 datasBean.isReadOver = true
                                 mAdapter.notifyItemChanged(mClickPosition)
                             }
-                            ActivityNavigator.instance.startBdArticle(activity, (artUrl), artId, artClassify)
+                            ActivityNavigator.instance.openOtherWebDetail(activity, (artUrl), artId, artClassify)
                         } else {
                             mClickPosition = position
                             if (!datasBean.isReadOver) {
@@ -284,9 +284,9 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
                             }
 
                             if (datasBean.allow_comment == "1") {
-                                ActivityNavigator.instance.startArticleWithComment(activity, (artUrl))
+                                ActivityNavigator.instance.openWebDetail(activity, (artUrl))
                             } else {
-                                ActivityNavigator.instance.startArticle(activity, artUrl)
+                                ActivityNavigator.instance.openDoWebView(activity, artUrl)
                             }
                         }
 

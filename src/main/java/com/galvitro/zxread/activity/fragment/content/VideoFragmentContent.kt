@@ -249,7 +249,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
      * 刷新
      */
     override fun onRefresh() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             fetchVideoList(true)
         } else {
             DeviceUtils.showNetworkError()
@@ -261,7 +261,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
      * 加载
      */
     override fun onLoadmore() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             page++
             fetchVideoList(false)
         } else {

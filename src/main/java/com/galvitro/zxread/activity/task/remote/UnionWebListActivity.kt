@@ -461,8 +461,8 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
                                 if (taskBean != null) {
                                     EventBus.getDefault().post(
                                         SuccessFailCounter(
-                                            sucNum = Integer.parseInt(mBodyData.successnum),
-                                            trunNum = Integer.parseInt(mBodyData.turnindex)
+                                            Integer.parseInt(mBodyData.successnum),
+                                            Integer.parseInt(mBodyData.turnindex)
                                         )
                                     )
                                 }
