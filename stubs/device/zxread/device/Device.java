@@ -56,6 +56,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -83,12 +88,27 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Device {
 
-    /** Starts the server stand-in before Robolectric creates the app, so the app finds its URL. */
+    /**
+     * Starts the server stand-in before Robolectric creates the app, so the app finds its URL. The phone's network
+     * reaches this machine only: calls to any other host (the crash-report SDK's uploads) go to a closed local port.
+     */
     public static class Phone extends RobolectricTestRunner {
         public Phone(Class<?> test) throws InitializationError {
             super(test);
             if (System.getProperty("zxread.appUrl") == null) {
                 System.setProperty("zxread.appUrl", ServerStandIn.start(0).appUrl());
+                ProxySelector.setDefault(new ProxySelector() {
+                    @Override
+                    public List<Proxy> select(URI uri) {
+                        String host = String.valueOf(uri.getHost());
+                        boolean local = host.equals("localhost") || host.startsWith("127.") || host.contains("::1");
+                        return List.of(local ? Proxy.NO_PROXY : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+                    }
+
+                    @Override
+                    public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                    }
+                });
             }
         }
     }
