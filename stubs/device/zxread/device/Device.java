@@ -148,6 +148,19 @@ public class Device {
         }
     }
 
+    /** For the app's tests: one step as a user takes it, then the app's time; gives the page on top. */
+    public Activity step(String step) throws Exception {
+        if (app == null) app = RuntimeEnvironment.getApplication();
+        perform(step);
+        settle(SLICES);
+        return top() == null ? null : top().activity();
+    }
+
+    /** What happened during the steps so far (pages opened and closed, pages leaving the app, errors). */
+    public Set<String> events() {
+        return events;
+    }
+
     private void perform(String step) throws Exception {
         String verb = step.replaceAll(":.*", "");
         String arg = step.substring(Math.min(step.length(), verb.length() + 1));
