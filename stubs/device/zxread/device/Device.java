@@ -331,9 +331,13 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the app work: the clock moves in 100 ms slices while its background calls finish in real time. */
+    /**
+     * Lets the app work: the clock moves in 100 ms slices while its background calls finish in real time, at least
+     * the given slices and then on while the app's network threads are still at work (a slow machine).
+     */
     private void settle(int slices) throws Exception {
-        for (int i = 0; i < slices; i++) {
+        int quiet = 0;
+        for (int i = 0; i < slices + 150 && (i < slices || quiet < 3); i++) {
             try {
                 tick(100);
                 follow();
@@ -341,7 +345,20 @@ public class Device {
                 events.add("error: " + brief(e));
             }
             Thread.sleep(60);
+            quiet = workersBusy() ? 0 : quiet + 1;
         }
+    }
+
+    /** The app's background calls still running: RxJava's io threads, xUtils' pool, OkHttp. */
+    private static boolean workersBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            if (t.getState() == Thread.State.RUNNABLE
+                    && (name.startsWith("RxCachedThreadScheduler") || name.startsWith("xTID") || name.startsWith("OkHttp"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void follow() throws Exception {
