@@ -78,6 +78,7 @@ public final class ServerStandIn {
             if (path.startsWith("/zxyd/task/") && path.endsWith(".action"))
                 send(ex, 200, JSON, state.ser(state.task(path.substring(11, path.length() - 7), G.fromJson(body, JsonObject.class))));
             else if (path.startsWith("/zxyd/img/")) send(ex, 200, "image/png", PNG);
+            else if (path.equals("/zxyd/admin/version")) send(ex, 200, JSON, G.toJson(state.release(G.fromJson(body, JsonObject.class))));
             else if (path.startsWith("/zxyd/download/")) send(ex, 200, "application/vnd.android.package-archive", apk());
             else if (path.endsWith(".html")) {
                 String html = page(path, form(ex.getRequestURI().getRawQuery()), cookieUser(ex.getRequestHeaders().getFirst("Cookie")));

@@ -382,8 +382,16 @@ final class State {
         for (int i = 0; i < seed.signs.size(); i++) signs.add(with(seed.signs.get(i), "check", i < done ? 1 : 0));
         JsonObject guide = seed.config.getAsJsonObject("guide");
         List<String> types = Stream.concat(seed.artTypes.stream(), seed.videoTypes.stream()).map(t -> s(t, "art_typeid")).collect(Collectors.toList());
-        return with(seed.config, "signs", signs, "cacheArtType", types, "guide", with(guide, "xrhb", guides(u, "xrhb"),
+        // the seven-day card is offered until today's sign-in is done, then the popup tasks are
+        return with(seed.config, "signs", LocalDate.now().toString().equals(u.signDay) ? null : signs, "cacheArtType", types, "guide", with(guide, "xrhb", guides(u, "xrhb"),
                 "fxst", guides(u, "fxst"), "fxwz", guides(u, "fxwz")));
+    }
+
+    /** Releases an app version ({version, force, message, newapkpath}): the config reply offers it; gives the one offered before. */
+    JsonObject release(JsonObject version) {
+        JsonObject before = seed.config.getAsJsonObject("version");
+        seed.config.add("version", version);
+        return before;
     }
 
     /** A guide is done (1) once its red packet is opened ("xrhb", "fxwz") or, for "fxst", once an invite link was asked for. */

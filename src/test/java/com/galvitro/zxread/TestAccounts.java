@@ -19,7 +19,7 @@ public final class TestAccounts {
 
     /** The server's seeded user (13800000000), signed in. */
     public static String signInSeedUser() {
-        store(SEED_OPENID);
+        store(SEED_OPENID, "100001");
         return SEED_OPENID;
     }
 
@@ -28,12 +28,13 @@ public final class TestAccounts {
         String pwd = CipherUtils.getEncoder(CipherUtils.PASSWORD_ENCODE_MODE).encode("123456");
         String json = new Gson().toJson(new BaseRequest<>(new LoginMBRequest(String.valueOf(NEXT_MOBILE.incrementAndGet()), pwd)));
         LoginMBResponse reply = ApiHttpClient.getInstance().getApiService().loginByMB(AppConfig.keys.getLoginMbPath(), json).blockingFirst();
-        store(reply.getDatas().getOpenid());
+        store(reply.getDatas().getOpenid(), reply.getDatas().getUsercode());
         return reply.getDatas().getOpenid();
     }
 
-    private static void store(String openId) {
+    private static void store(String openId, String userCode) {
         SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.keys.getOpenIdKey(), openId);
+        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.keys.getUserCodeKey(), userCode);
         SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 0);
     }
 }

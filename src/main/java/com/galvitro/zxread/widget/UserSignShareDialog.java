@@ -304,6 +304,7 @@ public class UserSignShareDialog extends DialogFragment {
                                         @Override
                                         public void run() {
                                             try {
+                                                file.getParentFile().mkdirs();
                                                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                                                 bos.flush();

@@ -174,9 +174,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
         prams.setHeader(AppConfig.INSTANCE.getHeaderKey(), AppConfig.INSTANCE.getHeaderValue());
         prams.addBodyParameter("opttype", AppConfig.INSTANCE.getOpenRedPacketOptType());
         prams.addBodyParameter("jdata", json);
-        x.http().post(prams, new Callback.CommonCallback() {
+        x.http().post(prams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 final String mJson = (String) result;
                 mPrint(NewUserRewardDialog.this, TAG, "开红包返回 result = " + mJson);
                 final GuideNewUserResponse response = new Gson().fromJson(mJson, GuideNewUserResponse.class);
@@ -275,9 +275,9 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
         prams.setHeader(AppConfig.INSTANCE.getHeaderKey(), AppConfig.INSTANCE.getHeaderValue());
         prams.addBodyParameter("opttype", AppConfig.INSTANCE.getOpenRedPacketOptType());
         prams.addBodyParameter("jdata", json);
-        x.http().post(prams, new Callback.CommonCallback() {
+        x.http().post(prams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 final String mJson = (String) result;
                 mPrint(NewUserRewardDialog.this, TAG, "开红包返回 result = " + mJson);
                 final GuideNewUserResponse response = new Gson().fromJson(mJson, GuideNewUserResponse.class);

@@ -39,6 +39,7 @@ import com.galvitro.zxread.utils.AccountPrefs
 import com.galvitro.zxread.utils.ActivityNavigator
 import com.galvitro.zxread.utils.AppConfig
 import com.galvitro.zxread.utils.ClipboardUrlUtils
+import com.galvitro.zxread.utils.JsShareBridge
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -182,6 +183,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
         }
 
         mWebView.overScrollMode = View.OVER_SCROLL_NEVER
+        mWebView.addJavascriptInterface(JsShareBridge(this, this, false), "mobile")
 
         // 下载监听
         mWebView.setDownloadListener { url, _, _, _, _ ->

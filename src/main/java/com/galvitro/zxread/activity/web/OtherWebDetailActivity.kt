@@ -37,6 +37,7 @@ import com.galvitro.zxread.utils.ActivityNavigator
 import com.galvitro.zxread.utils.AppConfig
 import com.galvitro.zxread.utils.ClipboardUrlUtils
 import com.galvitro.zxread.utils.DeviceUtils
+import com.galvitro.zxread.utils.JsShareBridge
 import com.galvitro.zxread.utils.ShareDialogHelper
 import com.tencent.mm.opensdk.utils.WechatSp
 import org.greenrobot.eventbus.EventBus
@@ -108,6 +109,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         mWebView.overScrollMode = WebView.OVER_SCROLL_NEVER
+        mWebView.addJavascriptInterface(JsShareBridge(this, this, false), "mobile")
         mWebView.webChromeClient = object: BaseWebChromeClient(this, this){
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
