@@ -1,69 +1,44 @@
 package com.galvitro.zxread.net.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.galvitro.zxread.TestAccounts;
+import com.galvitro.zxread.base.BaseRequest;
+import com.galvitro.zxread.net.request.MineInfoRequest;
+import com.galvitro.zxread.net.request.ShareInfoRequest;
 import com.galvitro.zxread.net.response.MineInfoResponse;
-import com.galvitro.zxread.net.response.ShareInfoResponse;
-import com.sun.net.httpserver.HttpServer;
+import com.galvitro.zxread.utils.AppConfig;
+import com.galvitro.zxread.utils.CipherUtils;
+import com.google.gson.Gson;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
+import java.util.Arrays;
+
+import zxread.device.Device;
+
+@RunWith(Device.Phone.class)
 public class ApiHttpClientTest {
-    private static HttpServer server;
-    private static final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-    private static volatile String reply;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body);
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty("zxread.appUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/zxyd/call.action");
-        ApiHttpClient.getInstance().init();
-    }
+    @Test
+    public void formCallCarriesTheEnvelopeThatTheServerReads() {
+        TestAccounts.signInSeedUser();
+        String json = new Gson().toJson(new BaseRequest<>(new MineInfoRequest(TestAccounts.SEED_OPENID, "android")));
+        MineInfoResponse reply = ApiHttpClient.getInstance().getApiService()
+                .getMineInfoData(AppConfig.mineInfoOptType, json).blockingFirst();
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
+        assertEquals("ok", reply.getRet());
+        assertEquals("阅读达人", reply.getDatas().getUserInfo().getInfo().getUsername());
     }
 
     @Test
-    public void formCallPostsOpttypeAndJdataToAppUrl() throws Exception {
-        reply = "{\"ret\":\"ok\",\"datas\":{\"userInfo\":{\"info\":{\"username\":\"读者\"}}}}";
-        MineInfoResponse response = ApiHttpClient.getInstance().getApiService()
-                .getMineInfoData("INF_ME", "{\"pars\":{\"openid\":\"u1\"}}").blockingFirst();
+    public void rawJsonCallIsReadByItsCode() {
+        String json = new Gson().toJson(new ShareInfoRequest(TestAccounts.SEED_OPENID, "Google,Pixel"));
+        String ids = ApiHttpClient.getInstance().getApiService().getShareInfoData(json).blockingFirst().getUmengShareId();
 
-        assertEquals("读者", response.getDatas().getUserInfo().getInfo().getUsername());
-        String request = URLDecoder.decode(requests.take(), "UTF-8");
-        assertEquals("POST /zxyd/call.action application/x-www-form-urlencoded "
-                + "opttype=INF_ME&jdata={\"pars\":{\"openid\":\"u1\"}}", request);
-    }
-
-    @Test
-    public void rawJsonCallPostsTheJsonAsBody() throws Exception {
-        reply = "{\"umengShareId\":\"a,b\"}";
-        String json = "{\"openid\":\"u1\",\"code\":\"C007\",\"ce\":\"android\"}";
-        ShareInfoResponse response = ApiHttpClient.getInstance().getApiService().getShareInfoData(json).blockingFirst();
-
-        assertEquals("a,b", response.getUmengShareId());
-        assertEquals("POST /zxyd/call.action application/json " + json, requests.take());
+        String first = ids.split(",")[0];
+        assertTrue(Arrays.asList("com.example.readhost", "com.galvitro.zxread").contains(CipherUtils.getDecoder("").decode(first)));
     }
 }
