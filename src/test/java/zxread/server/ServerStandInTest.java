@@ -39,7 +39,8 @@ public class ServerStandInTest {
             assertEquals(cursor, up.getAsJsonArray("last_req"));
             assertEquals(0, list(server, "down", 2, cursor).getAsJsonArray("datas").size());
         } finally {
-            server.stop();
+            // the one the app's tests run against (Device.Phone) stays up
+            if (!server.appUrl().equals(System.getProperty("zxread.appUrl"))) server.stop();
         }
     }
 
