@@ -290,6 +290,7 @@ public class Device {
         chosen.setAccessible(true);
         Object page = bridge;
         Thread bridgeThread = new Thread(() -> {
+            Looper.prepare(); // a WebView's JavaBridge thread has a Looper: the page's calls may show toasts
             try {
                 Object answer = chosen.invoke(page, values);
                 events.add("js " + chosen.getName() + " -> " + (chosen.getReturnType() == void.class ? "done" : answer));

@@ -350,6 +350,8 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
                                     commentNumText.text = count
                                     if (count.equals("0")){
                                         commentNumText.visibility = View.GONE
+                                    } else {
+                                        commentNumText.visibility = View.VISIBLE
                                     }
                                 }
                             }else{

@@ -1,0 +1,82 @@
+package com.galvitro.zxread.activity.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.galvitro.zxread.R;
+import com.galvitro.zxread.Screens;
+import com.galvitro.zxread.TestAccounts;
+import com.galvitro.zxread.activity.web.WebDetailActivity;
+import com.galvitro.zxread.net.request.AddCommentRequest;
+import com.galvitro.zxread.net.response.ArticalCommentOneResponse;
+import com.galvitro.zxread.utils.ActivityNavigator;
+import com.galvitro.zxread.utils.JsShareBridge;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import zxread.device.Device;
+
+@RunWith(Device.Phone.class)
+public class CommentActivityTest {
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    static String text(RecyclerView list, int row, int id) {
+        list.scrollToPosition(row);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void articlesCommentsTakeANewOneOnTopLikeItOnceAndOpenItsReplies() throws Exception {
+        TestAccounts.signInNewUser();
+        ActivityNavigator.instance.openWebDetail(Screens.host(), Screens.url("zxyd/art/1001.html?articleID=1001"));
+        WebDetailActivity article = Screens.follow();
+        ((JsShareBridge) shadowOf(article.<android.webkit.WebView>findViewById(R.id.web_detail)).getJavascriptInterface("mobile"))
+                .openAllComments("1001");
+        CommentActivity comments = Screens.follow();
+        RecyclerView list = comments.findViewById(R.id.comment_listview);
+
+        comments.findViewById(R.id.web_art_detail_write).performClick();
+        Screens.writeComment(comments, "第一次来评论");
+        assertEquals("第一次来评论", text(list, 0, R.id.item_comment_user_comment_content));
+
+        Screens.tapRow(list, 0, R.id.item_comment_user_zan_num);
+        assertEquals("1", text(list, 0, R.id.item_comment_user_zan_num));
+        Screens.tapRow(list, 0, R.id.item_comment_user_zan_img);
+        assertEquals("您已赞过", ShadowToast.getTextOfLatestToast());
+        Screens.comeBack(comments);
+        assertEquals("1", text(list, 0, R.id.item_comment_user_zan_num));
+
+        Screens.tapRow(list, 0, R.id.item_comment_layout);
+        Intent replies = Screens.started();
+        assertEquals(CommentTwoActivity.class.getName(), replies.getComponent().getClassName());
+        assertEquals("1001", replies.getStringExtra("articleId"));
+        assertEquals("第一次来评论", ((ArticalCommentOneResponse.DatasBean) replies.getSerializableExtra("mBean")).getContent());
+    }
+
+    @Test
+    public void loadingMoreBringsTheNextPageOfComments() throws Throwable {
+        String openId = TestAccounts.signInNewUser();
+        for (int i = 1; i <= 11; i++) Screens.call("COMMENT_ONE_ADD", new AddCommentRequest(openId, "1005", "第" + i + "条", "", ""));
+        ActivityNavigator.instance.openComment(Screens.host(), "1005");
+        CommentActivity comments = Screens.follow();
+        RecyclerView list = comments.findViewById(R.id.comment_listview);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        comments.onLoadmore();
+        Screens.settle();
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("第1条", text(list, 10, R.id.item_comment_user_comment_content));
+    }
+}
