@@ -27,20 +27,17 @@ public class ServerStandInTest {
 
     @Test
     public void listCursorsGiveNewerOnDownAndTheNextPageOnUp() throws Exception {
+        // the running server is the one the app's tests in this JVM use: it stays up
         ServerStandIn server = ServerStandIn.start(0);
-        try {
-            assertSame(server, ServerStandIn.start(0));
-            JsonObject first = list(server, "down", 1, new JsonArray());
-            JsonArray cursor = first.getAsJsonArray("last_req");
-            assertEquals("为您推荐3条新内容", first.get("tip").getAsString());
-            assertEquals("1001", cursor.get(0).getAsJsonObject().get("filter_id").getAsString());
-            JsonObject up = list(server, "up", 2, cursor);
-            assertEquals("1004", up.getAsJsonArray("datas").get(0).getAsJsonObject().get("art_id").getAsString());
-            assertEquals(cursor, up.getAsJsonArray("last_req"));
-            assertEquals(0, list(server, "down", 2, cursor).getAsJsonArray("datas").size());
-        } finally {
-            server.stop();
-        }
+        assertSame(server, ServerStandIn.start(0));
+        JsonObject first = list(server, "down", 1, new JsonArray());
+        JsonArray cursor = first.getAsJsonArray("last_req");
+        assertEquals("为您推荐3条新内容", first.get("tip").getAsString());
+        assertEquals("1001", cursor.get(0).getAsJsonObject().get("filter_id").getAsString());
+        JsonObject up = list(server, "up", 2, cursor);
+        assertEquals("1004", up.getAsJsonArray("datas").get(0).getAsJsonObject().get("art_id").getAsString());
+        assertEquals(cursor, up.getAsJsonArray("last_req"));
+        assertEquals(0, list(server, "down", 2, cursor).getAsJsonArray("datas").size());
     }
 
     @Test

@@ -21,6 +21,7 @@ public class ApiHttpClientTest {
     private static HttpServer server;
     private static final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
     private static volatile String reply;
+    private static String appUrl;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -36,6 +37,7 @@ public class ApiHttpClientTest {
             }
         });
         server.start();
+        appUrl = System.getProperty("zxread.appUrl");
         System.setProperty("zxread.appUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/zxyd/call.action");
         ApiHttpClient.getInstance().init();
     }
@@ -43,6 +45,9 @@ public class ApiHttpClientTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+        // the app's tests that run later in this JVM find their own server again
+        if (appUrl == null) System.clearProperty("zxread.appUrl");
+        else System.setProperty("zxread.appUrl", appUrl);
     }
 
     @Test
