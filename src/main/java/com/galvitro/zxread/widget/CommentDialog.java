@@ -3,7 +3,6 @@ package com.galvitro.zxread.widget;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.galvitro.zxread.R;
-import com.galvitro.zxread.utils.DeviceUtils;
 
 /**
  * 评论/回复输入框
@@ -44,12 +42,7 @@ public class CommentDialog extends DialogFragment {
         view.findViewById(R.id.comment_dialog_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String content = input.getText().toString().trim();
-                if (TextUtils.isEmpty(content)) {
-                    DeviceUtils.showToast("请输入评论内容");
-                    return;
-                }
-                mListener.sendComment(mLevel, content);
+                mListener.sendComment(mLevel, input.getText().toString());
                 dismissAllowingStateLoss();
             }
         });
