@@ -136,8 +136,8 @@ public final class UserDoTaskActivity
         params.setHeader("Accept", "application/json");
         params.setAsJsonContent(true);
         params.setBodyContent(baseRequest);
-        x.http().post(params, (Callback.CommonCallback) (new Callback.CommonCallback() {
-            public void onSuccess(Object result) {
+        x.http().post(params, (Callback.CommonCallback) (new Callback.CommonCallback<String>() {
+            public void onSuccess(String result) {
                 String res = (String) result;
                 this.handleResponse(res);
             }
@@ -230,8 +230,8 @@ public final class UserDoTaskActivity
         req.setHeader("Accept", "application/json");
         req.setAsJsonContent(true);
         req.setBodyContent(baseRequest);
-        x.http().post(req, (Callback.CommonCallback) (new Callback.CommonCallback() {
-            public void onSuccess(Object result) {
+        x.http().post(req, (Callback.CommonCallback) (new Callback.CommonCallback<String>() {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
 
