@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -404,6 +405,17 @@ public class Device {
             return;
         }
         Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
+        int mode = app.getPackageManager().getActivityInfo(target, 0).launchMode;
+        for (int i = 0; i < stack.size() && mode == ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
+            // a singleTask page that is open already comes back to the top and gets the intent
+            if (stack.get(i).activity().getClass() != type) continue;
+            while (stack.size() > i + 1) close(stack.size() - 1);
+            Page page = stack.get(i);
+            if (page == resumed) page.controller().pause();
+            page.controller().newIntent(intent);
+            if (page == resumed) page.controller().resume();
+            return;
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).activity().getClass() == type) {
