@@ -139,7 +139,8 @@ public class MineFragmentTest {
         phone.step("tap:mine_center_menu_share_pyq_layout");
         assertTrue(left(phone, "act=android.intent.action.CHOOSER"));
         phone.step("tap:mine_center_menu_share_qr_layout");
-        assertTrue(phone.events().stream().anyMatch(e -> e.startsWith("leaves the app: Intent { act=android.intent.action.SEND typ=image/*")
+        phone.step("wait"); // the picture downloads first
+        assertTrue(phone.events() + " " + ShadowToast.getTextOfLatestToast(), phone.events().stream().anyMatch(e -> e.startsWith("leaves the app: Intent { act=android.intent.action.SEND typ=image/*")
                 && e.contains("cmp=com.tencent.mm/.ui.tools.ShareImgUI")));
     }
 }
