@@ -81,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone. Run it with {@code mvn -q -B test -Dtest=Device -Dsteps="tap:id;type:id=text;back" -Dshots=target/shots}.
  * Steps: tap:id (tap:id#n = the n-th such view on screen, or row n of the list with that id), type:id=text, back,
- * js:method(a,b) (the page's "mobile" interface), launch (close every page, start the app again), wechat:code
+ * js:method(a,b) (the page's "mobile" interface; {server} in an argument is the server's address), launch (close every page, start the app again), wechat:code
  * (WeChat's login answer), wait (more time).
  */
 @RunWith(Device.Phone.class)
@@ -282,7 +282,9 @@ public class Device {
         }
         Object[] values = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
-            String text = args[i].trim().replaceAll("^['\"]|['\"]$", "");
+            // {server} stands for the server stand-in's address, which a page from the server knows
+            String text = args[i].trim().replaceAll("^['\"]|['\"]$", "")
+                    .replace("{server}", System.getProperty("zxread.appUrl").replaceAll("(//[^/]+).*", "$1"));
             Class<?> type = method.getParameterTypes()[i];
             values[i] = type == int.class ? Integer.valueOf(text) : type == long.class ? Long.valueOf(text)
                     : type == boolean.class ? Boolean.valueOf(text) : type == double.class ? Double.valueOf(text) : text;

@@ -1,13 +1,12 @@
 package com.galvitro.zxread.utils;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
+import com.galvitro.zxread.activity.fragment.EmptyUiListener;
 import com.galvitro.zxread.activity.web.HuDongWebActivity;
 import com.galvitro.zxread.bean.EventAllCommentList;
 import com.galvitro.zxread.bean.EventNotifyPageRefreshEntity;
@@ -103,17 +102,16 @@ public class JsShareBridge {
                 ShareHelper.INSTANCE.shareLinkToTimeline(url, title, desc, imageUrl);
                 break;
             case "qq":
-                ShareHelper.INSTANCE.shareToQQ(mActivity, title, desc, url, imageUrl, null);
+                ShareHelper.INSTANCE.shareToQQ(mActivity, title, desc, url, imageUrl, new EmptyUiListener());
                 break;
             case "qzone":
                 ArrayList<String> images = new ArrayList<>();
                 images.add(imageUrl);
-                ShareHelper.INSTANCE.shareToQzone(mActivity, title, desc, url, images, null);
+                ShareHelper.INSTANCE.shareToQzone(mActivity, title, desc, url, images, new EmptyUiListener());
                 break;
             case "copylink":
-                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText("text", url));
-                DeviceUtils.showToast("复制成功");
+                ClipboardUrlUtils.copyToClipboard(url, mContext);
+                DeviceUtils.showToast("复制成功!");
                 break;
             default:
                 onNewShareSysemText(title + "\n" + url);
