@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -80,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone. Run it with {@code mvn -q -B test -Dtest=Device -Dsteps="tap:id;type:id=text;back" -Dshots=target/shots}.
  * Steps: tap:id (tap:id#n = the n-th such view on screen, or row n of the list with that id), type:id=text, back,
- * js:method(a,b) (the page's "mobile" interface), launch (close every page, start the app again), wechat:code
+ * js:method(a,b) (the page's "mobile" interface; {server} in an argument is the server's address), launch (close every page, start the app again), wechat:code
  * (WeChat's login answer), wait (more time).
  */
 @RunWith(Device.Phone.class)
@@ -281,7 +282,9 @@ public class Device {
         }
         Object[] values = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
-            String text = args[i].trim().replaceAll("^['\"]|['\"]$", "");
+            // {server} stands for the server stand-in's address, which a page from the server knows
+            String text = args[i].trim().replaceAll("^['\"]|['\"]$", "")
+                    .replace("{server}", System.getProperty("zxread.appUrl").replaceAll("(//[^/]+).*", "$1"));
             Class<?> type = method.getParameterTypes()[i];
             values[i] = type == int.class ? Integer.valueOf(text) : type == long.class ? Long.valueOf(text)
                     : type == boolean.class ? Boolean.valueOf(text) : type == double.class ? Double.valueOf(text) : text;
@@ -290,6 +293,7 @@ public class Device {
         chosen.setAccessible(true);
         Object page = bridge;
         Thread bridgeThread = new Thread(() -> {
+            Looper.prepare(); // a WebView's JavaBridge thread has a Looper: the page's calls may show toasts
             try {
                 Object answer = chosen.invoke(page, values);
                 events.add("js " + chosen.getName() + " -> " + (chosen.getReturnType() == void.class ? "done" : answer));
@@ -421,6 +425,17 @@ public class Device {
             return;
         }
         Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
+        int mode = app.getPackageManager().getActivityInfo(target, 0).launchMode;
+        for (int i = 0; i < stack.size() && mode == ActivityInfo.LAUNCH_SINGLE_TASK; i++) {
+            // a singleTask page that is open already comes back to the top and gets the intent
+            if (stack.get(i).activity().getClass() != type) continue;
+            while (stack.size() > i + 1) close(stack.size() - 1);
+            Page page = stack.get(i);
+            if (page == resumed) page.controller().pause();
+            page.controller().newIntent(intent);
+            if (page == resumed) page.controller().resume();
+            return;
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).activity().getClass() == type) {
