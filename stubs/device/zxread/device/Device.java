@@ -40,6 +40,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +64,8 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -112,6 +116,20 @@ public class Device {
                 });
             }
         }
+
+        /**
+         * The phone's external storage stays where it is for the whole run, as the app's paths kept in static fields
+         * (StoragePaths, the FileProvider's roots) expect; Robolectric would give each test a new one.
+         */
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrapped) throws Throwable {
+            super.beforeTest(sandbox, method, bootstrapped);
+            if (storage == null) storage = Files.createTempDirectory("phone-storage");
+            sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowEnvironment")
+                    .getMethod("setExternalStorageDirectory", Path.class).invoke(null, storage);
+        }
+
+        private static Path storage;
     }
 
     private record Page(ActivityController<? extends Activity> controller, Activity caller, Intent forResult) {

@@ -2,36 +2,29 @@ package com.galvitro.zxread;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 
-import com.galvitro.zxread.base.BaseRequest;
 import com.galvitro.zxread.base.MyApplication;
 import com.galvitro.zxread.net.AppUrl;
-import com.galvitro.zxread.net.client.ApiHttpClient;
 import com.galvitro.zxread.net.request.GuideOpenRedPackageRequest;
 import com.galvitro.zxread.net.request.MineInfoRequest;
 import com.galvitro.zxread.utils.AccountPrefs;
 import com.galvitro.zxread.utils.AppConfig;
-import com.galvitro.zxread.utils.StoragePaths;
-import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The phone's side for the dialog, reward and share tests: time passing, other apps installed, server-side setup. */
+/** The phone's side for the dialog, reward and share tests: time passing until something shows, other apps, server-side setup. */
 public final class TestApps {
 
     /** Moves the app's clock in 100 ms slices (its network calls finish in real time) until the condition holds. */
@@ -55,19 +48,21 @@ public final class TestApps {
         return found[0];
     }
 
-    /** The text of the reward overlay shown on the page, waiting for it (it stays 1.1 s), or null. */
-    public static String rewardShown(Activity page) throws InterruptedException {
-        View[] reward = new View[1];
-        settleUntil(() -> (reward[0] = page.findViewById(android.R.id.content).findViewWithTag("rewardView")) != null);
-        return reward[0] == null ? null : ((TextView) reward[0].findViewById(R.id.layout_jifei_text)).getText().toString();
+    /** The dialog the screen shows under that tag, waiting for it (null: none came). */
+    public static DialogFragment dialog(FragmentActivity screen, String tag) throws InterruptedException {
+        settleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /**
-     * Keeps the phone's external storage where StoragePaths first found it: Robolectric gives each test its own, while
-     * StoragePaths and the FileProvider keep the first one they see for the whole run.
-     */
-    public static void keepStorage() {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(StoragePaths.ROOT_DIR).getParent());
+    /** A new account, signed in, that has opened its new-user red packet (Main then goes on to the sign-in or popups). */
+    public static void newUserPastItsRedPacket() throws Throwable {
+        TestAccounts.signInNewUser();
+        Screens.call(AppConfig.INSTANCE.getOpenRedPacketOptType(), new GuideOpenRedPackageRequest("xrhb", AccountPrefs.instance.getOpenId()));
+    }
+
+    /** The signed-in account's sign-in of today, billed on the server (Main then offers the popups, not the card). */
+    public static void signToday() throws Throwable {
+        Screens.call(AppConfig.instance.getSignJifeiUrl(), new MineInfoRequest(AccountPrefs.instance.getOpenId(), "android"));
     }
 
     /** Another app on the phone; WeChat carries WeChat's signature, which its SDK checks. */
@@ -80,20 +75,6 @@ public final class TestApps {
             info.signatures = new Signature[] {new Signature((String) signature.get(null))};
         }
         shadowOf(MyApplication.mappContext.getPackageManager()).installPackage(info);
-    }
-
-    /** The signed-in account opens a red packet ("xrhb", "fxwz") on the server. */
-    public static void openRedPacket(String type) throws Throwable {
-        RequestParams params = new RequestParams(AppUrl.APP_URL);
-        params.addBodyParameter("opttype", AppConfig.INSTANCE.getOpenRedPacketOptType());
-        params.addBodyParameter("jdata", new Gson().toJson(new BaseRequest<>(new GuideOpenRedPackageRequest(type, AccountPrefs.instance.getOpenId()))));
-        x.http().postSync(params, String.class);
-    }
-
-    /** The signed-in account's sign-in of today, billed on the server. */
-    public static void signToday() {
-        String json = new Gson().toJson(new BaseRequest<>(new MineInfoRequest(AccountPrefs.instance.getOpenId(), "android")));
-        ApiHttpClient.getInstance().getApiService().userSignShareJifeiData(AppConfig.instance.getSignJifeiUrl(), json).blockingFirst();
     }
 
     /** The server releases an app version ({version, force, message, newapkpath}); gives the one released before. */

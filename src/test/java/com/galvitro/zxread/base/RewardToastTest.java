@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galvitro.zxread.R;
+import com.galvitro.zxread.Screens;
 import com.galvitro.zxread.TestApps;
 import com.galvitro.zxread.activity.main.MainActivity;
+import com.galvitro.zxread.activity.web.HuDongWebActivityTest;
 import com.galvitro.zxread.activity.web.DoWebViewActivity;
 import com.galvitro.zxread.activity.web.OtherWebDetailActivity;
-import com.galvitro.zxread.net.AppUrl;
 import com.galvitro.zxread.utils.JsShareBridge;
 
 import org.junit.Test;
@@ -43,17 +44,17 @@ public class RewardToastTest {
     }
 
     private static ActivityController<DoWebViewActivity> webPage() {
-        return Robolectric.buildActivity(DoWebViewActivity.class, new Intent(Robolectric.setupActivity(Activity.class), DoWebViewActivity.class)
-                .putExtra("loadUrl", AppUrl.APP_URL.replace("call.action", "h5/quest.html"))).setup();
+        return Robolectric.buildActivity(DoWebViewActivity.class, new Intent(Screens.host(), DoWebViewActivity.class)
+                .putExtra("loadUrl", Screens.url("zxyd/h5/quest.html"))).setup();
     }
 
     @Test
-    public void aPageAsksAndTheOverlayShowsItsMessageOnceForAMoment() throws Exception {
+    public void theOverlayShowsOneMessageAtATimeAndGoesAfterAMoment() throws Exception {
         Activity page = webPage().get();
         JsShareBridge bridge = (JsShareBridge) shadowOf((WebView) page.findViewById(R.id.do_web_detail)).getJavascriptInterface("mobile");
         pageAsks(bridge, "阅读奖励+10金币");
         pageAsks(bridge, "阅读奖励+20金币");
-        assertEquals("阅读奖励+10金币", TestApps.rewardShown(page));
+        assertEquals("阅读奖励+10金币", HuDongWebActivityTest.reward(page));
         assertEquals(1, overlays(page));
         assertTrue(TestApps.settleUntil(() -> overlays(page) == 0));
     }
@@ -64,7 +65,7 @@ public class RewardToastTest {
         JsShareBridge questTab = new JsShareBridge(main.get(), main.get(), true);
         main.pause().stop();
         Activity article = Robolectric.buildActivity(OtherWebDetailActivity.class, new Intent(main.get(), OtherWebDetailActivity.class)
-                .putExtra("loadUrl", AppUrl.APP_URL.replace("/zxyd/call.action", "/cpu.baidu.com/detail/1004.html")).putExtra("artId", "1004")
+                .putExtra("loadUrl", Screens.url("cpu.baidu.com/detail/1004.html")).putExtra("artId", "1004")
                 .putExtra("artClassify", "0")).setup().get();
         pageAsks(questTab, "+5金币");
         int[] slices = {0};
@@ -72,7 +73,7 @@ public class RewardToastTest {
         assertEquals(0, overlays(article) + overlays(main.get()));
 
         pageAsks((JsShareBridge) shadowOf((WebView) article.findViewById(R.id.other_web_detail)).getJavascriptInterface("mobile"), "+8金币");
-        assertEquals("+8金币", TestApps.rewardShown(article));
+        assertEquals("+8金币", HuDongWebActivityTest.reward(article));
         assertEquals(0, overlays(main.get()));
     }
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galvitro.zxread.R;
-import com.galvitro.zxread.TestAccounts;
 import com.galvitro.zxread.TestApps;
 import com.galvitro.zxread.activity.main.MainActivity;
 
@@ -31,22 +30,16 @@ import zxread.device.Device;
 public class NewUserTaskDialogTest {
     private ActivityController<MainActivity> main;
 
-    private DialogFragment popup() throws InterruptedException {
-        TestApps.settleUntil(() -> main.get().getSupportFragmentManager().findFragmentByTag("newUserTaskDialog") != null);
-        return (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("newUserTaskDialog");
-    }
-
     private boolean gone(DialogFragment popup) throws InterruptedException {
         return TestApps.settleUntil(() -> !popup.isAdded());
     }
 
     @Test
     public void afterTodaysSignInMainShowsThePopupAndATapOpensItsLink() throws Throwable {
-        TestAccounts.signInNewUser();
-        TestApps.openRedPacket("xrhb");
+        TestApps.newUserPastItsRedPacket();
         TestApps.signToday();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        DialogFragment popup = popup();
+        DialogFragment popup = TestApps.dialog(main.get(), "newUserTaskDialog");
         assertNull(main.get().getSupportFragmentManager().findFragmentByTag("userSignDialog"));
         ImageView picture = popup.getView().findViewById(R.id.image_user_task_pop_content);
         assertTrue(TestApps.settleUntil(() -> picture.getDrawable() != null));

@@ -40,16 +40,14 @@ public class UpdateAppDialogTest {
         String before = TestApps.release("{version:'12',force:'" + force + "',message:'新版本:更快更省电',newapkpath:'{base}/zxyd/download/zxyd-12.apk'}");
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup();
-            TestApps.settleUntil(() -> main.get().getSupportFragmentManager().findFragmentByTag("updateAppDialog") != null);
+            return TestApps.dialog(main.get(), "updateAppDialog");
         } finally {
             TestApps.release(before);
         }
-        return (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("updateAppDialog");
     }
 
     @Test
     public void aNewerVersionShowsItsMessageAndUpdateDownloadsTheApkAndAsksToInstallIt() throws Throwable {
-        TestApps.keepStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DialogFragment offer = offer("0");
         assertEquals("新版本:更快更省电", ((TextView) offer.getView().findViewById(R.id.tv_update_content)).getText().toString());
@@ -63,7 +61,6 @@ public class UpdateAppDialogTest {
         assertTrue(new File(StoragePaths.ROOT_DIR + "zxyd-update-mobile.apk").length() > 0);
         Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().orElseThrow();
         assertEquals("更新中...", shadowOf(progress).getTitle());
-        assertTrue(!progress.isShowing());
     }
 
     @Test

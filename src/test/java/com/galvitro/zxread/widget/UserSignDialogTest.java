@@ -1,7 +1,6 @@
 package com.galvitro.zxread.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.galvitro.zxread.R;
 import com.galvitro.zxread.TestAccounts;
 import com.galvitro.zxread.TestApps;
 import com.galvitro.zxread.activity.main.MainActivity;
+import com.galvitro.zxread.activity.web.HuDongWebActivityTest;
 import com.galvitro.zxread.base.MyApplication;
 import com.galvitro.zxread.bean.UserSignSuccessEvent;
 import com.galvitro.zxread.net.response.BottomMenuDataResponse.DatasBean.SignsBean;
@@ -52,22 +52,16 @@ import zxread.device.Device;
 public class UserSignDialogTest {
     private ActivityController<MainActivity> main;
 
-    private DialogFragment dialog(String tag) throws InterruptedException {
-        TestApps.settleUntil(() -> main.get().getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
     /** A new account past its new-user red packet opens Main: the config reply brings the seven-day card. */
     private DialogFragment signCard() throws Throwable {
-        TestAccounts.signInNewUser();
-        TestApps.openRedPacket("xrhb");
+        TestApps.newUserPastItsRedPacket();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        return dialog("userSignDialog");
+        return TestApps.dialog(main.get(), "userSignDialog");
     }
 
     private DialogFragment poster() throws Throwable {
         signCard().getView().findViewById(R.id.pop_user_sign_one_key_btn).performClick();
-        return dialog("userSignShareDialog");
+        return TestApps.dialog(main.get(), "userSignShareDialog");
     }
 
     private static String text(View root, int id) {
@@ -103,13 +97,14 @@ public class UserSignDialogTest {
         assertEquals(View.GONE, card.findViewById(R.id.pop_user_sign_day01_sign_finish).getVisibility());
 
         card.findViewById(R.id.pop_user_sign_one_key_btn).performClick();
-        View poster = dialog("userSignShareDialog").getView();
+        View poster = TestApps.dialog(main.get(), "userSignShareDialog").getView();
         assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("userSignDialog") == null);
         assertEquals("分享到朋友圈", text(poster, R.id.pop_user_sign_share_in_share_btn_text));
         TextView tip = poster.findViewById(R.id.pop_user_sign_share_in_center_text);
         assertEquals("分享签到海报\n好友扫码立得现金", tip.getText().toString());
-        ForegroundColorSpan red = ((Spanned) tip.getText()).getSpans(0, tip.length(), ForegroundColorSpan.class)[0];
-        assertEquals("立得现金", tip.getText().subSequence(((Spanned) tip.getText()).getSpanStart(red), ((Spanned) tip.getText()).getSpanEnd(red)).toString());
+        Spanned tipText = (Spanned) tip.getText();
+        ForegroundColorSpan red = tipText.getSpans(0, tip.length(), ForegroundColorSpan.class)[0];
+        assertEquals("立得现金", tipText.subSequence(tipText.getSpanStart(red), tipText.getSpanEnd(red)).toString());
         assertTrue(TestApps.settleUntil(() -> ((ImageView) poster.findViewById(R.id.pop_user_sign_share_in_bg)).getDrawable() != null));
     }
 
@@ -121,7 +116,6 @@ public class UserSignDialogTest {
         poster.findViewById(R.id.pop_user_sign_share_in_share_btn).performClick();
 
         Intent wechat = TestApps.started("com.tencent.mm");
-        assertNotNull(wechat);
         assertEquals(1, wechat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         byte[] image = wechat.getByteArrayExtra("_wximageobject_imageData");
         Bitmap merged = BitmapFactory.decodeByteArray(image, 0, image.length);
@@ -129,21 +123,18 @@ public class UserSignDialogTest {
         assertTrue(userCodeWritten(merged));
 
         main.pause().stop().restart().resume(); // back from WeChat
-        assertEquals("签到成功+10金币", TestApps.rewardShown(main.get()));
+        assertEquals("签到成功+10金币", HuDongWebActivityTest.reward(main.get()));
     }
 
     @Test
     public void withoutAStoredSharePackageThePosterGoesToTheSystemShare() throws Throwable {
-        TestApps.keepStorage();
         View poster = poster().getView();
         TestApps.settleUntil(() -> !SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "").isEmpty());
         SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "");
         SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.savedKeys.keyB(), "");
         poster.findViewById(R.id.pop_user_sign_share_in_share_btn).performClick();
 
-        Intent chooser = TestApps.started(Intent.ACTION_CHOOSER);
-        assertNotNull(chooser);
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = TestApps.started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.galvitro.zxread.zxyd_file_provider", image.getAuthority());

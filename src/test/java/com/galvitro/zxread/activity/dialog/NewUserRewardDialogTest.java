@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galvitro.zxread.R;
+import com.galvitro.zxread.Screens;
 import com.galvitro.zxread.TestAccounts;
 import com.galvitro.zxread.TestApps;
 import com.galvitro.zxread.activity.main.MainActivity;
@@ -108,7 +109,7 @@ public class NewUserRewardDialogTest {
     @Test
     public void theArticleSharePacketShowsTheArticlesShareGuide() throws Exception {
         Activity article = Robolectric.buildActivity(WebDetailActivity.class, new Intent(MyApplication.mappContext, WebDetailActivity.class)
-                .putExtra("loadUrl", pageUrl("/zxyd/art/1001.html?articleID=1001&requestID=1&artClassify=0&sqq=1&bfzyap=1&allowcomment=1"))).setup().get();
+                .putExtra("loadUrl", Screens.url("zxyd/art/1001.html?articleID=1001&requestID=1&artClassify=0&sqq=1&bfzyap=1&allowcomment=1"))).setup().get();
         ArrayList<View> guide = new ArrayList<>();
         article.findViewById(android.R.id.content).findViewsWithText(guide, "分享文章领红包", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(guide.isEmpty());
@@ -121,9 +122,5 @@ public class NewUserRewardDialogTest {
             return !guide.isEmpty();
         }));
         assertFalse(article.isFinishing());
-    }
-
-    private static String pageUrl(String path) {
-        return com.galvitro.zxread.net.AppUrl.APP_URL.replace("/zxyd/call.action", path);
     }
 }
