@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -36,6 +37,8 @@ import android.widget.Toast;
 
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -404,14 +407,24 @@ public class Device {
             return;
         }
         Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        // a singleTask page (or CLEAR_TOP with SINGLE_TOP) already open comes to the top and gets the intent
+        boolean reuse = app.getPackageManager().getActivityInfo(target, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP))
+                == (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (reuse || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).activity().getClass() == type) {
-                    while (stack.size() > i) close(stack.size() - 1);
+                    while (stack.size() > i + (reuse ? 1 : 0)) close(stack.size() - 1);
+                    if (reuse) {
+                        stack.get(i).controller().newIntent(intent);
+                        return;
+                    }
                     break;
                 }
             }
         }
+        // a touch screen: windows open in touch mode, where no view takes the focus (and with it the keys) by itself
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Page below = top() == resumed ? resumed : null;
         if (below != null) below.controller().pause();
         Page page = new Page(Robolectric.buildActivity(type, intent), caller, requestCode >= 0 ? intent : null);

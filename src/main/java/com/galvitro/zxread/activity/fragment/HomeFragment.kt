@@ -508,9 +508,9 @@ class HomeFragment : BaseFragment() {
             val textColorBrush = ForegroundColorSpan(Color.parseColor("#FF615D"))
             val textColorBrushOther = ForegroundColorSpan(Color.parseColor("#666666"))
             var textBoldStyle = StyleSpan(Typeface.BOLD)
-            styledText.setSpan(textBoldStyle, 0, index - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            styledText.setSpan(textColorBrush, 0, index - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            styledText.setSpan(textColorBrushOther, index - 1, msgNew.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            styledText.setSpan(textBoldStyle, 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            styledText.setSpan(textColorBrush, 0, index, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            styledText.setSpan(textColorBrushOther, index, msgNew.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             requireView().findViewById<TextView>(R.id.home_new_user_tx_center_text)?.apply {
                 text = styledText
             }
