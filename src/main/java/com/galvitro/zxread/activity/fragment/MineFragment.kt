@@ -40,6 +40,7 @@ import com.galvitro.zxread.base.BaseFragment
 import com.galvitro.zxread.base.BaseRequest
 import com.galvitro.zxread.base.MyApplication
 import com.galvitro.zxread.bean.BottomShareEntity
+import com.galvitro.zxread.bean.RefreshEvent
 import com.galvitro.zxread.listener.DialogResultListener
 import com.galvitro.zxread.listener.OnItemLongClickListener
 import com.galvitro.zxread.net.AppUrl
@@ -63,6 +64,8 @@ import com.galvitro.zxread.widget.CircleImageView
 import com.tencent.mm.opensdk.utils.WechatSp
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.UiError
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListener {
 
@@ -147,6 +150,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -903,8 +907,17 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
         Glide.with(MyApplication.mappContext).asBitmap().load(imgUrl).into(view)
     }
 
+    //再次点击"我的"时刷新
+    @Subscribe
+    fun onRefreshEvent(refreshEvent: RefreshEvent) {
+        if (refreshEvent.tag == "mine") {
+            requestUserInfo()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDetach() {
