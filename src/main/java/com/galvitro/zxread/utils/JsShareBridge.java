@@ -111,7 +111,6 @@ public class JsShareBridge {
                 break;
             case "copylink":
                 ClipboardUrlUtils.copyToClipboard(url, mContext);
-                DeviceUtils.showToast("复制成功!");
                 break;
             default:
                 onNewShareSysemText(title + "\n" + url);
