@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvitro.zxread.R;
+import com.galvitro.zxread.Screens;
+import com.galvitro.zxread.net.request.GuideOpenRedPackageRequest;
 import com.galvitro.zxread.TestAccounts;
 import com.galvitro.zxread.activity.fragment.MineFragment;
 import com.galvitro.zxread.activity.fragment.QuestFragment;
@@ -26,7 +28,6 @@ import com.galvitro.zxread.activity.fragment.ShouTuFragment;
 import com.galvitro.zxread.activity.fragment.VideoFragment;
 import com.galvitro.zxread.base.BaseFragment;
 import com.galvitro.zxread.base.MyApplication;
-import com.galvitro.zxread.net.AppUrl;
 import com.galvitro.zxread.utils.AppConfig;
 import com.galvitro.zxread.utils.SharedPrefsUtil;
 import com.galvitro.zxread.widget.ExitDialog;
@@ -38,10 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import zxread.device.Device;
 
@@ -78,13 +75,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void onceTheRedPacketIsOpenedTheStartOffersTheDailySignIn() throws Exception {
+    public void onceTheRedPacketIsOpenedTheStartOffersTheDailySignIn() throws Throwable {
         String openId = TestAccounts.signInNewUser();
-        HttpURLConnection open = (HttpURLConnection) new URL(AppUrl.APP_URL).openConnection();
-        open.setDoOutput(true);
-        open.getOutputStream().write(("opttype=OPEN_RED_PACKET&jdata=" + URLEncoder.encode(
-                "{\"pars\":{\"type\":\"xrhb\",\"openid\":\"" + openId + "\"}}", StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(open.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ok\""));
+        assertEquals("ok", Screens.call("OPEN_RED_PACKET", new GuideOpenRedPackageRequest("xrhb", openId)).get("ret").getAsString());
 
         Device phone = new Device();
         MainActivity main = (MainActivity) phone.step("launch");
