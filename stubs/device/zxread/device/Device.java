@@ -4,13 +4,16 @@ package zxread.device;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +22,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Html;
 import android.util.DisplayMetrics;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -27,8 +31,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -53,30 +59,41 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,8 +104,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone. Run it with {@code mvn -q -B test -Dtest=Device -Dsteps="tap:id;type:id=text;back" -Dshots=target/shots}.
  * Steps: tap:id (tap:id#n = the n-th such view on screen, or row n of the list with that id), type:id=text, back,
- * js:method(a,b) (the page's "mobile" interface; {server} in an argument is the server's address), launch (close every page, start the app again), wechat:code
- * (WeChat's login answer), wait (more time).
+ * swipe:up / swipe:down (a finger dragged over the middle of the screen), js:method(a,b) (the page's "mobile" interface;
+ * {server} in an argument is the server's address), link:url (the page follows a link), launch (close every page, start
+ * the app again), wechat:code (WeChat's login answer), wait (more time), wait:N (N seconds more).
+ * {@code -Dapps=com.tencent.mm,...} installs other apps on the phone.
  */
 @RunWith(Device.Phone.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,18 +159,34 @@ public class Device {
         }
     }
 
+    private record Away(Intent intent, int requestCode, Activity caller) {
+    }
+
     private static final int SLICES = 35;
     private final List<Page> stack = new ArrayList<>();
     private final Set<String> events = Collections.synchronizedSet(new LinkedHashSet<>());
-    private final List<Page> results = new ArrayList<>();
+    /** Answers for the pages that asked for a result, given when the page comes back. */
+    private final List<Runnable> results = new ArrayList<>();
     private Application app;
     private Page resumed;
     private Object permissionsAsked;
     private Toast toastSeen;
+    /** Another app's page the app opened, over the app's stopped pages until back (null: the app is in front). */
+    private Away away;
+    /** Views laid over the page since the last report, with their texts; those gone by the report showed for a moment. */
+    private final Map<View, String> overlays = new LinkedHashMap<>();
+    private final Set<View> overlaysReported = new HashSet<>();
+    private Bitmap frame;
+    /** The URL each web page has loaded from the server (a new loadUrl of the app's is loaded on the next frame). */
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
+    private long downloads;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        for (String other : System.getProperty("apps", "").split(",")) {
+            if (!other.isBlank()) install(other.trim());
+        }
         File shots = new File(System.getProperty("shots", "target/shots"));
         shots.mkdirs();
         List<String> steps = new ArrayList<>(List.of("launch"));
@@ -177,6 +212,18 @@ public class Device {
         return top() == null ? null : top().activity();
     }
 
+    /** Installs another app on the phone; WeChat carries WeChat's signature, which its SDK checks. */
+    public static void install(String packageName) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        if (packageName.equals("com.tencent.mm")) {
+            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            signature.setAccessible(true);
+            info.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** What happened during the steps so far (pages opened and closed, pages leaving the app, errors). */
     public Set<String> events() {
         return events;
@@ -188,13 +235,15 @@ public class Device {
         switch (verb) {
             case "launch" -> launch();
             case "back" -> back();
-            case "wait" -> { }
+            case "wait" -> settle(arg.isBlank() ? 0 : (int) (Double.parseDouble(arg) * 10));
             case "tap" -> tap(arg);
             case "type" -> type(arg);
+            case "swipe" -> swipe(arg);
             case "js" -> js(arg);
+            case "link" -> link(arg);
             case "wechat" -> wechat(arg);
-            default -> events.add("unknown step '" + step
-                    + "' (known: tap:id[#n], type:id=text, back, js:method(args), launch, wechat:code, wait)");
+            default -> events.add("unknown step '" + step + "' (known: tap:id[#n], type:id=text, back, swipe:up|down,"
+                    + " js:method(args), link:url, launch, wechat:code, wait, wait:N)");
         }
     }
 
@@ -203,6 +252,7 @@ public class Device {
     private void launch() throws Exception {
         while (!stack.isEmpty()) close(stack.size() - 1);
         resumed = null;
+        away = null;
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             events.add("the manifest names no MAIN/LAUNCHER activity");
@@ -212,6 +262,15 @@ public class Device {
     }
 
     private void back() {
+        if (away != null) {
+            // back from the other app: the page that opened it gets no answer, and the app's page on top comes back
+            Away from = away;
+            away = null;
+            if (from.requestCode() >= 0) {
+                results.add(() -> shadowOf(from.caller()).receiveResult(from.intent(), Activity.RESULT_CANCELED, null));
+            }
+            return;
+        }
         List<View> windows = windows();
         if (windows.isEmpty()) {
             events.add("back: no page is open");
@@ -251,20 +310,47 @@ public class Device {
             events.add("tap: '" + target + "' is not on screen");
             return;
         }
-        Rect shown = new Rect();
-        if (!view.getGlobalVisibleRect(shown)) {
-            view.performClick();
-            return;
-        }
         // a finger on the middle of the view
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        WebView page = webView(List.of(view));
+        if (page != null && page.getWidth() == 0) {
+            // Robolectric lays a WebView out at 0x0: the finger on the page's place reaches the page itself
+            window = page;
+            x = y = 0;
+        } else if (!view.getGlobalVisibleRect(new Rect())) {
+            view.performClick();
+            return;
+        }
         long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(window, down, MotionEvent.ACTION_DOWN, x, y);
         tick(50);
-        view.getRootView().dispatchTouchEvent(
-                MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        touch(window, down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** A finger dragged over the middle of the top window: up moves the page on (or pulls a list at its end), down back. */
+    private void swipe(String way) {
+        List<View> windows = windows();
+        if (windows.isEmpty() || !way.matches("up|down")) {
+            events.add(windows.isEmpty() ? "swipe: no page is open" : "swipe: write swipe:up or swipe:down");
+            return;
+        }
+        View window = windows.get(windows.size() - 1);
+        float x = window.getWidth() / 2f, from = window.getHeight() * (way.equals("up") ? 0.75f : 0.25f);
+        float to = window.getHeight() - from;
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, x, from);
+        for (int i = 1; i <= 10; i++) {
+            tick(16);
+            touch(window, down, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, x, to);
     }
 
     private void type(String arg) {
@@ -281,10 +367,7 @@ public class Device {
     /** Calls the page's "mobile" interface the way the page's script does: on the JavaBridge thread. */
     private void js(String call) throws InterruptedException {
         Matcher m = Pattern.compile("(\\w+)\\((.*)\\)").matcher(call.trim());
-        WebView web = null;
-        for (View window : windows()) {
-            for (View v : shown(window)) if (web == null && v instanceof WebView w) web = w;
-        }
+        WebView web = webView();
         Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("mobile");
         if (!m.matches() || bridge == null) {
             events.add(bridge == null ? "js: no web page with a 'mobile' interface on screen" : "js: write js:method(a,b)");
@@ -302,9 +385,7 @@ public class Device {
         }
         Object[] values = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
-            // {server} stands for the server stand-in's address, which a page from the server knows
-            String text = args[i].trim().replaceAll("^['\"]|['\"]$", "")
-                    .replace("{server}", System.getProperty("zxread.appUrl").replaceAll("(//[^/]+).*", "$1"));
+            String text = withServer(args[i].trim().replaceAll("^['\"]|['\"]$", ""));
             Class<?> type = method.getParameterTypes()[i];
             values[i] = type == int.class ? Integer.valueOf(text) : type == long.class ? Long.valueOf(text)
                     : type == boolean.class ? Boolean.valueOf(text) : type == double.class ? Double.valueOf(text) : text;
@@ -326,6 +407,81 @@ public class Device {
             tick(20);
             bridgeThread.join(20);
         }
+    }
+
+    /** {server} stands for the server stand-in's address, which a page from the server knows. */
+    private static String withServer(String text) {
+        return text.replace("{server}", System.getProperty("zxread.appUrl").replaceAll("(//[^/]+).*", "$1"));
+    }
+
+    private WebView webView() {
+        return webView(windows());
+    }
+
+    private static WebView webView(List<View> windows) {
+        for (View window : windows) {
+            for (View v : shown(window)) if (v instanceof WebView web) return web;
+        }
+        return null;
+    }
+
+    /** The page on top follows a link as a tap on it would: the app's WebViewClient is asked first, then the page loads it. */
+    private void link(String url) throws IOException {
+        url = withServer(url.trim());
+        WebView web = webView();
+        if (web == null) {
+            events.add("link: no web page on screen");
+        } else if (client(web).shouldOverrideUrlLoading(web, url)) {
+            events.add("link: the app takes " + url);
+        } else if (!url.startsWith("http")) {
+            events.add("link: the page cannot open " + url);
+        } else {
+            load(web, url);
+        }
+    }
+
+    private static WebViewClient client(WebView web) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        return client != null ? client : new WebViewClient();
+    }
+
+    /**
+     * The page loads a URL from the server (the phone reaches this machine only): a page is started, gets its title and
+     * finishes; a file goes to the page's DownloadListener and the page stays.
+     */
+    private void load(WebView web, String url) throws IOException {
+        ShadowWebView page = shadowOf(web);
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setConnectTimeout(5000);
+        http.setReadTimeout(10000);
+        String cookie = CookieManager.getInstance().getCookie(url);
+        if (cookie != null) http.setRequestProperty("Cookie", cookie);
+        int code;
+        try {
+            code = http.getResponseCode();
+        } catch (IOException e) {
+            events.add("web: " + url + " not reached");
+            return;
+        }
+        String type = String.valueOf(http.getContentType());
+        if (code < 400 && !type.startsWith("text/")) {
+            events.add("web: a file (" + type + ")" + (page.getDownloadListener() == null ? " the page does not take" : " to download"));
+            if (page.getDownloadListener() != null) {
+                page.getDownloadListener().onDownloadStart(url, web.getSettings().getUserAgentString(),
+                        http.getHeaderField("Content-Disposition"), type, http.getContentLengthLong());
+            }
+            http.disconnect();
+            return;
+        }
+        String html = code < 400 ? new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8) : "";
+        if (!url.equals(page.getLastLoadedUrl())) web.loadUrl(url);
+        loaded.put(web, url);
+        client(web).onPageStarted(web, url, null);
+        Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+        if (title.find() && page.getWebChromeClient() != null) {
+            page.getWebChromeClient().onReceivedTitle(web, Html.fromHtml(title.group(1), Html.FROM_HTML_MODE_LEGACY).toString());
+        }
+        client(web).onPageFinished(web, url);
     }
 
     /** WeChat answers a SendAuth request: it starts the app's WXEntryActivity with the response in the extras. */
@@ -365,7 +521,8 @@ public class Device {
             try {
                 tick(100);
                 follow();
-            } catch (RuntimeException | Error e) {
+                frame();
+            } catch (RuntimeException | Error | IOException e) {
                 events.add("error: " + brief(e));
             }
             Thread.sleep(60);
@@ -413,22 +570,38 @@ public class Device {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).activity().isFinishing()) close(i);
         }
+        download();
         top = top();
-        boolean back = top != null && top != resumed;
+        boolean back = top != null && top != resumed && away == null;
         if (back) {
             top.controller().restart();
             resumed = top;
         }
-        for (Page done : results) {
-            if (!done.caller().isDestroyed()) {
-                ShadowActivity child = shadowOf(done.activity());
-                shadowOf(done.caller()).receiveResult(done.forResult(), child.getResultCode(), child.getResultIntent());
-            }
+        if (away == null) {
+            for (Runnable result : results) result.run();
+            results.clear();
         }
-        results.clear();
         if (back) {
             top.controller().resume();
             events.add("back to " + top.activity().getClass().getSimpleName());
+        }
+    }
+
+    /** The phone's download manager fetches each new request to its destination and shows it done. */
+    private void download() {
+        ShadowDownloadManager manager = shadowOf(app.getSystemService(DownloadManager.class));
+        for (DownloadManager.Request next; (next = manager.getRequest(downloads)) != null; downloads++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(next);
+            File file = new File(request.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                events.add("download done: " + file.getName() + " (" + file.length() + " bytes)");
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+                events.add("download failed: " + request.getUri());
+            }
         }
     }
 
@@ -441,9 +614,14 @@ public class Device {
         ResolveInfo resolved = target == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
         if (resolved != null) target = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         if (target == null || !target.getPackageName().equals(app.getPackageName())) {
+            // another app's page comes over the app, whose page on top pauses and stops until back
             events.add("leaves the app: " + intent);
+            if (resumed != null) resumed.controller().pause().stop();
+            resumed = null;
+            away = new Away(intent, requestCode, caller);
             return;
         }
+        away = null;
         Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
         // a singleTask page (or CLEAR_TOP with SINGLE_TOP) already open comes to the top and gets the intent
         boolean reuse = app.getPackageManager().getActivityInfo(target, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
@@ -489,7 +667,14 @@ public class Device {
         }
         page.controller().destroy();
         events.add("closes " + page.activity().getClass().getSimpleName());
-        if (page.forResult() != null && page.caller() != null) results.add(page);
+        if (page.forResult() != null && page.caller() != null) {
+            results.add(() -> {
+                if (!page.caller().isDestroyed()) {
+                    ShadowActivity child = shadowOf(page.activity());
+                    shadowOf(page.caller()).receiveResult(page.forResult(), child.getResultCode(), child.getResultIntent());
+                }
+            });
+        }
     }
 
     // ---- what the screen shows
@@ -498,7 +683,7 @@ public class Device {
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
         Page top = top();
-        if (top == null) return windows;
+        if (top == null || away != null) return windows;
         windows.add(top.activity().getWindow().getDecorView());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             Activity owner = owner(dialog.getContext());
@@ -558,10 +743,15 @@ public class Device {
         for (String event : events) out.append("  > ").append(event).append('\n');
         events.clear();
         List<View> windows = windows();
-        if (windows.isEmpty()) {
+        if (away != null) {
+            Intent to = away.intent();
+            out.append("screen: another app (").append(to.getComponent() != null ? to.getComponent().getPackageName()
+                    : to.getPackage() != null ? to.getPackage() : to.getData() != null ? to.getDataString() : to.getAction())
+                    .append("); back returns to the app\n");
+        } else if (windows.isEmpty()) {
             out.append("  (no page open: the app is closed; 'launch' starts it again)\n");
         } else {
-            Activity below = stack.size() > 1 && seeThrough(top().activity()) ? stack.get(stack.size() - 2).activity() : null;
+            Activity below = below();
             out.append("screen: ").append(top().activity().getClass().getSimpleName())
                     .append(below == null ? "" : " (over " + below.getClass().getSimpleName() + ")").append('\n');
             for (int w = 0; w < windows.size(); w++) {
@@ -569,15 +759,20 @@ public class Device {
                         && lp.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog:\n" : "popup:\n");
                 describe(windows.get(w), out);
             }
-            try {
-                List<View> layers = new ArrayList<>(windows);
-                if (below != null) layers.add(0, below.getWindow().getDecorView());
-                draw(layers, shot);
+            try (OutputStream png = new FileOutputStream(shot)) {
+                draw().compress(Bitmap.CompressFormat.PNG, 100, png);
                 out.append("shot: ").append(shot.getPath()).append('\n');
             } catch (RuntimeException | IOException e) {
                 out.append("shot: failed: ").append(brief(e)).append('\n');
             }
         }
+        overlays.forEach((view, text) -> {
+            if (view.getParent() == null && !text.isEmpty()) out.append("moment: ").append(text).append('\n');
+        });
+        overlays.clear();
+        overlaysReported.clear();
+        ViewGroup content = windows.isEmpty() ? null : windows.get(0).findViewById(android.R.id.content);
+        for (int i = 0; content != null && i < content.getChildCount(); i++) overlaysReported.add(content.getChildAt(i));
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != toastSeen) {
             toastSeen = toast;
@@ -625,27 +820,76 @@ public class Device {
         return translucent || page.getWindow().isFloating();
     }
 
-    /** Draws the windows bottom to top where the window manager places them, into a PNG. */
-    private void draw(List<View> windows, File shot) throws IOException {
+    private Activity below() {
+        return stack.size() > 1 && seeThrough(top().activity()) ? stack.get(stack.size() - 2).activity() : null;
+    }
+
+    /**
+     * A frame of the screen as the phone draws them while time passes (an animation runs from its first frame): web pages
+     * load what the app asked them to, views laid over the page on top (a reward for a moment, a guide) are noted with their texts.
+     */
+    private void frame() throws IOException {
+        List<View> windows = windows();
+        if (windows.isEmpty()) return;
+        for (View window : windows) {
+            for (View v : shown(window)) {
+                String url = v instanceof WebView web ? shadowOf(web).getLastLoadedUrl() : null;
+                if (url != null && !url.equals(loaded.get(v))) {
+                    loaded.put((WebView) v, url);
+                    if (url.startsWith("http")) load((WebView) v, url);
+                }
+            }
+        }
+        ViewGroup content = windows.get(0).findViewById(android.R.id.content);
+        for (int i = 1; content != null && i < content.getChildCount(); i++) {
+            View laid = content.getChildAt(i);
+            if (!overlaysReported.contains(laid)) {
+                StringBuilder texts = new StringBuilder();
+                for (View v : shown(laid)) if (v instanceof TextView t && t.length() > 0) texts.append(' ').append(t.getText());
+                overlays.put(laid, texts.toString().trim());
+            }
+        }
+        draw();
+    }
+
+    /** Draws the windows (and a page that shows through below them) bottom to top where the window manager places them. */
+    private Bitmap draw() {
+        List<View> windows = windows();
+        Activity below = below();
+        if (below != null) windows.add(0, below.getWindow().getDecorView());
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
-        Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        if (frame == null) frame = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(frame);
         for (int w = 0; w < windows.size(); w++) {
             View window = windows.get(w);
-            Rect frame = new Rect(0, 0, screen.widthPixels, screen.heightPixels);
+            Rect place = new Rect(0, 0, screen.widthPixels, screen.heightPixels);
             if (window.getLayoutParams() instanceof WindowManager.LayoutParams lp) {
                 if (w > 0 && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
                 }
-                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(frame), lp.x, lp.y, frame);
+                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(place), lp.x, lp.y, place);
             }
             canvas.save();
-            canvas.translate(frame.left, frame.top);
+            canvas.translate(place.left, place.top);
+            frameTime(window);
             window.draw(canvas);
             canvas.restore();
         }
-        try (OutputStream png = new FileOutputStream(shot)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return frame;
+    }
+
+    /** The frame's time, which the display sets on a window before it draws (its views' animations run by it). */
+    private static void frameTime(View window) {
+        try {
+            Field attached = View.class.getDeclaredField("mAttachInfo");
+            attached.setAccessible(true);
+            Object info = attached.get(window);
+            Field time = info.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(info, SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

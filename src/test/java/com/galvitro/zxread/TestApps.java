@@ -3,13 +3,10 @@ package com.galvitro.zxread;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.galvitro.zxread.base.MyApplication;
 import com.galvitro.zxread.net.AppUrl;
 import com.galvitro.zxread.net.request.GuideOpenRedPackageRequest;
 import com.galvitro.zxread.net.request.MineInfoRequest;
@@ -20,11 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The phone's side for the dialog, reward and share tests: time passing until something shows, other apps, server-side setup. */
+/** The phone's side for the dialog, reward and share tests: time passing until something shows, server-side setup. */
 public final class TestApps {
 
     /** Moves the app's clock in 100 ms slices (its network calls finish in real time) until the condition holds. */
@@ -63,18 +59,6 @@ public final class TestApps {
     /** The signed-in account's sign-in of today, billed on the server (Main then offers the popups, not the card). */
     public static void signToday() throws Throwable {
         Screens.call(AppConfig.instance.getSignJifeiUrl(), new MineInfoRequest(AccountPrefs.instance.getOpenId(), "android"));
-    }
-
-    /** Another app on the phone; WeChat carries WeChat's signature, which its SDK checks. */
-    public static void install(String packageName) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        if (packageName.equals("com.tencent.mm")) {
-            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-            signature.setAccessible(true);
-            info.signatures = new Signature[] {new Signature((String) signature.get(null))};
-        }
-        shadowOf(MyApplication.mappContext.getPackageManager()).installPackage(info);
     }
 
     /** The server releases an app version ({version, force, message, newapkpath}); gives the one released before. */

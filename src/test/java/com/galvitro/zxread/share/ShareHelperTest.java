@@ -9,19 +9,20 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.galvitro.zxread.R;
 import com.galvitro.zxread.Screens;
 import com.galvitro.zxread.TestApps;
+import com.galvitro.zxread.activity.fragment.EmptyUiListener;
 import com.galvitro.zxread.bean.BottomShareEntity;
 import com.galvitro.zxread.utils.JsShareBridge;
 import com.galvitro.zxread.utils.ShareDialogHelper;
 import com.galvitro.zxread.utils.StoragePaths;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +50,7 @@ public class ShareHelperTest {
 
     @Test
     public void aPageSharesItsLinkToWeChatChatAndMomentsWithTheServersThumbnail() throws Exception {
-        TestApps.install("com.tencent.mm");
+        Device.install("com.tencent.mm");
         Activity page = Screens.host();
         JsShareBridge bridge = new JsShareBridge(page, page, false);
         pageShares(bridge, "weixin");
@@ -68,7 +69,7 @@ public class ShareHelperTest {
 
     @Test
     public void videoAndPictureSharesBuildTheirOwnMessages() throws Exception {
-        TestApps.install("com.tencent.mm");
+        Device.install("com.tencent.mm");
         SHARE.shareVideoToSession("http://127.0.0.1/v/2001.mp4", "葱油拌面", "一分钟", PICTURE);
         Intent video = TestApps.started("com.tencent.mm");
         assertEquals("http://127.0.0.1/v/2001.mp4", video.getStringExtra("_wxvideoobject_videoUrl"));
@@ -86,35 +87,34 @@ public class ShareHelperTest {
         assertEquals(1, scene(TestApps.started("com.tencent.mm")));
     }
 
+    /** The next page the app started: QQ's share page, with the share in its link. */
+    private static Uri toQQ() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        TestApps.settleUntil(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.tencent.mobileqq", started[0].getPackage());
+        return started[0].getData();
+    }
+
     @Test
     public void qqSharesGoToQqOnceInstalledAndThePictureIsDownloadedFirst() throws Exception {
         Activity page = Screens.host();
         SHARE.shareToQQ(page, "t", "d", LINK, PICTURE, null);
         assertEquals("没有找到QQ", ShadowToast.getTextOfLatestToast());
 
-        TestApps.install("com.tencent.mobileqq");
-        List<String> answers = new ArrayList<>();
-        IUiListener listener = new IUiListener() {
-            public void onComplete(Object response) {
-            }
-
-            public void onCancel() {
-            }
-
-            public void onError(UiError error) {
-                answers.add(error.errorMessage);
-            }
-        };
-        SHARE.shareToQQ(page, "t", "d", LINK, PICTURE, listener);
-        SHARE.shareToQzone(page, "t", "d", LINK, new ArrayList<>(Arrays.asList(PICTURE)), listener);
-        assertTrue(TestApps.settleUntil(() -> answers.size() == 2));
+        Device.install("com.tencent.mobileqq");
+        SHARE.shareToQQ(page, "t", "d", LINK, PICTURE, new EmptyUiListener());
+        Uri chat = toQQ();
+        assertEquals("/to_fri", chat.getPath());
+        assertEquals(LINK, chat.getQueryParameter("targetUrl"));
+        assertEquals(PICTURE, chat.getQueryParameter("imageUrl"));
+        SHARE.shareToQzone(page, "t", "d", LINK, new ArrayList<>(Arrays.asList(PICTURE)), new EmptyUiListener());
+        assertEquals("/to_qzone", toQQ().getPath());
 
         File picture = new File(StoragePaths.ROOT_DIR + "ShareImage/abcd.jpg");
         picture.delete();
-        SHARE.shareImageToQQ(page, PICTURE, listener);
-        assertTrue(TestApps.settleUntil(() -> answers.size() == 3));
+        SHARE.shareImageToQQ(page, PICTURE, new EmptyUiListener());
+        assertEquals(picture.getAbsolutePath(), toQQ().getQueryParameter("imageLocalUrl"));
         assertTrue(picture.length() > 0);
-        assertEquals(Arrays.asList("QQ is not available", "QQ is not available", "QQ is not available"), answers);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class UserSignDialogTest {
 
     @Test
     public void sharingThePosterSendsTheMergedImageToWeChatAndMainBillsTheSignInWhenBack() throws Throwable {
-        TestApps.install("com.tencent.mm");
+        Device.install("com.tencent.mm");
         View poster = poster().getView();
         assertTrue(TestApps.settleUntil(() -> !SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "").isEmpty()));
         poster.findViewById(R.id.pop_user_sign_share_in_share_btn).performClick();

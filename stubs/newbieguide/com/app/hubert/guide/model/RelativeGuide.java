@@ -42,6 +42,10 @@ public class RelativeGuide {
             default:
                 y = highlight.bottom + padding;
         }
+        if (gravity == Gravity.TOP || gravity == Gravity.BOTTOM) {
+            // above or below the highlight, kept on the screen
+            x = Math.max(0, Math.min(x, ((View) guide.getParent()).getWidth() - width));
+        }
         guide.layout(x, y, x + width, y + height);
     }
 }

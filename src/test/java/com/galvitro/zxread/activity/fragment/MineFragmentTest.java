@@ -91,6 +91,7 @@ public class MineFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.mine_push_open_layout).getVisibility());
         phone.step("tap:mine_push_open_btn");
         assertTrue(left(phone, "act=android.settings.APP_NOTIFICATION_SETTINGS"));
+        phone.step("back");
 
         phone.step("tap:mine_top_user_info_inv_code_copy");
         assertEquals("复制成功!", ShadowToast.getTextOfLatestToast());
@@ -105,13 +106,14 @@ public class MineFragmentTest {
         assertTrue(page.getIntent().getStringExtra("loadUrl").endsWith("/zxyd/h5/kefu.html"));
         phone.step("back");
 
-        main.findViewById(R.id.mine_nest_scroll_view_layout).scrollTo(0, 10000); // a swipe up to the bottom menu
+        phone.step("swipe:up");
         assertTrue(phone.step("tap:mine_bottom_menu_list#0") instanceof CollectActivity);
         phone.step("back");
         phone.step("tap:mine_bottom_menu_list#1");
         assertEquals("是否打开QQ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         phone.step("tap:button1");
         assertTrue(left(phone, "dat=mqqopensdkapi://bizAgent/"));
+        phone.step("back");
 
         // the banner's "task" entry brings Main back on the Quest tab
         main = phone.step("tap:mine_center_menu_banner_layout");
@@ -138,6 +140,7 @@ public class MineFragmentTest {
         SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getShareAppIdKey(), "");
         phone.step("tap:mine_center_menu_share_pyq_layout");
         assertTrue(left(phone, "act=android.intent.action.CHOOSER"));
+        phone.step("back");
         phone.step("tap:mine_center_menu_share_qr_layout");
         phone.step("wait"); // the picture downloads first
         assertTrue(phone.events() + " " + ShadowToast.getTextOfLatestToast(), phone.events().stream().anyMatch(e -> e.startsWith("leaves the app: Intent { act=android.intent.action.SEND typ=image/*")
