@@ -32,12 +32,12 @@ public final class TestApps {
         return done.getAsBoolean();
     }
 
-    /** The next page started (by the app or the SDKs in it) whose component or action names it, after the app's time. */
+    /** The next page started (by the app or the SDKs in it) whose component, action or package names it, after the app's time. */
     public static Intent started(String name) throws InterruptedException {
         Intent[] found = new Intent[1];
         settleUntil(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (String.valueOf(i.getComponent()).contains(name) || name.equals(i.getAction())) found[0] = i;
+                if (String.valueOf(i.getComponent()).contains(name) || name.equals(i.getAction()) || name.equals(i.getPackage())) found[0] = i;
             }
             return found[0] != null;
         });

@@ -22,7 +22,6 @@ import com.galvitro.zxread.utils.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,12 +86,9 @@ public class ShareHelperTest {
         assertEquals(1, scene(TestApps.started("com.tencent.mm")));
     }
 
-    /** The next page the app started: QQ's share page, with the share in its link. */
+    /** QQ's share page, the next page the app started, with the share in its link. */
     private static Uri toQQ() throws InterruptedException {
-        Intent[] started = new Intent[1];
-        TestApps.settleUntil(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals("com.tencent.mobileqq", started[0].getPackage());
-        return started[0].getData();
+        return TestApps.started("com.tencent.mobileqq").getData();
     }
 
     @Test
