@@ -760,7 +760,7 @@ public class Device {
                 describe(windows.get(w), out);
             }
             try (OutputStream png = new FileOutputStream(shot)) {
-                draw().compress(Bitmap.CompressFormat.PNG, 100, png);
+                draw(windows).compress(Bitmap.CompressFormat.PNG, 100, png);
                 out.append("shot: ").append(shot.getPath()).append('\n');
             } catch (RuntimeException | IOException e) {
                 out.append("shot: failed: ").append(brief(e)).append('\n');
@@ -777,11 +777,7 @@ public class Device {
         if (toast != null && toast != toastSeen) {
             toastSeen = toast;
             String text = ShadowToast.getTextOfLatestToast();
-            if (text == null && toast.getView() != null) {
-                StringBuilder texts = new StringBuilder();
-                for (View v : shown(toast.getView())) if (v instanceof TextView t) texts.append(t.getText()).append(' ');
-                text = texts.toString().trim();
-            }
+            if (text == null && toast.getView() != null) text = texts(toast.getView());
             out.append("toast: ").append(text).append('\n');
         }
         System.out.print(out);
@@ -843,18 +839,21 @@ public class Device {
         ViewGroup content = windows.get(0).findViewById(android.R.id.content);
         for (int i = 1; content != null && i < content.getChildCount(); i++) {
             View laid = content.getChildAt(i);
-            if (!overlaysReported.contains(laid)) {
-                StringBuilder texts = new StringBuilder();
-                for (View v : shown(laid)) if (v instanceof TextView t && t.length() > 0) texts.append(' ').append(t.getText());
-                overlays.put(laid, texts.toString().trim());
-            }
+            if (!overlaysReported.contains(laid)) overlays.put(laid, texts(laid));
         }
-        draw();
+        draw(windows);
+    }
+
+    /** The texts shown in a view, in layout order. */
+    private static String texts(View root) {
+        StringBuilder texts = new StringBuilder();
+        for (View v : shown(root)) if (v instanceof TextView t && t.length() > 0) texts.append(' ').append(t.getText());
+        return texts.toString().trim();
     }
 
     /** Draws the windows (and a page that shows through below them) bottom to top where the window manager places them. */
-    private Bitmap draw() {
-        List<View> windows = windows();
+    private Bitmap draw(List<View> shown) {
+        List<View> windows = new ArrayList<>(shown);
         Activity below = below();
         if (below != null) windows.add(0, below.getWindow().getDecorView());
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
