@@ -59,8 +59,13 @@ public final class Screens {
 
     /** Pauses and resumes the screen, as when the user comes back to it. */
     public static void comeBack(Activity screen) throws InterruptedException {
-        for (ActivityController<?> c : OPEN) if (c.get() == screen) c.pause().stop().restart().start().resume();
+        returnTo(screen);
         settle();
+    }
+
+    /** The user comes back to the screen; none of the app's time passes yet. */
+    public static void returnTo(Activity screen) {
+        for (ActivityController<?> c : OPEN) if (c.get() == screen) c.pause().stop().restart().start().resume();
     }
 
     /** Closes the screens the test opened (they leave EventBus). */

@@ -38,9 +38,12 @@ public class BaseWebChromeClient extends WebChromeClient {
                 if ((null != dialog) && (!dialog.isShowing())) {
                     dialog.show();
                 }
+            } else {
+                result.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.cancel();
         }
         return true;
 
@@ -73,9 +76,12 @@ public class BaseWebChromeClient extends WebChromeClient {
                 if ((null != dialog) && (!dialog.isShowing())) {
                     dialog.show();
                 }
+            } else {
+                result.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.cancel();
         }
         return true;
     }

@@ -95,6 +95,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
         if (NetworkUtils.isNetworkAvailable()) {
             if (commentList != null) {
                 commentList.clear();
+                adapter.notifyDataSetChanged();
             }
             page = 1;
             loadComments();

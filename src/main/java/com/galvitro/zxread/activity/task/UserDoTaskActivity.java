@@ -252,7 +252,7 @@ public final class UserDoTaskActivity
                         }
                     }
                 } else {
-                    result = mBodyData.getBody();
+                    result = mBodyData != null ? mBodyData.getBody() : null;
                     if (result != null && !Intrinsics.areEqual((Object) "", (Object) result)) {//body消息不为空或者不为空字符串。
                         DeviceUtils.showToast(String.valueOf(result));
                     }

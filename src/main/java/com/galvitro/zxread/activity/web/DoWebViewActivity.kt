@@ -59,7 +59,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (intent != null) {
-            mLoadUrl = intent.getStringExtra("loadUrl")
+            mLoadUrl = intent.getStringExtra("loadUrl") ?: ""
             pushFlag = intent.getIntExtra("isPush", 0)
         }
         mWebView = findViewById(com.galvitro.zxread.R.id.do_web_detail) as WebView
@@ -108,9 +108,9 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         settings.domStorageEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.setAppCacheEnabled(true)
-        settings.setAllowFileAccessFromFileURLs(true)
+        settings.setAllowFileAccessFromFileURLs(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         mWebView.addJavascriptInterface(JsShareBridge(this, this, false), "mobile")
@@ -243,6 +243,12 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
             fileCallback?.onReceiveValue(result)
             fileCallback = null
         }
+
+        // 没有选中图片时也要答复网页
+        filePathCallback?.onReceiveValue(null)
+        filePathCallback = null
+        fileCallback?.onReceiveValue(null)
+        fileCallback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -75,7 +75,7 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
             }
         } catch (e: Exception) {
         }
-        mLoadUrl = intent.getStringExtra("loadUrl")
+        mLoadUrl = intent.getStringExtra("loadUrl") ?: ""
         hdId = intent.getStringExtra("hdId")
         seqno = intent.getStringExtra("seqno")
 
@@ -291,6 +291,12 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
             mFileCallback?.onReceiveValue(resultUri)
             mFileCallback = null
         }
+
+        // 没有选中图片时也要答复网页
+        mFileCallbackArray?.onReceiveValue(null)
+        mFileCallbackArray = null
+        mFileCallback?.onReceiveValue(null)
+        mFileCallback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

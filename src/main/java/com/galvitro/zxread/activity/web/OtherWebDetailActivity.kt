@@ -3,6 +3,7 @@ package com.galvitro.zxread.activity.web
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.util.Log
@@ -24,6 +25,7 @@ import com.galvitro.zxread.base.MyApplication
 import com.galvitro.zxread.bean.BottomShareEntity
 import com.galvitro.zxread.bean.EventShowRewardDialog
 import com.galvitro.zxread.listener.DialogResultListener
+import com.galvitro.zxread.net.AppUrl
 import com.galvitro.zxread.net.client.ApiHttpClient
 import com.galvitro.zxread.net.client.ApiResponse
 import com.galvitro.zxread.net.client.NetworkScheduler
@@ -74,7 +76,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         intent?.let {
-            mLoadUrl = it.getStringExtra("loadUrl")
+            mLoadUrl = it.getStringExtra("loadUrl") ?: ""
             artId = it.getStringExtra("artId")
             val art = it.getStringExtra("artClassify")
             artClassify = art
@@ -103,13 +105,16 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         webSettings.setDomStorageEnabled(true)
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.setAppCacheEnabled(true)  // 开启 Application Caches 功能
-        webSettings.allowFileAccessFromFileURLs = true
+        webSettings.allowFileAccessFromFileURLs = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         mWebView.overScrollMode = WebView.OVER_SCROLL_NEVER
-        mWebView.addJavascriptInterface(JsShareBridge(this, this, false), "mobile")
+        // 本地方法只开放给本站的页面, 第三方的文章页拿不到
+        if (Uri.parse(mLoadUrl).host == Uri.parse(AppUrl.APP_URL).host) {
+            mWebView.addJavascriptInterface(JsShareBridge(this, this, false), "mobile")
+        }
         mWebView.webChromeClient = object: BaseWebChromeClient(this, this){
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
@@ -254,8 +259,8 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", pkg)
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", appid)
 
-                var title = "${shareData.title}"
-                var text = "${shareData.text}"
+                var title = "${shareData.title ?: ""}"
+                var text = "${shareData.text ?: ""}"
 
                 if (title == "") {
                     title = "${mWebView.title}"

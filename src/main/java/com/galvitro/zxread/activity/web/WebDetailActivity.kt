@@ -194,11 +194,11 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
         webSettings.domStorageEnabled = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.setAppCacheEnabled(true)
-        webSettings.allowFileAccessFromFileURLs = true
+        webSettings.allowFileAccessFromFileURLs = false
         //webView已知问题，在5.0及以上，webview的默认设置中Mixed content mode默认是MIXED_CONTENT_NEVER_ALLOW，
-        //也就是默认Webview不支持http和https混合模式，需要设置为MIXED_CONTENT_ALWAYS_ALLOW才支持加载http图片
+        //也就是默认Webview不支持http和https混合模式，设置为MIXED_CONTENT_COMPATIBILITY_MODE才支持加载http图片(http脚本仍不加载)
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webView.overScrollMode = WebView.OVER_SCROLL_NEVER
         webView.addJavascriptInterface(JsShareBridge(this,this,false),"mobile")
@@ -568,18 +568,16 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
             if (commentListOneResponse.getDatas() != null) {
                 //增加评论数
                 incrementCommentCount()
-                var commentEntityData = ("\n" +
-                        "                           {\"uname\":\""+commentListOneResponse.getDatas().getUname()+"\",\n" +
-                        "                            \"upic\":\""+commentListOneResponse.getDatas().getUpic()+"\",\n" +
-                        "                            \"content\":\""+commentListOneResponse.getDatas().getContent()+"\",\n" +
-                        "                            \"intime\":\""+commentListOneResponse.getDatas().getIntime()+"\",\n" +
-                        "                            \"isCommentUp\":\""+commentListOneResponse.getDatas().getIsCommentUp()+"\",\n" +
-                        "                            \"allcomment\":\""+commentListOneResponse.getDatas().getAllcomment()+"\",\n" +
-                        "                            \"allup\":\""+commentListOneResponse.getDatas().getAllup()+"\",\n" +
-                        "                            \"cid\":\""+commentListOneResponse.getDatas().getCid()+"\"}\n" +
-                        "                    ").trimIndent()
-                commentEntityData = commentEntityData.trim()
-                webView.loadUrl("javascript:refreshCommentList('$commentEntityData')")
+                val commentEntityData = Gson().toJson(linkedMapOf(
+                        "uname" to "${commentListOneResponse.getDatas().getUname()}",
+                        "upic" to "${commentListOneResponse.getDatas().getUpic()}",
+                        "content" to "${commentListOneResponse.getDatas().getContent()}",
+                        "intime" to "${commentListOneResponse.getDatas().getIntime()}",
+                        "isCommentUp" to "${commentListOneResponse.getDatas().getIsCommentUp()}",
+                        "allcomment" to "${commentListOneResponse.getDatas().getAllcomment()}",
+                        "allup" to "${commentListOneResponse.getDatas().getAllup()}",
+                        "cid" to "${commentListOneResponse.getDatas().getCid()}"))
+                webView.loadUrl("javascript:refreshCommentList('${scriptString(commentEntityData)}')")
             }
         }
     }
@@ -590,18 +588,19 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
             if (commentListTwoResponse.getDatas() != null) {
                 //增加评论数
                 incrementCommentCount()
-                var replyData = ("\n" +
-                        "                        {\"reply_name\":\"${commentListTwoResponse.getDatas().getUname() ?: ""}\",\n" +
-                        "                        \"reply_comtent\":\"${commentListTwoResponse.getDatas().getContent() ?: ""}\",\n" +
-                        "                        \"reply_time\":\"${commentListTwoResponse.getDatas().getIntime()}\",\n" +
-                        "                        \"commentid\":\"${commentId ?: "0"}\",\n" +
-                        "                        \"reply_pic\":\"${commentListTwoResponse.getDatas().getUpic() ?: ""}\"}\n" +
-                        "                        ").trimIndent()
-                replyData = replyData.trim()
-                webView.loadUrl("javascript:replyBack('$replyData')")
+                val replyData = Gson().toJson(linkedMapOf(
+                        "reply_name" to (commentListTwoResponse.getDatas().getUname() ?: ""),
+                        "reply_comtent" to (commentListTwoResponse.getDatas().getContent() ?: ""),
+                        "reply_time" to "${commentListTwoResponse.getDatas().getIntime()}",
+                        "commentid" to (commentId ?: "0"),
+                        "reply_pic" to (commentListTwoResponse.getDatas().getUpic() ?: "")))
+                webView.loadUrl("javascript:replyBack('${scriptString(replyData)}')")
             }
         }
     }
+    // JSON放进页面脚本的单引号字符串: 反斜杠转义, javascript:链接执行前会解码%, 所以%写成%25
+    private fun scriptString(json: String) = json.replace("\\", "\\\\").replace("%", "%25")
+
     private fun incrementCommentCount(){
         if (commentNumText!!.visibility != View.VISIBLE){
             commentNumText!!.visibility = View.VISIBLE
@@ -693,6 +692,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
     }
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         try {
             val parent = webView.parent
             (parent as? ViewGroup)?.removeAllViews()

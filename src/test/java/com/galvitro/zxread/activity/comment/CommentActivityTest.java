@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galvitro.zxread.R;
 import com.galvitro.zxread.Screens;
 import com.galvitro.zxread.TestAccounts;
+import com.galvitro.zxread.activity.fragment.HomeFragmentTest;
 import com.galvitro.zxread.activity.web.WebDetailActivity;
 import com.galvitro.zxread.net.request.AddCommentRequest;
 import com.galvitro.zxread.net.response.ArticalCommentOneResponse;
@@ -65,12 +66,29 @@ public class CommentActivityTest {
         assertEquals("第一次来评论", ((ArticalCommentOneResponse.DatasBean) replies.getSerializableExtra("mBean")).getContent());
     }
 
+    /** A new user's eleven comments on the article ("第1条" the oldest), its comment page open. */
+    private static CommentActivity elevenComments(String article) throws Throwable {
+        String openId = TestAccounts.signInNewUser();
+        for (int i = 1; i <= 11; i++) Screens.call("COMMENT_ONE_ADD", new AddCommentRequest(openId, article, "第" + i + "条", "", ""));
+        ActivityNavigator.instance.openComment(Screens.host(), article);
+        return Screens.follow();
+    }
+
+    @Test
+    public void theListScrolledRightAfterComingBackFromTheRepliesReloadsInOrder() throws Throwable {
+        CommentActivity comments = elevenComments("1006");
+        RecyclerView list = comments.findViewById(R.id.comment_listview);
+        Screens.tapRow(list, 0, R.id.item_comment_layout);
+        Screens.returnTo(comments);
+        HomeFragmentTest.pull(list, -600);
+        Screens.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("第11条", text(list, 0, R.id.item_comment_user_comment_content));
+    }
+
     @Test
     public void loadingMoreBringsTheNextPageOfComments() throws Throwable {
-        String openId = TestAccounts.signInNewUser();
-        for (int i = 1; i <= 11; i++) Screens.call("COMMENT_ONE_ADD", new AddCommentRequest(openId, "1005", "第" + i + "条", "", ""));
-        ActivityNavigator.instance.openComment(Screens.host(), "1005");
-        CommentActivity comments = Screens.follow();
+        CommentActivity comments = elevenComments("1005");
         RecyclerView list = comments.findViewById(R.id.comment_listview);
         assertEquals(10, list.getAdapter().getItemCount());
 

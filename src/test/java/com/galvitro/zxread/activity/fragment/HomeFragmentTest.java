@@ -65,11 +65,16 @@ public class HomeFragmentTest {
 
     /** Cuts the phone off the server (or connects it again), as a lost network does. */
     public static void serverReachable(boolean reachable) {
+        serverVia(reachable ? null : new InetSocketAddress("127.0.0.1", 9));
+    }
+
+    /** Sends the phone's calls to that HTTP proxy (null: to the server again). */
+    public static void serverVia(InetSocketAddress proxy) {
         if (PHONE[0] == null) PHONE[0] = ProxySelector.getDefault();
-        ProxySelector.setDefault(reachable ? PHONE[0] : new ProxySelector() {
+        ProxySelector.setDefault(proxy == null ? PHONE[0] : new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+                return List.of(new Proxy(Proxy.Type.HTTP, proxy));
             }
 
             @Override

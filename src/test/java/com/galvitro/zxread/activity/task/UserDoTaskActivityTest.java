@@ -2,20 +2,27 @@ package com.galvitro.zxread.activity.task;
 
 import static com.galvitro.zxread.activity.fragment.MineFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.galvitro.zxread.R;
+import com.galvitro.zxread.Screens;
+import com.galvitro.zxread.activity.fragment.HomeFragmentTest;
 import com.galvitro.zxread.activity.fragment.MineFragmentTest;
 import com.galvitro.zxread.activity.fragment.QuestFragmentTest;
 import com.galvitro.zxread.activity.task.remote.UnionWebListActivity;
 import com.galvitro.zxread.net.response.UserFuliTaskClickUpResponse;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 import zxread.device.Device;
 
@@ -43,5 +50,26 @@ public class UserDoTaskActivityTest {
         UserFuliTaskClickUpResponse task = (UserFuliTaskClickUpResponse) reading.getIntent().getSerializableExtra("taskBean");
         assertEquals(QuestFragmentTest.BASE + "/zxyd/task/ad.html?pid=2", task.getAdvurl());
         assertTrue(task.getListtime().matches("\\d+"));
+    }
+
+    @Test
+    public void anEmptyAnswerToATapOnATaskLeavesTheWallAsItIs() throws Exception {
+        Activity wall = taskWall(MineFragmentTest.mainOf(1));
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", call -> {
+            call.getRequestBody().readAllBytes();
+            call.sendResponseHeaders(200, -1);
+            call.close();
+        });
+        empty.start();
+        try {
+            HomeFragmentTest.serverVia(empty.getAddress());
+            ShadowToast.reset();
+            Screens.tapRow(wall.findViewById(R.id.fuli_task_today_listview), 1, R.id.item_user_fuli_task_layout);
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            HomeFragmentTest.serverVia(null);
+            empty.stop(0);
+        }
     }
 }

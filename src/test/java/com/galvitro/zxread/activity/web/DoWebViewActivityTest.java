@@ -2,6 +2,7 @@ package com.galvitro.zxread.activity.web;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.galvitro.zxread.utils.JsShareBridge;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -118,6 +120,14 @@ public class DoWebViewActivityTest {
         ((JsShareBridge) shadowOf(web(page)).getJavascriptInterface("mobile")).notifyPageRefresh("share");
         Screens.comeBack(page);
         assertEquals("javascript:shareNofifyFunc()", shadowOf(web(page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageStartedWithoutALinkOpensWithNothingLoaded() {
+        TestAccounts.signInSeedUser();
+        DoWebViewActivity page = Robolectric.buildActivity(DoWebViewActivity.class).setup().get();
+        assertNull(shadowOf(web(page)).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
     }
 
     @Test

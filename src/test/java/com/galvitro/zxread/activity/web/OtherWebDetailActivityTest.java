@@ -1,6 +1,8 @@
 package com.galvitro.zxread.activity.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -66,6 +68,15 @@ public class OtherWebDetailActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(link, text.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anArticleFromAnotherSiteGetsNoAppInterfaceNorFileAccess() throws Exception {
+        TestAccounts.signInSeedUser();
+        ActivityNavigator.instance.openOtherWebDetail(Screens.host(), "https://cpu.baidu.com/detail/1004.html?from=list", "1004", "0");
+        WebView web = Screens.<OtherWebDetailActivity>follow().findViewById(R.id.other_web_detail);
+        assertNull(shadowOf(web).getJavascriptInterface("mobile"));
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
     }
 
     @Test

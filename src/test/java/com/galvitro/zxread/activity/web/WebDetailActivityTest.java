@@ -1,6 +1,7 @@
 package com.galvitro.zxread.activity.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.galvitro.zxread.net.request.AddArtCollectRequest;
 import com.galvitro.zxread.net.request.AddCommentRequest;
 import com.galvitro.zxread.utils.ActivityNavigator;
 import com.galvitro.zxread.utils.JsShareBridge;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,6 +115,21 @@ public class WebDetailActivityTest {
         TestAccounts.signInSeedUser();
         open("9999", "");
         assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCommentWithQuotesALineBreakAndPercentReachesThePageScriptAsItWasWritten() throws Exception {
+        TestAccounts.signInNewUser();
+        WebDetailActivity page = open("1001", "");
+        page.findViewById(R.id.web_detail_write_layout).performClick();
+        String comment = "他说'好'\n\"明天\"见 100%";
+        Screens.writeComment(page, comment);
+        String script = shadowOf(web(page)).getLastLoadedUrl();
+        String literal = script.substring("javascript:refreshCommentList('".length(), script.length() - "')".length());
+        assertFalse(literal, literal.contains("'"));
+        // what the page's JSON.parse gets: the link decoded (%25 is %), the string literal read (\\ is \)
+        JsonObject shown = new Gson().fromJson(literal.replace("%25", "%").replace("\\\\", "\\"), JsonObject.class);
+        assertEquals(comment, shown.get("content").getAsString());
     }
 
     @Test

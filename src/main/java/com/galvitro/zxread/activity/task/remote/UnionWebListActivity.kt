@@ -344,8 +344,8 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
                         if (pageType == 1 && !mJfView.jfFinishFlag) {
                             // 有拦截的域名
                             taskBean!!.interceptdomain?.let { interceptDomain ->
-                                // 判断是否是多个域名
-                                if (interceptDomain.contains(",")) {
+                                // 一个或多个域名(逗号分隔)
+                                if (interceptDomain.isNotEmpty()) {
                                     val domainList = interceptDomain.split(",")
                                     for (item in domainList) {
                                         mPrint(this, TAG, "是广告::onReceivedTitle::item=${item}")

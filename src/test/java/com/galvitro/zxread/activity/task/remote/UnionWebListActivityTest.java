@@ -125,7 +125,8 @@ public class UnionWebListActivityTest {
     @Test
     public void theLastReadGivesTheRewardAndTheWallThenRefusesTheFinishedTask() throws Exception {
         open(1);
-        goTo(TASK + "promo/2.html");
+        goTo(TASK + "promo/2.html"); // the task's one intercept domain is the search page: this is the ad's page
+        assertEquals("浏览满15秒,\n即可获得收益", timerText());
         touchAndRead(6);
         touchAndRead(6);
         touchAndRead(4);
