@@ -156,6 +156,7 @@ class ArtListAdapter(val context: Context, list: MutableList<Any>) : RecyclerVie
             }
 
 
+            Glide.with(MyApplication.mappContext).clear(holder.thumbImage)
             if (bean.art_pic != null) {
                 val picList = bean.art_pic
                 if (picList.size > 0) {

@@ -159,6 +159,9 @@ class ArticleListAdapter(context: Context, mList: List<Any>) : RecyclerView.Adap
             }
             //图片，无协议头的地址补上 http:
             val artPicList = item.art_pic
+            Glide.with(MyApplication.mappContext).clear(holder.imageOne)
+            Glide.with(MyApplication.mappContext).clear(holder.imageTwo)
+            Glide.with(MyApplication.mappContext).clear(holder.imageThree)
             if (artPicList != null) {
                 when (artPicList.size) {
                     1 -> {

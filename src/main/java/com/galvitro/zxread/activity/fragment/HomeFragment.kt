@@ -486,8 +486,8 @@ class HomeFragment : BaseFragment() {
             newUserUrl = url
             val tipBtn = tipBtn
 
-            //最后一个'/'之前的文字设为红色粗体
-            val index = msg.lastIndexOf("/")
+            //最后一个'/'之前的文字设为红色粗体 (index为去掉'/'之后的位置, 没有'/'时为0)
+            val index = msg.substring(0, msg.lastIndexOf("/").coerceAtLeast(0)).replace("/", "").length
             var msgNew = msg.replace("/","")
 
             requireView().findViewById<LinearLayout>(R.id.home_new_user_tx_layout)?.apply {

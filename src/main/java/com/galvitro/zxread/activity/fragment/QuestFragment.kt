@@ -40,7 +40,7 @@ open class QuestFragment : BaseFragment() {
 
     protected open val loadUrl: String by lazy(QuestStoredUrlSupplier)
     protected open val refreshTag = "quest"
-    private val openId: String by lazy(QuestUrlSupplier)
+    private val openId: String get() = QuestUrlSupplier()
 
     private lateinit var webView: WebView
 
@@ -116,14 +116,14 @@ open class QuestFragment : BaseFragment() {
                 super.onPageStarted(view, url, favicon)
                 mPrint(this@QuestFragment, TAG, "onPageStarted::[url = $url]")
                 //显示加载动画
-                this@QuestFragment.view!!.findViewById<ProgressBar>(R.id.quest_progress_bar)?.visibility = View.VISIBLE
+                this@QuestFragment.view?.findViewById<ProgressBar>(R.id.quest_progress_bar)?.visibility = View.VISIBLE
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 mPrint(this@QuestFragment, TAG, "onPageFinished::[url = $url]")
                 //隐藏加载动画
-                this@QuestFragment.view!!.findViewById<ProgressBar>(R.id.quest_progress_bar)?.visibility = View.GONE
+                this@QuestFragment.view?.findViewById<ProgressBar>(R.id.quest_progress_bar)?.visibility = View.GONE
             }
 
             override fun onReceivedSslError(

@@ -631,7 +631,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         var num = bottomMenuData?.menu?.highlight
                         var highlightIndex = bottomMenuData?.menu?.highlightIndex
                         if (num == 1) {
-                            var questUrl = bottomMenuData?.menu?.list!![highlightIndex!!].url
+                            var questUrl = bottomMenuData?.menu?.list?.getOrNull(highlightIndex!!)?.url
                             // 中间tab的url
                             SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), questUrl)
 

@@ -16,12 +16,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvitro.zxread.R;
+import com.galvitro.zxread.Screens;
 import com.galvitro.zxread.TestAccounts;
 import com.galvitro.zxread.activity.main.MainActivity;
 import com.galvitro.zxread.base.MyApplication;
+import com.galvitro.zxread.bean.EventNewUserTxEntity;
 import com.galvitro.zxread.net.client.ApiHttpClient;
 import com.liaoinstan.springview.container.DefaultHeader;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -183,6 +186,11 @@ public class HomeFragmentTest {
         ForegroundColorSpan red = styled.getSpans(0, 1, ForegroundColorSpan.class)[0];
         assertEquals(0xFFFF615D, red.getForegroundColor());
         assertEquals("新人专享1元", tip.subSequence(0, styled.getSpanEnd(red)).toString());
+
+        // a message without a '/' has no red part
+        EventBus.getDefault().post(new EventNewUserTxEntity("新人专享提现秒到账", "", "去提现"));
+        assertEquals("新人专享提现秒到账", ((TextView) main.findViewById(R.id.home_new_user_tx_center_text)).getText().toString());
+        EventBus.getDefault().post(new EventNewUserTxEntity("新人专享1元/提现秒到账", Screens.url("zxyd/h5/tixian.html"), "去提现"));
 
         Activity page = phone.step("tap:home_new_user_tx_layout");
         assertTrue(page.getIntent().getStringExtra("loadUrl").endsWith("/zxyd/h5/tixian.html"));

@@ -2,14 +2,18 @@ package com.galvitro.zxread.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.galvitro.zxread.R;
+import com.galvitro.zxread.TestAccounts;
+import com.galvitro.zxread.activity.main.MainActivity;
 import com.galvitro.zxread.activity.web.DoWebViewActivity;
 import com.galvitro.zxread.activity.web.WebDetailActivity;
 import com.galvitro.zxread.utils.AccountPrefs;
@@ -54,7 +58,21 @@ public class QuestFragmentTest {
     }
 
     @Test
-    public void centerTabLoadsTheCenterPage() throws Exception {
-        assertTabPage(MineFragmentTest.mainOf(1), "main_ll_tab_center", "/zxyd/h5/shoutu.html");
+    public void centerTabLoadsTheCenterPageAndAfterAnotherLoginARefreshLoadsItForThatAccount() throws Exception {
+        Device phone = MineFragmentTest.mainOf(1);
+        assertTabPage(phone, "main_ll_tab_center", "/zxyd/h5/shoutu.html");
+        TestAccounts.signInNewUser();
+        assertTabPage(phone, "main_ll_tab_center", "/zxyd/h5/shoutu.html");
+    }
+
+    @Test
+    public void aPageFinishingAfterTheTabsViewIsGoneIsLeftAlone() throws Exception {
+        Device phone = MineFragmentTest.mainOf(1);
+        MainActivity main = (MainActivity) phone.step("tap:main_ll_tab3");
+        WebView web = main.findViewById(R.id.quest_web);
+        Fragment quest = main.getSupportFragmentManager().findFragmentByTag(QuestFragment.class.getName());
+        main.getSupportFragmentManager().beginTransaction().detach(quest).commitNow();
+        assertNull(quest.getView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, BASE + "/zxyd/h5/quest.html");
     }
 }

@@ -8,12 +8,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentManager;
 
 import com.galvitro.zxread.R;
+import com.galvitro.zxread.activity.fragment.content.VideoFragmentContent;
+import com.galvitro.zxread.activity.main.MainActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import zxread.device.Device;
 
@@ -40,6 +48,24 @@ public class VideoFragmentTest {
         page = phone.step("tap:video_content_recycler_view#1");
         assertEquals("DoWebViewActivity", page.getClass().getSimpleName());
         assertTrue(page.getIntent().getStringExtra("loadUrl").contains("articleID=2002"));
+    }
+
+    @Test
+    public void aListAnswerArrivingAfterThePagerLetThePageGoIsDropped() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Device phone = new Device();
+            MainActivity main = (MainActivity) videoTab(phone);
+            FragmentManager pages = main.getSupportFragmentManager().findFragmentByTag(VideoFragment.class.getName()).getChildFragmentManager();
+            VideoFragmentContent first = (VideoFragmentContent) pages.getFragments().get(0);
+            first.onRefresh();
+            pages.beginTransaction().detach(first).commitNow();
+            phone.step("wait");
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

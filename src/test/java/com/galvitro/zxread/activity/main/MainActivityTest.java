@@ -28,17 +28,21 @@ import com.galvitro.zxread.activity.fragment.ShouTuFragment;
 import com.galvitro.zxread.activity.fragment.VideoFragment;
 import com.galvitro.zxread.base.BaseFragment;
 import com.galvitro.zxread.base.MyApplication;
+import com.galvitro.zxread.net.response.BottomMenuDataResponse;
 import com.galvitro.zxread.utils.AppConfig;
 import com.galvitro.zxread.utils.SharedPrefsUtil;
 import com.galvitro.zxread.widget.ExitDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 
 import zxread.device.Device;
 
@@ -116,6 +120,20 @@ public class MainActivityTest {
             if (f instanceof BaseFragment) assertEquals(f.getClass().getSimpleName(), f.getClass() == page, f.isVisible());
         }
         assertEquals(drawable, icon(main, tabIcon));
+    }
+
+    @Test
+    public void aHighlightedTabBeyondTheMenuIsNotShown() throws Exception {
+        TestAccounts.signInNewUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle();
+        BottomMenuDataResponse reply = new Gson().fromJson(
+                "{ret:'ok',datas:{menu:{highlight:1,highlightIndex:4,list:[{url:'a'},{url:'b'},{url:'c'}]}}}", BottomMenuDataResponse.class);
+        Method handle = MainActivity.class.getDeclaredMethod("handleBottomMenu", BottomMenuDataResponse.class);
+        handle.setAccessible(true);
+        handle.invoke(main, reply);
+        assertEquals(View.GONE, main.findViewById(R.id.main_ll_tab_center).getVisibility());
+        assertEquals("c", pref(AppConfig.instance.getQuestUrlKey()));
     }
 
     @Test

@@ -163,7 +163,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
 
                     override fun onReqFailed(errorMsg: String?) {
                         mRequesting = false
-                        mPage--
+                        if (!isRefresh) mPage--
                         if (mPage <= 1) {
                             mPage = 1
                         }
@@ -196,7 +196,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
 
                             Handler().postDelayed({ mDefaultHeader.C(mTip) }, 500)
                         } else {
-                            mPage--
+                            if (!isRefresh) mPage--
                             if (mPage <= 1) {
                                 mPage = 1
                             }

@@ -123,7 +123,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
         setFirstLoadData(true)
         requireView().findViewById<ProgressBar>(R.id.video_content_progress_bar)?.visibility = View.GONE
         Handler().postDelayed({
-            requireView().findViewById<SpringView>(R.id.video_content_spring_view)?.callFresh()//延时自动刷新  如果不需要自动刷新，注销此代码即可
+            view?.findViewById<SpringView>(R.id.video_content_spring_view)?.callFresh()//延时自动刷新  如果不需要自动刷新，注销此代码即可
         }, 50)
     }
 
@@ -161,27 +161,27 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
                             Handler().postDelayed({ defaultHeader.C(tip) }, 500)
 
                         } else {
-                            page--
+                            if (!showPro) page--
                             if (page <= 1) page = 1
                             DeviceUtils.showToast(result.return_msg.toString())
                         }
 
-                        requireView().findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
+                        view?.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
                     }
 
                     override fun onReqFailed(errMsg: String?) {
                         loading = false
-                        page--
+                        if (!showPro) page--
                         if (page <= 1) page = 1
                         //完成刷新
-                        requireView().findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
+                        view?.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
                         mPrint(this@VideoFragmentContent, TAG, "onRequestVideoListData::onReqFailed::[errMsg = $errMsg]")
                         DeviceUtils.showToast("获取视频列表失败::[errMsg = $errMsg]")
                     }
 
                     override fun onReqComplete() {
                         loading = false
-                        requireView().findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
+                        view?.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
                     }
                 })
     }
@@ -216,7 +216,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
      */
     override fun onItemClick(view: View?, pos: Int) {
         requireView().findViewById<RecyclerView>(R.id.video_content_recycler_view)?.scrollToPosition(0)
-        Handler().postDelayed({ requireView().findViewById<SpringView>(R.id.video_content_spring_view).callFresh() }, 50)
+        Handler().postDelayed({ view?.findViewById<SpringView>(R.id.video_content_spring_view)?.callFresh() }, 50)
     }
 
     /**
@@ -262,8 +262,10 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
      */
     override fun onLoadmore() {
         if (NetworkUtils.isNetworkAvailable()) {
-            page++
-            fetchVideoList(false)
+            if (!loading) {
+                page++
+                fetchVideoList(false)
+            }
         } else {
             DeviceUtils.showNetworkError()
             requireView().findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
@@ -288,7 +290,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
         if (event.tag == "video" && userVisibleHint) {
             if (videoListData!!.size > 0) {
                 requireView().findViewById<RecyclerView>(R.id.video_content_recycler_view)?.scrollToPosition(0)
-                requireView().findViewById<SpringView>(R.id.video_content_spring_view)?.postDelayed({ requireView().findViewById<SpringView>(R.id.video_content_spring_view)?.callFresh() }, 100)
+                requireView().findViewById<SpringView>(R.id.video_content_spring_view)?.postDelayed({ view?.findViewById<SpringView>(R.id.video_content_spring_view)?.callFresh() }, 100)
             }
         }
     }
