@@ -73,14 +73,14 @@ public final class ShareHelper
     return str;
   }
   
-  // Draws the bitmap onto a 150x150 canvas and encodes it as a low quality JPEG
+  // Draws the whole bitmap scaled onto a 150x150 canvas and encodes it as a low quality JPEG
   private final byte[] compressThumb(Bitmap bitmap, boolean recycle)
   {
     Bitmap thumb = Bitmap.createBitmap(150, 150, Bitmap.Config.RGB_565);
     Canvas canvas = new Canvas(thumb);
     while (true)
     {
-      canvas.drawBitmap(bitmap, new Rect(0, 0, 150, 150), new Rect(0, 0, 150, 150), null);
+      canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, 150, 150), null);
       if (recycle)
         bitmap.recycle();
       ByteArrayOutputStream stream = new ByteArrayOutputStream();

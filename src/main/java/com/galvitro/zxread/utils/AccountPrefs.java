@@ -89,8 +89,7 @@ public final class AccountPrefs {
     }
 
     private final String readZipComment(File file) {
-        try {
-            RandomAccessFile raf = new RandomAccessFile(file, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             long length = raf.length();
 
             byte[] lenBytes = new byte[2];

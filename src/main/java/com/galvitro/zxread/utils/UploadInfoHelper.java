@@ -50,7 +50,7 @@ public final class UploadInfoHelper {
             String mobileWifiBSSID = "";
             String mobileNetworkType = "";
             String[] wifiList = DeviceUtils.getWifiInfo(MyApplication.Companion.getMappContext());
-            if (wifiList != null && wifiList.length > 3) {
+            if (wifiList != null && wifiList.length > 4) {
                 mobileWifiMacAddress = wifiList[0];
                 Intrinsics.checkExpressionValueIsNotNull(mobileWifiMacAddress, "wifiList[0]");
                 mobileWifiBSSID = wifiList[1];

@@ -30,6 +30,19 @@ public class CommentDialog extends DialogFragment {
         mListener = listener;
     }
 
+    // 页面重建时系统用它恢复对话框: 没有了发送回调, 对话框随即关闭
+    public CommentDialog() {
+        this(0, null, null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mListener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
@@ -248,6 +249,11 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG, "onError..." + ex.toString());
+                //下载失败, 重新显示升级弹窗以便重试 (强制更新时也不能跳过)
+                DeviceUtils.showToast("下载失败,请重试");
+                if (mActivity instanceof FragmentActivity && !mActivity.isFinishing()) {
+                    show(((FragmentActivity) mActivity).getSupportFragmentManager(), "updateAppDialog");
+                }
             }
 
             @Override
@@ -299,7 +305,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //这儿要选择对应的包名
-                i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = ZXYDFileProvider.getUriForFile(mContext, "com.galvitro.zxread.zxyd_file_provider", file);
                 i.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {

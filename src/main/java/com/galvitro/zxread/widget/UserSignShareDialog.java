@@ -247,6 +247,7 @@ public class UserSignShareDialog extends DialogFragment {
                                     }
 
                                 } else {
+                                    progressDialog.dismiss();
                                     DeviceUtils.showToast("获取收徒二维码失败,请稍后再试");
                                 }
                             }
@@ -255,6 +256,7 @@ public class UserSignShareDialog extends DialogFragment {
 
                         @Override
                         public void onReqFailed(String errorMsg) {
+                            progressDialog.dismiss();
                             DeviceUtils.showToast("获取收徒二维码失败,请稍后再试!onReqFailed:" + errorMsg);
                         }
 
@@ -380,13 +382,15 @@ public class UserSignShareDialog extends DialogFragment {
                     int i1 = s.lastIndexOf("/");
                     String replace = s.replace("/", "");
                     SpannableString spannableString = new SpannableString(replace);
+                    //最后一个'/'在去掉'/'之后的位置 (只有一个'/'时与i相同)
+                    int end = s.substring(0, i1).replace("/", "").length();
 
 
                     ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#ff0000"));
                     RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.5f);//1.5f表示默认字体大小的1.5倍
 
-                    spannableString.setSpan(span, i, i1 - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//前闭后开
-                    spannableString.setSpan(sizeSpan,i,i1-1,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(span, i, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//前闭后开
+                    spannableString.setSpan(sizeSpan,i,end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     mSignShareContentText.setText(spannableString);
 

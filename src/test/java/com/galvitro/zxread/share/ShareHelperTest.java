@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.galvitro.zxread.R;
@@ -22,6 +25,7 @@ import com.galvitro.zxread.utils.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,7 @@ import zxread.device.Device;
 
 /** The share paths: WeChat through its SDK, QQ through its SDK, the clipboard and the system share. */
 @RunWith(Device.Phone.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareHelperTest {
     private static final String PICTURE = Screens.url("zxyd/img/a1001.png"), LINK = "http://127.0.0.1/zxyd/art/1001.html";
     private static final ShareHelper SHARE = ShareHelper.INSTANCE;
@@ -73,7 +78,10 @@ public class ShareHelperTest {
         Intent video = TestApps.started("com.tencent.mm");
         assertEquals("http://127.0.0.1/v/2001.mp4", video.getStringExtra("_wxvideoobject_videoUrl"));
         assertEquals(0, scene(video));
-        assertTrue(video.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+        // the thumbnail is the whole picture (the server's is one blue pixel) scaled to 150x150, not a 150x150 corner of it
+        byte[] thumb = video.getByteArrayExtra("_wxobject_thumbdata");
+        Bitmap thumbnail = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+        assertTrue(Color.blue(thumbnail.getPixel(140, 140)) > 0x40);
         SHARE.shareVideoToTimeline("http://127.0.0.1/v/2001.mp4", "葱油拌面", "一分钟", PICTURE);
         assertEquals(1, scene(TestApps.started("com.tencent.mm")));
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -36,8 +37,12 @@ public class UpdateAppDialogTest {
     private ActivityController<MainActivity> main;
 
     private DialogFragment offer(String force) throws Throwable {
+        return offer(force, "{base}/zxyd/download/zxyd-12.apk");
+    }
+
+    private DialogFragment offer(String force, String apk) throws Throwable {
         TestAccounts.signInSeedUser();
-        String before = TestApps.release("{version:'12',force:'" + force + "',message:'新版本:更快更省电',newapkpath:'{base}/zxyd/download/zxyd-12.apk'}");
+        String before = TestApps.release("{version:'12',force:'" + force + "',message:'新版本:更快更省电',newapkpath:'" + apk + "'}");
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup();
             return TestApps.dialog(main.get(), "updateAppDialog");
@@ -68,6 +73,16 @@ public class UpdateAppDialogTest {
         offer("0").getView().findViewById(R.id.btn_update_now).performClick();
         Intent browser = TestApps.started(Intent.ACTION_VIEW);
         assertTrue(browser.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/zxyd/download/zxyd-12\\.apk"));
+    }
+
+    @Test
+    public void aFailedDownloadOfAForcedUpdateSaysSoAndOffersTheUpdateAgain() throws Throwable {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DialogFragment offer = offer("1", "http://127.0.0.1:9/zxyd-12.apk"); // nothing answers there
+        offer.getView().findViewById(R.id.btn_update_now).performClick();
+        assertTrue(TestApps.settleUntil(() -> "下载失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestApps.dialog(main.get(), "updateAppDialog").getDialog().isShowing());
+        assertEquals(View.GONE, offer.getView().findViewById(R.id.image_update_cancle).getVisibility());
     }
 
     @Test

@@ -22,12 +22,15 @@ import com.galvitro.zxread.TestApps;
 import com.galvitro.zxread.activity.main.MainActivity;
 import com.galvitro.zxread.activity.web.HuDongWebActivityTest;
 import com.galvitro.zxread.base.MyApplication;
+import com.galvitro.zxread.bean.EventUserSignShareEntity;
 import com.galvitro.zxread.bean.UserSignSuccessEvent;
 import com.galvitro.zxread.net.response.BottomMenuDataResponse.DatasBean.SignsBean;
+import com.galvitro.zxread.net.response.UserSignShareResponse;
 import com.galvitro.zxread.utils.AccountPrefs;
 import com.galvitro.zxread.utils.AppConfig;
 import com.galvitro.zxread.utils.SharedPrefsUtil;
 import com.galvitro.zxread.utils.StoragePaths;
+import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -106,6 +109,17 @@ public class UserSignDialogTest {
         ForegroundColorSpan red = tipText.getSpans(0, tip.length(), ForegroundColorSpan.class)[0];
         assertEquals("立得现金", tipText.subSequence(tipText.getSpanStart(red), tipText.getSpanEnd(red)).toString());
         assertTrue(TestApps.settleUntil(() -> ((ImageView) poster.findViewById(R.id.pop_user_sign_share_in_bg)).getDrawable() != null));
+    }
+
+    @Test
+    public void aTipWithASingleSlashShowsWithoutARedPart() throws Throwable {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        UserSignShareResponse.DatasBean poster = new Gson().fromJson("{inPicUrl:'',shareContent:'分享到朋友圈',tipContent:['好友扫码/立得现金'],"
+                + "usercodeFontSize:'24',usercodeColor:'#333333',usercodePosition:'100,600',outPicUrl:'',picSize:'750,1334',"
+                + "qrcodeSize:'200,200',qrcodePosition:'275,900'}", UserSignShareResponse.DatasBean.class);
+        EventBus.getDefault().post(new EventUserSignShareEntity(poster));
+        View shown = TestApps.dialog(main.get(), "userSignShareDialog").getView();
+        assertEquals("好友扫码立得现金", text(shown, R.id.pop_user_sign_share_in_center_text));
     }
 
     @Test

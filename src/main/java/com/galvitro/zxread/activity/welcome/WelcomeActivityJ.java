@@ -257,6 +257,9 @@ public class WelcomeActivityJ extends BaseActivity{
             } else if (ad_group.equals(AppConfig.instance.getOwnAdGroup())) {
                 if (datas.getSrc() == null) {
                     jumpToNext();
+                } else {
+                    // 自有广告没有展示页, 同样进入下个页面
+                    jumpToNext();
                 }
             } else {
                 jumpToNext();

@@ -133,7 +133,7 @@ public class CustomJfLayout extends RelativeLayout{
             JF_TIMER_INTERVAL = maxTimerValue / 2;
         } else {
             maxTimerValue++;
-            JF_TIMER_INTERVAL = maxTimerValue / 3;
+            JF_TIMER_INTERVAL = maxTimerValue % 3 == 0 ? maxTimerValue / 3 : maxTimerValue / 2;
         }
         Log.i("YUBB", "setMaxTimerValue: " + maxTimerValue + ",需要赚的次数=" + JF_TIMER_INTERVAL);
         this.mMaxTimerValue = maxTimerValue;

@@ -1,6 +1,7 @@
 package com.galvitro.zxread.activity.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import com.galvitro.zxread.utils.JsShareBridge;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import zxread.device.Device;
@@ -84,6 +87,23 @@ public class CommentActivityTest {
         Screens.settle();
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("第11条", text(list, 0, R.id.item_comment_user_comment_content));
+    }
+
+    @Test
+    public void theCommentBoxOpenWhenThePageIsRecreatedGoesAndOpensAgainOnATap() throws Exception {
+        TestAccounts.signInNewUser();
+        ActivityNavigator.instance.openComment(Screens.host(), "1002");
+        ActivityController<CommentActivity> page = Robolectric.buildActivity(CommentActivity.class, Screens.started()).setup();
+        page.get().findViewById(R.id.web_art_detail_write).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.recreate(); // the phone turns
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("commentDialog"));
+
+        page.get().findViewById(R.id.web_art_detail_write).performClick();
+        Screens.writeComment(page.get(), "转过来再写");
+        assertEquals("转过来再写", text(page.get().findViewById(R.id.comment_listview), 0, R.id.item_comment_user_comment_content));
+        page.pause().stop().destroy();
     }
 
     @Test

@@ -10,16 +10,22 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.galvitro.zxread.R;
+import com.galvitro.zxread.Screens;
+import com.galvitro.zxread.TestApps;
 import com.galvitro.zxread.base.MyApplication;
 import com.galvitro.zxread.activity.login.LoginActivity;
+import com.galvitro.zxread.net.response.ScreenAdResponse;
 import com.galvitro.zxread.utils.AccountPrefs;
 import com.galvitro.zxread.utils.AppConfig;
 import com.galvitro.zxread.utils.SharedPrefsUtil;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
 
 import zxread.device.Device;
 
@@ -64,6 +70,17 @@ public class AppStartTest {
         SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.keys.getOpenIdKey(), "zx0000000000000000000000000000seed");
         SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 1);
         assertTrue(new Device().step("launch") instanceof LoginActivity);
+    }
+
+    @Test
+    public void anOwnSplashAdWithAPictureStillGoesOnToLogin() throws Exception {
+        WelcomeActivityJ splash = Robolectric.buildActivity(WelcomeActivityJ.class).setup().get();
+        ScreenAdResponse.DatasBean ownAd = new Gson().fromJson("{ad_group:'2',src:'" + Screens.url("zxyd/img/ad.png") + "'}",
+                ScreenAdResponse.DatasBean.class);
+        Method handle = WelcomeActivityJ.class.getDeclaredMethod("handleAdData", ScreenAdResponse.DatasBean.class);
+        handle.setAccessible(true);
+        handle.invoke(splash, ownAd);
+        assertNotNull(TestApps.started(LoginActivity.class.getName()));
     }
 
     @Test
