@@ -243,20 +243,15 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
             fileCallback?.onReceiveValue(result)
             fileCallback = null
         }
-
-        // 没有选中图片时也要答复网页
-        filePathCallback?.onReceiveValue(null)
-        filePathCallback = null
-        fileCallback?.onReceiveValue(null)
-        fileCallback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data?.data != null) {
             handleImagePickResult(data)
-        } else if (requestCode == 1024 && resultCode == Activity.RESULT_CANCELED) {
+        } else if (requestCode == 1024 && (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK)) {
+            // 取消了, 或者没有选中图片: 也要答复网页
 
             filePathCallback?.onReceiveValue(null)
             filePathCallback = null

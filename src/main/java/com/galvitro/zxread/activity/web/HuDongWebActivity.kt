@@ -291,19 +291,14 @@ class HuDongWebActivity : BaseActivity(), View.OnClickListener {
             mFileCallback?.onReceiveValue(resultUri)
             mFileCallback = null
         }
-
-        // 没有选中图片时也要答复网页
-        mFileCallbackArray?.onReceiveValue(null)
-        mFileCallbackArray = null
-        mFileCallback?.onReceiveValue(null)
-        mFileCallback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            requestCode == REQUEST_CHOOSE_FILE && resultCode == Activity.RESULT_OK -> handlePickResult(data)
-            requestCode == REQUEST_CHOOSE_FILE && resultCode == Activity.RESULT_CANCELED -> {
+            requestCode == REQUEST_CHOOSE_FILE && resultCode == Activity.RESULT_OK && data?.data != null -> handlePickResult(data)
+            // 取消了, 或者没有选中图片: 也要答复网页
+            requestCode == REQUEST_CHOOSE_FILE && (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK) -> {
                 mFileCallbackArray?.onReceiveValue(null)
                 mFileCallbackArray = null
                 mFileCallback?.onReceiveValue(null)
