@@ -1,5 +1,5 @@
 // Stand-in for BGASwipeBackLayout's BGASwipeBackHelper (library not served): the activity's content follows a drag to
-// the right and the activity closes when let go past the threshold; the setters keep the short names BaseActivity calls.
+// the right and the activity closes when let go past the threshold.
 package cn.bingoogolapple.swipebacklayout;
 
 import android.app.Activity;
@@ -57,58 +57,51 @@ public class BGASwipeBackHelper {
         decor.addView(layout, 0);
     }
 
-    /** setSwipeBackEnable */
-    public void k(boolean enabled) {
+    public void setSwipeBackEnable(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /** setIsOnlyTrackingLeftEdge */
-    public void l(boolean onlyLeftEdge) {
+    public void setIsOnlyTrackingLeftEdge(boolean onlyLeftEdge) {
         this.onlyLeftEdge = onlyLeftEdge;
     }
 
-    /** setIsWeChatStyle: WeChat style moves the page below along; here the window background lies below, nothing to move. */
-    public void m(boolean weChatStyle) {
+    /** WeChat style moves the page below along; here the window background lies below, nothing to move. */
+    public void setIsWeChatStyle(boolean weChatStyle) {
     }
 
-    /** setShadowResId */
-    public void h(int shadowResId) {
+    public void setShadowResId(int shadowResId) {
         this.shadowResId = shadowResId;
         shadow = null;
     }
 
-    /** setIsNeedShowShadow */
-    public void n(boolean needShadow) {
+    public void setIsNeedShowShadow(boolean needShadow) {
         this.needShadow = needShadow;
     }
 
-    /** setIsShadowAlphaGradient */
-    public void o(boolean shadowAlphaGradient) {
+    public void setIsShadowAlphaGradient(boolean shadowAlphaGradient) {
         this.shadowAlphaGradient = shadowAlphaGradient;
     }
 
-    /** setSwipeBackThreshold: the share of the width past which letting go closes the activity. */
-    public void c(float threshold) {
+    /** The share of the width past which letting go closes the activity. */
+    public void setSwipeBackThreshold(float threshold) {
         this.threshold = threshold;
     }
 
-    /** setIsNavigationBarOverlap: the whole window content moves here, navigation bar or not. */
-    public void p(boolean navigationBarOverlap) {
+    /** The whole window content moves here, navigation bar or not. */
+    public void setIsNavigationBarOverlap(boolean navigationBarOverlap) {
     }
 
-    /** swipeBackward: the content has slid out, close without another animation. */
-    public void aq() {
+    /** The content has slid out: close without another animation. */
+    public void swipeBackward() {
         activity.finish();
         activity.overridePendingTransition(0, 0);
     }
 
-    /** isSliding */
-    public boolean am() {
+    public boolean isSliding() {
         return sliding;
     }
 
-    /** backward */
-    public void ap() {
+    public void backward() {
         activity.finish();
     }
 

@@ -187,14 +187,14 @@ abstract class BaseActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate {
      */
     private fun initSwipeBackFinish() {
         mSwipeBackHelper = BGASwipeBackHelper(this, this)
-        mSwipeBackHelper?.k(true)
-        mSwipeBackHelper?.l(false)
-        mSwipeBackHelper?.m(true)
-        mSwipeBackHelper?.h(R.drawable.bga_sbl_shadow)
-        mSwipeBackHelper?.n(false)
-        mSwipeBackHelper?.o(true)
-        mSwipeBackHelper?.c(0.3f)
-        mSwipeBackHelper?.p(false)
+        mSwipeBackHelper?.setSwipeBackEnable(true)
+        mSwipeBackHelper?.setIsOnlyTrackingLeftEdge(false)
+        mSwipeBackHelper?.setIsWeChatStyle(true)
+        mSwipeBackHelper?.setShadowResId(R.drawable.bga_sbl_shadow)
+        mSwipeBackHelper?.setIsNeedShowShadow(false)
+        mSwipeBackHelper?.setIsShadowAlphaGradient(true)
+        mSwipeBackHelper?.setSwipeBackThreshold(0.3f)
+        mSwipeBackHelper?.setIsNavigationBarOverlap(false)
     }
 
     override fun onSwipeBackLayoutCancel() {
@@ -206,17 +206,17 @@ abstract class BaseActivity : AppCompatActivity(), BGASwipeBackHelper.Delegate {
     }
 
     override fun onSwipeBackLayoutExecuted() {
-        mSwipeBackHelper?.aq()
+        mSwipeBackHelper?.swipeBackward()
     }
 
     override fun onBackPressed() {
         if (mSwipeBackHelper != null) {
-            if(mSwipeBackHelper!!.am()) {
+            if(mSwipeBackHelper!!.isSliding()) {
                 return
             }
         }
 
-        mSwipeBackHelper?.ap()
+        mSwipeBackHelper?.backward()
     }
 
     override fun isSupportSwipeBack(): Boolean {
