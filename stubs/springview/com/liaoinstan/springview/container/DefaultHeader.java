@@ -1,4 +1,4 @@
-// Stand-in for SpringView's default header (library not served): shows the pull-down state, and with C(tip) shows the
+// Stand-in for SpringView's default header (library not served): shows the pull-down state, and with showTip(tip) shows the
 // tip its caller sets (the result of the last refresh) for a moment.
 package com.liaoinstan.springview.container;
 
@@ -11,7 +11,7 @@ public class DefaultHeader extends EdgeView {
         super(context, "下拉刷新", "松开刷新", "正在刷新...");
     }
 
-    public void C(String tip) {
+    public void showTip(String tip) {
         setText(tip);
         if (getParent() instanceof SpringView) {
             ((SpringView) getParent()).peekHeader();

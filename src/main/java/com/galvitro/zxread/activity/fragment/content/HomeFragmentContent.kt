@@ -194,7 +194,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
                             }
                             mTip = "" + result.tip
 
-                            Handler().postDelayed({ mDefaultHeader.C(mTip) }, 500)
+                            Handler().postDelayed({ mDefaultHeader.showTip(mTip) }, 500)
                         } else {
                             if (!isRefresh) mPage--
                             if (mPage <= 1) {

@@ -158,7 +158,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
                             //绑定数据
                             if (result.datas != null) bindVideoList(showPro, result)
                             tip = result.tip.toString() + ""
-                            Handler().postDelayed({ defaultHeader.C(tip) }, 500)
+                            Handler().postDelayed({ defaultHeader.showTip(tip) }, 500)
 
                         } else {
                             if (!showPro) page--
