@@ -53,13 +53,6 @@ public final class ServerStandIn {
         return "http://127.0.0.1:" + port() + "/zxyd/call.action";
     }
 
-    public void stop() {
-        synchronized (ServerStandIn.class) {
-            http.stop(0);
-            if (running == this) running = null;
-        }
-    }
-
     public static void main(String[] args) throws InterruptedException {
         if (args.length > 0) System.setProperty("zxread.seed", args[0]);
         System.out.println(start(0).appUrl());
