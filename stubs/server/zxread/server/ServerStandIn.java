@@ -53,12 +53,6 @@ public final class ServerStandIn {
         return "http://127.0.0.1:" + port() + "/zxyd/call.action";
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        if (args.length > 0) System.setProperty("zxread.seed", args[0]);
-        System.out.println(start(0).appUrl());
-        Thread.currentThread().join();
-    }
-
     private int port() {
         return http.getAddress().getPort();
     }
