@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import static zxread.server.State.G;
+import static zxread.server.State.GSON;
 import static zxread.server.State.s;
 
 public final class ServerStandIn {
@@ -63,9 +63,9 @@ public final class ServerStandIn {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             state.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             if (path.startsWith("/zxyd/task/") && path.endsWith(".action"))
-                send(ex, 200, JSON, state.ser(state.task(path.substring(11, path.length() - 7), G.fromJson(body, JsonObject.class))));
+                send(ex, 200, JSON, state.ser(state.task(path.substring(11, path.length() - 7), GSON.fromJson(body, JsonObject.class))));
             else if (path.startsWith("/zxyd/img/")) send(ex, 200, "image/png", PNG);
-            else if (path.equals("/zxyd/admin/version")) send(ex, 200, JSON, G.toJson(state.release(G.fromJson(body, JsonObject.class))));
+            else if (path.equals("/zxyd/admin/version")) send(ex, 200, JSON, GSON.toJson(state.release(GSON.fromJson(body, JsonObject.class))));
             else if (path.startsWith("/zxyd/download/")) send(ex, 200, "application/vnd.android.package-archive", apk());
             else if (path.endsWith(".html")) {
                 String html = page(path, form(ex.getRequestURI().getRawQuery()), cookieUser(ex.getRequestHeaders().getFirst("Cookie")));
@@ -84,7 +84,7 @@ public final class ServerStandIn {
         boolean json = type.contains("json") || body.trim().startsWith("{");
         if (!json) form.putAll(form(body));
         String op = form.get("opttype"), jdata = json ? body : form.get("jdata");
-        JsonObject req = jdata == null || jdata.isEmpty() ? new JsonObject() : G.fromJson(jdata, JsonObject.class);
+        JsonObject req = jdata == null || jdata.isEmpty() ? new JsonObject() : GSON.fromJson(jdata, JsonObject.class);
         return op == null ? state.raw(req) : state.call(op, req);
     }
 
@@ -157,7 +157,7 @@ public final class ServerStandIn {
             b.append("</ul><a href=\"#\" onclick=\"if(window.mobile&&mobile.openAllComments)mobile.openAllComments('").append(a.id)
                     .append("');return false\">查看全部评论</a></div>");
         }
-        b.append("<script>var share=").append(G.toJson(State.obj("title", a.title, "text", a.body, "pic", pic, "artId", a.id)))
+        b.append("<script>var share=").append(GSON.toJson(State.obj("title", a.title, "text", a.body, "pic", pic, "artId", a.id)))
                 .append(";\n").append(ARTICLE_JS).append("</script>");
         return html(a.title, b.toString());
     }

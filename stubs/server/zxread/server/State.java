@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 final class State {
-    static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     static final class Art {
         String id, type, classify = "0", picmode = "M_TL_PR", comment = "1", source = "", sqq = "0", title, desc = "", bold = "0", hot = "0", body = "";
@@ -93,7 +93,7 @@ final class State {
             InputStream in = path != null ? Files.newInputStream(Path.of(path)) : State.class.getResourceAsStream("seed.json");
             if (in == null) in = Files.newInputStream(Path.of("stubs/server/zxread/server/seed.json"));
             try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return G.fromJson(r, Seed.class);
+                return GSON.fromJson(r, Seed.class);
             }
         } catch (Exception e) {
             throw new IllegalStateException("seed.json: " + e, e);
@@ -101,7 +101,7 @@ final class State {
     }
 
     String ser(Object o) {
-        return G.toJson(o).replace("{base}", base);
+        return GSON.toJson(o).replace("{base}", base);
     }
 
     // ---- form calls (opttype + jdata) ----
@@ -266,7 +266,7 @@ final class State {
         String rid = String.valueOf(++reqSeq);
         JsonObject r = ok(out.stream().map(a -> artJson(a, rid)).collect(Collectors.toList()));
         r.add("next", obj("start_id", out.isEmpty() ? "" : out.get(out.size() - 1).id, "last_time", String.valueOf(reqTime), "page", page));
-        r.add("last_req", G.toJsonTree(Collections.singletonList(obj("art_type", type, "filter_id", filter, "req_time", reqTime == 0 ? "" : String.valueOf(reqTime)))));
+        r.add("last_req", GSON.toJsonTree(Collections.singletonList(obj("art_type", type, "filter_id", filter, "req_time", reqTime == 0 ? "" : String.valueOf(reqTime)))));
         r.add("ads", new JsonArray());
         r.addProperty("tip", tip);
         return r;
@@ -473,7 +473,7 @@ final class State {
     JsonObject task(String name, JsonObject req) {
         String plain = decode(token, s(req, "pars"));
         if (plain == null) return wrap("fail", "参数错误");
-        JsonObject p = G.fromJson(plain, JsonObject.class);
+        JsonObject p = GSON.fromJson(plain, JsonObject.class);
         User u = users.get(first(s(p, "openid"), s(req, "userID")));
         if (u == null) return wrap("fail", "用户不存在");
         if (name.equals("list")) {
@@ -558,7 +558,7 @@ final class State {
 
     static JsonObject ok(Object datas) {
         JsonObject o = obj("ret", "ok", "err_code", "", "return_msg", "成功");
-        if (datas != null) o.add("datas", G.toJsonTree(datas));
+        if (datas != null) o.add("datas", GSON.toJsonTree(datas));
         return o;
     }
 
@@ -568,7 +568,7 @@ final class State {
 
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) o.add((String) kv[i], G.toJsonTree(kv[i + 1]));
+        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
         return o;
     }
 
