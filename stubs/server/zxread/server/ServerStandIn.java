@@ -20,7 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static zxread.server.State.GSON;
-import static zxread.server.State.s;
+import static zxread.server.State.string;
 
 public final class ServerStandIn {
     private static ServerStandIn running;
@@ -122,7 +122,7 @@ public final class ServerStandIn {
             return article(a, !path.startsWith("/cpu"));
         }
         if (path.startsWith("/zxyd/task/")) return taskPage(path, q);
-        String title = s(state.seed.pages, name);
+        String title = string(state.seed.pages, name);
         if (title.isEmpty()) return null;
         StringBuilder b = new StringBuilder("<h2>").append(esc(title)).append("</h2>");
         if (u != null)

@@ -108,7 +108,7 @@ final class State {
 
     JsonObject call(String op, JsonObject req) {
         JsonObject p = req.has("pars") && req.get("pars").isJsonObject() ? req.getAsJsonObject("pars") : new JsonObject();
-        String oid = first(s(p, "openid"), s(p, "openID"), s(req, "userID"));
+        String oid = first(string(p, "openid"), string(p, "openID"), string(req, "userID"));
         switch (op) {
             case "LOGIN_MB": return loginMb(p);
             case "LOGIN_WX": return loginWx(p);
@@ -120,11 +120,11 @@ final class State {
         User u = users.get(oid);
         if (!USER_OPS.contains(op)) return fail("未知的请求:" + op);
         if (u == null) return fail("用户不存在,请重新登录");
-        Art art = arts.get(s(p, "art_id"));
+        Art art = arts.get(string(p, "art_id"));
         switch (op) {
             case "BIND_MOBILE": return bind(u, p);
             case "INF_ME": return ok(mine(u));
-            case "INF_ST": u.guides.add("fxst"); return ok(with(seed.invite, "url", "{base}/zxyd/h5/invite.html?code=" + u.usercode + "&target=" + s(p, "shareTarget")));
+            case "INF_ST": u.guides.add("fxst"); return ok(with(seed.invite, "url", "{base}/zxyd/h5/invite.html?code=" + u.usercode + "&target=" + string(p, "shareTarget")));
             case "MENU_CONFIG": return ok(menu(u));
             case "SIGN_SHARE": return ok(seed.signShare);
             case "SIGN_JIFEI": return sign(u);
@@ -132,12 +132,12 @@ final class State {
             case "UPLOAD_INFO": u.device = p; return ok(null);
             case "COLLECT_LIST": return collects(u, p);
             case "HUDONG_REWARD": return hudong(u, p);
-            case "OPEN_RED_PACKET": return redPacket(u, s(p, "type"));
+            case "OPEN_RED_PACKET": return redPacket(u, string(p, "type"));
             case "OTHER_ART_SHARE": return otherShare(u, p);
             case "OTHER_ART_SHARE_SAVE": u.shares.add(p); return ok(null);
             case "COMMENT_TWO_GET": return replies(u, p);
             case "COMMENT_TWO_ADD": return addReply(u, p);
-            case "PRAISE_UP": return praise(u, s(p, "comment_id"));
+            case "PRAISE_UP": return praise(u, string(p, "comment_id"));
         }
         if (art == null) return fail("文章不存在");
         switch (op) {
@@ -152,8 +152,8 @@ final class State {
                 return commentPage(list, p, c -> commentJson(u, c, "commentCount", count(r -> r.top == c.id)));
             }
             default: { // COMMENT_ONE_ADD (every op is named in USER_OPS)
-                if (s(p, "content").trim().isEmpty()) return fail("评论内容不能为空");
-                Comment c = newComment(u, art.id, 0, s(p, "content"));
+                if (string(p, "content").trim().isEmpty()) return fail("评论内容不能为空");
+                Comment c = newComment(u, art.id, 0, string(p, "content"));
                 return ok(obj("uname", u.name, "upic", HEAD, "content", c.content, "intime", fmt(c.time), "isCommentUp", "0",
                         "allcomment", 0, "allup", 0, "cid", c.id));
             }
@@ -169,10 +169,10 @@ final class State {
     // ---- raw JSON calls, told apart by "code" ----
 
     JsonObject raw(JsonObject body) {
-        if ("C007".equals(s(body, "code")))
-            return obj("umengShareId", users.containsKey(s(body, "openid")) ? shareIds() : "");
-        if (!"C003".equals(s(body, "code"))) return fail("未知的请求:" + s(body, "code"));
-        String pkg = decode("", s(body, "sharepackage"));
+        if ("C007".equals(string(body, "code")))
+            return obj("umengShareId", users.containsKey(string(body, "openid")) ? shareIds() : "");
+        if (!"C003".equals(string(body, "code"))) return fail("未知的请求:" + string(body, "code"));
+        String pkg = decode("", string(body, "sharepackage"));
         String appId = pkg == null ? null : seed.sharePackages.get(pkg);
         return appId == null ? new JsonObject() : obj("shareappid", encode("", pkg) + "," + encode("", appId), "wxappid", appId);
     }
@@ -184,7 +184,7 @@ final class State {
     // ---- login ----
 
     private JsonObject loginMb(JsonObject p) {
-        String mobile = s(p, "mobile"), pwd = decode(PWD_KEY, s(p, "pwd"));
+        String mobile = string(p, "mobile"), pwd = decode(PWD_KEY, string(p, "pwd"));
         if (!mobile.matches("\\d{11}")) return fail("手机号格式不正确");
         if (pwd == null || pwd.isEmpty()) return fail("密码格式不正确");
         User u = byMobile(mobile);
@@ -197,7 +197,7 @@ final class State {
     }
 
     private JsonObject loginWx(JsonObject p) {
-        String code = s(p, "wxcode");
+        String code = string(p, "wxcode");
         if (code.isEmpty()) return fail("微信授权失败");
         User u = users.values().stream().filter(x -> code.equals(x.wxcode)).findFirst().orElse(null);
         if (u == null) {
@@ -209,11 +209,11 @@ final class State {
     }
 
     private JsonObject bind(User u, JsonObject p) {
-        String mobile = s(p, "mobile");
+        String mobile = string(p, "mobile");
         if (!mobile.matches("\\d{11}")) return fail("手机号格式不正确");
         User other = byMobile(mobile);
         if (other != null && other != u) return fail("该手机号已绑定其他账号");
-        String pwd = decode(PWD_KEY, s(p, "pwd"));
+        String pwd = decode(PWD_KEY, string(p, "pwd"));
         if (pwd != null && !pwd.isEmpty()) u.pwd = pwd;
         u.mobile = mobile;
         return loginReply(u);
@@ -239,19 +239,19 @@ final class State {
     // ---- article and video lists: "down" = newer than the cursor, "up" = next page below it ----
 
     private JsonObject list(JsonObject p, List<JsonObject> types) {
-        String type = s(p, "art_type");
-        if (types.stream().noneMatch(t -> type.equals(s(t, "art_typeid")))) return fail("分类不存在");
+        String type = string(p, "art_type");
+        if (types.stream().noneMatch(t -> type.equals(string(t, "art_typeid")))) return fail("分类不存在");
         JsonObject cur = new JsonObject();
         if (p.has("last_req") && p.get("last_req").isJsonArray())
             for (JsonElement e : p.getAsJsonArray("last_req"))
-                if (type.equals(s(e.getAsJsonObject(), "art_type"))) cur = e.getAsJsonObject();
-        String filter = s(cur, "filter_id");
-        long reqTime = num(s(cur, "req_time"), 0);
+                if (type.equals(string(e.getAsJsonObject(), "art_type"))) cur = e.getAsJsonObject();
+        String filter = string(cur, "filter_id");
+        long reqTime = num(string(cur, "req_time"), 0);
         List<Art> all = arts.values().stream().filter(a -> a.type.equals(type)).collect(Collectors.toList());
-        int size = seed.pageSize, page = (int) num(s(p, "page"), 1);
+        int size = seed.pageSize, page = (int) num(string(p, "page"), 1);
         List<Art> out;
         String tip = "";
-        if (!"up".equals(s(p, "touch_action"))) {
+        if (!"up".equals(string(p, "touch_action"))) {
             int at = all.indexOf(arts.get(filter));
             List<Art> newer = at < 0 ? all : all.subList(0, at);
             out = newer.subList(0, Math.min(size, newer.size()));
@@ -275,9 +275,9 @@ final class State {
     private JsonObject collects(User u, JsonObject p) {
         List<Art> all = u.collects.stream().map(arts::get).collect(Collectors.toList());
         Collections.reverse(all);
-        int page = (int) num(s(p, "page"), 1);
+        int page = (int) num(string(p, "page"), 1);
         String rid = String.valueOf(++reqSeq);
-        JsonObject r = ok(slice(all, page, (int) num(s(p, "pagesize"), 10)).stream().map(a -> artJson(a, rid)).collect(Collectors.toList()));
+        JsonObject r = ok(slice(all, page, (int) num(string(p, "pagesize"), 10)).stream().map(a -> artJson(a, rid)).collect(Collectors.toList()));
         r.add("next", obj("page", page));
         return r;
     }
@@ -301,13 +301,13 @@ final class State {
     }
 
     String typeName(String id) {
-        return Stream.concat(seed.artTypes.stream(), seed.videoTypes.stream()).filter(t -> id.equals(s(t, "art_typeid"))).map(t -> s(t, "art_typename")).findFirst().orElse("");
+        return Stream.concat(seed.artTypes.stream(), seed.videoTypes.stream()).filter(t -> id.equals(string(t, "art_typeid"))).map(t -> string(t, "art_typename")).findFirst().orElse("");
     }
 
     // ---- comments: newest first, pages from 1 (0 counts as 1); next.page is the page served, or the last one past the end ----
 
     private JsonObject replies(User u, JsonObject p) {
-        Comment top = comment(s(p, "top_id"));
+        Comment top = comment(string(p, "top_id"));
         if (top == null || top.top != 0) return fail("评论不存在");
         List<Comment> list = comments.stream().filter(c -> c.top == top.id).collect(Collectors.toList());
         return commentPage(list, p, c -> commentJson(u, c, "topId", c.top));
@@ -315,7 +315,7 @@ final class State {
 
     private JsonObject commentPage(List<Comment> list, JsonObject p, java.util.function.Function<Comment, JsonObject> json) {
         list.sort(Comparator.comparingInt((Comment c) -> -c.id));
-        int size = Math.max(1, (int) num(s(p, "pagesize"), 10)), page = Math.max(1, (int) num(s(p, "page"), 1));
+        int size = Math.max(1, (int) num(string(p, "pagesize"), 10)), page = Math.max(1, (int) num(string(p, "page"), 1));
         List<JsonObject> out = slice(list, page, size).stream().map(json).collect(Collectors.toList());
         int last = Math.max(1, (list.size() + size - 1) / size);
         JsonObject r = ok(out);
@@ -331,10 +331,10 @@ final class State {
     }
 
     private JsonObject addReply(User u, JsonObject p) {
-        Comment top = comment(s(p, "top_id"));
+        Comment top = comment(string(p, "top_id"));
         if (top == null || top.top != 0) return fail("评论不存在");
-        if (s(p, "content").trim().isEmpty()) return fail("评论内容不能为空");
-        Comment c = newComment(u, top.art, top.id, s(p, "content"));
+        if (string(p, "content").trim().isEmpty()) return fail("评论内容不能为空");
+        Comment c = newComment(u, top.art, top.id, string(p, "content"));
         return ok(obj("uname", u.name, "upic", HEAD, "content", c.content, "intime", fmt(c.time), "cid", c.id));
     }
 
@@ -381,7 +381,7 @@ final class State {
         List<JsonObject> signs = new ArrayList<>();
         for (int i = 0; i < seed.signs.size(); i++) signs.add(with(seed.signs.get(i), "check", i < done ? 1 : 0));
         JsonObject guide = seed.config.getAsJsonObject("guide");
-        List<String> types = Stream.concat(seed.artTypes.stream(), seed.videoTypes.stream()).map(t -> s(t, "art_typeid")).collect(Collectors.toList());
+        List<String> types = Stream.concat(seed.artTypes.stream(), seed.videoTypes.stream()).map(t -> string(t, "art_typeid")).collect(Collectors.toList());
         // the seven-day card is offered until today's sign-in is done, then the popup tasks are
         return with(seed.config, "signs", LocalDate.now().toString().equals(u.signDay) ? null : signs, "cacheArtType", types, "guide", with(guide, "xrhb", guides(u, "xrhb"),
                 "fxst", guides(u, "fxst"), "fxwz", guides(u, "fxwz")));
@@ -407,7 +407,7 @@ final class State {
 
     private JsonObject sign(User u) {
         if (LocalDate.now().toString().equals(u.signDay)) return fail("今日已签到");
-        int gold = (int) num(s(seed.signs.get(u.signs % 7), "gold"), 0);
+        int gold = (int) num(string(seed.signs.get(u.signs % 7), "gold"), 0);
         u.signs++;
         u.signDay = LocalDate.now().toString();
         earn(u, gold, 0);
@@ -416,14 +416,14 @@ final class State {
 
     private JsonObject exit(User u) {
         today(u);
-        String n = String.valueOf(u.todayGold), g = s(seed.signs.get(u.signs % 7), "gold");
+        String n = String.valueOf(u.todayGold), g = string(seed.signs.get(u.signs % 7), "gold");
         String done = "今天已赚" + n + "金币", predict = "明天签到可领" + g + "金币";
         return ok(obj("done", done, "doneNumStIdx", 4, "doneNumEndIdx", 4 + n.length(), "predict", predict,
                 "predictNumStIdx", 6, "predictNumEndIdx", 6 + g.length(), "opttype", "home"));
     }
 
     private JsonObject hudong(User u, JsonObject p) {
-        Set<String> seen = u.hudong.computeIfAbsent(s(p, "hpid"), k -> new HashSet<>());
+        Set<String> seen = u.hudong.computeIfAbsent(string(p, "hpid"), k -> new HashSet<>());
         int room = seed.hudong.get("max").getAsInt() - seen.size(), n = 0;
         if (p.has("url") && p.get("url").isJsonArray())
             for (JsonElement e : p.getAsJsonArray("url")) if (n < room && seen.add(e.getAsString())) n++;
@@ -442,9 +442,9 @@ final class State {
     }
 
     private JsonObject otherShare(User u, JsonObject p) {
-        Art a = arts.get(s(p, "artId"));
+        Art a = arts.get(string(p, "artId"));
         if (a == null) return fail("文章不存在");
-        String url = first(s(p, "url"), artUrl(a, "0"));
+        String url = first(string(p, "url"), artUrl(a, "0"));
         return ok(obj("title", a.title, "text", a.body.substring(0, Math.min(30, a.body.length())), "image", a.pics.isEmpty() ? "" : img(a.pics.get(0)),
                 "url", url, "wxurl", url + (url.contains("?") ? "&" : "?") + "share=" + u.usercode, "artTypID", a.type, "shareTimeLineDomain", "{base}",
                 "shareGroupmessageDomain", "{base}", "sharekey", md5Hex(u.openid + a.id).substring(0, 8), "artID", a.id));
@@ -471,10 +471,10 @@ final class State {
     // ---- task wall: pars encrypted with the token; list and click bodies encrypted, jifei body plain ----
 
     JsonObject task(String name, JsonObject req) {
-        String plain = decode(token, s(req, "pars"));
+        String plain = decode(token, string(req, "pars"));
         if (plain == null) return wrap("fail", "参数错误");
         JsonObject p = GSON.fromJson(plain, JsonObject.class);
-        User u = users.get(first(s(p, "openid"), s(req, "userID")));
+        User u = users.get(first(string(p, "openid"), string(req, "userID")));
         if (u == null) return wrap("fail", "用户不存在");
         if (name.equals("list")) {
             today(u);
@@ -485,7 +485,7 @@ final class State {
             JsonObject top = obj("todayAcount", u.todayGold, "topDesc", "完成任务领金币,今日已赚" + u.todayGold + "金币", "listtime", String.valueOf(System.currentTimeMillis()));
             return wrap("ok", encode(token, ser(obj("top", top, "taskList", list))));
         }
-        Task t = seed.tasks.stream().filter(x -> String.valueOf(x.pid).equals(s(p, "pid"))).findFirst().orElse(null);
+        Task t = seed.tasks.stream().filter(x -> String.valueOf(x.pid).equals(string(p, "pid"))).findFirst().orElse(null);
         if (t == null) return wrap("fail", "任务不存在");
         int turn = u.turns.getOrDefault(t.pid, 0);
         switch (name) {
@@ -579,7 +579,7 @@ final class State {
         return o;
     }
 
-    static String s(JsonObject o, String k) {
+    static String string(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
