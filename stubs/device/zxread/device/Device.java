@@ -392,11 +392,10 @@ public class Device {
         }
         Method chosen = method;
         chosen.setAccessible(true);
-        Object page = bridge;
         Thread bridgeThread = new Thread(() -> {
             Looper.prepare(); // a WebView's JavaBridge thread has a Looper: the page's calls may show toasts
             try {
-                Object answer = chosen.invoke(page, values);
+                Object answer = chosen.invoke(bridge, values);
                 events.add("js " + chosen.getName() + " -> " + (chosen.getReturnType() == void.class ? "done" : answer));
             } catch (Exception e) {
                 events.add("js " + chosen.getName() + " failed: " + brief(e));
