@@ -31,7 +31,6 @@ public class BGASwipeBackHelper {
 
     private final Activity activity;
     private final Delegate delegate;
-    private final SwipeLayout layout;
     private boolean enabled = true;
     private boolean onlyLeftEdge = true;
     private int shadowResId;
@@ -52,7 +51,7 @@ public class BGASwipeBackHelper {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         View root = decor.getChildAt(0);
         decor.removeView(root);
-        layout = new SwipeLayout(activity);
+        SwipeLayout layout = new SwipeLayout(activity);
         layout.addView(root);
         decor.addView(layout, 0);
     }
