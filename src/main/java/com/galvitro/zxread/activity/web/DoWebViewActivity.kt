@@ -46,7 +46,7 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
     private var jsFunctionPending = false
     private var fileCallback: ValueCallback<Uri>? = null
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private val mOpenId: String by lazy(DefaultStringSupplier)
+    private val mOpenId: String by lazy(OpenIdSupplier)
     override fun onInflaterLayout(): Int {
         return R.layout.activity_do_web
     }
