@@ -520,7 +520,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
         val dialogFragment = CommentDialog(replyType, str, object: CommentDialog.SendListener {
             override fun sendComment(replyType: Int, replyContent: String) {
                 mPrint(this@WebDetailActivity,TAG,"添加$replyType 级评论，内容为: $replyContent")
-                sendComment2(replyType, replyContent, cid)
+                addComment(replyType, replyContent, cid)
             }
         })
         if (!this@WebDetailActivity.isFinishing) {
@@ -529,7 +529,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
             fragmentTransaction.commitAllowingStateLoss()
         }
     }
-    private fun sendComment2(replyType: Int, replyContent: String, cid: String?) {
+    private fun addComment(replyType: Int, replyContent: String, cid: String?) {
         var commentRequest = AddCommentRequest(getOpenId(), articleId.toString(), replyContent.toString(), cid ?: "")
         var request = BaseRequest(commentRequest)
         var jsonResult = Gson().toJson(request)
