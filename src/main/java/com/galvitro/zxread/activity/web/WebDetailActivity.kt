@@ -9,7 +9,6 @@ import android.net.http.SslError
 import android.os.Build
 import android.os.Handler
 import android.support.constraint.ConstraintLayout
-import android.support.v4.app.FragmentTransaction
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -524,7 +523,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
             }
         })
         if (!this@WebDetailActivity.isFinishing) {
-            val fragmentTransaction = supportFragmentManager.beginTransaction() as FragmentTransaction
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.add(dialogFragment, "commentDialog")
             fragmentTransaction.commitAllowingStateLoss()
         }
