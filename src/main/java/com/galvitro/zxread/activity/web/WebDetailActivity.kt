@@ -212,9 +212,9 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
             }
         }
         webView.webViewClient =  object : BaseWebViewClient(mLoadUrl,this,false){
-            override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
-                super.onPageStarted(p0, p1, p2)
-                mPrint(this@WebDetailActivity,TAG,"onPageStarted::[url = $p1]")
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                mPrint(this@WebDetailActivity,TAG,"onPageStarted::[url = $url]")
             }
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -253,10 +253,10 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
 
                 }
             }
-            override fun onReceivedSslError(p0: WebView?, p1: SslErrorHandler?, p2: SslError?) {
-                super.onReceivedSslError(p0, p1, p2)
-                if (p1 != null) {
-                    p1.cancel()
+            override fun onReceivedSslError(view: WebView?, sslErrorHandler: SslErrorHandler?, error: SslError?) {
+                super.onReceivedSslError(view, sslErrorHandler, error)
+                if (sslErrorHandler != null) {
+                    sslErrorHandler.cancel()
                 }
             }
             override fun onReceivedError(webView: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -370,9 +370,9 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
 
-        when(p0?.id){
+        when(v?.id){
             R.id.tool_bar_normal_back -> {
                 if (pushFlag == 1){
                     ActivityNavigator.instance.openMain(this)
@@ -488,8 +488,8 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
         params.addBodyParameter("opttype",AppConfig.ART_REMOVE_COLLECT)
         params.addBodyParameter("jdata",jsonResult)
         x.http().post(params,object : Callback.CommonCallback<String>{
-            override fun onSuccess(p0: String?) {
-                var baseResponse = gson.fromJson(p0,BaseResponse::class.java)
+            override fun onSuccess(result: String?) {
+                var baseResponse = gson.fromJson(result,BaseResponse::class.java)
                 if (baseResponse != null && baseResponse?.getRet().equals("ok")){
                     isCollectFlag = false
                     updateCollectIcon(isCollectFlag)
@@ -497,13 +497,13 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
                 }
             }
 
-            override fun onError(p0: Throwable?, p1: Boolean) {
+            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
             }
 
             override fun onFinished() {
             }
 
-            override fun onCancelled(p0: Callback.CancelledException?) {
+            override fun onCancelled(cex: Callback.CancelledException?) {
             }
         })
 
