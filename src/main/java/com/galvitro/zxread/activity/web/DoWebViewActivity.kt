@@ -137,10 +137,10 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
             }
         })
         mWebView.setWebChromeClient(object : BaseWebChromeClient(this, this) {
-            override fun onReceivedTitle(view: WebView?, p1: String?) {
-                super.onReceivedTitle(view, p1)
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
                 findViewById<View>(com.galvitro.zxread.R.id.tool_bar_normal_text)?.let {
-                    (it as TextView).text = p1
+                    (it as TextView).text = title
                 }
             }
 
