@@ -139,8 +139,8 @@ class DoWebViewActivity : BaseActivity(), View.OnClickListener {
         mWebView.setWebChromeClient(object : BaseWebChromeClient(this, this) {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
-                findViewById<View>(com.galvitro.zxread.R.id.tool_bar_normal_text)?.let {
-                    (it as TextView).text = title
+                findViewById<TextView>(com.galvitro.zxread.R.id.tool_bar_normal_text)?.let {
+                    it.text = title
                 }
             }
 
