@@ -78,8 +78,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         intent?.let {
             mLoadUrl = it.getStringExtra("loadUrl") ?: ""
             artId = it.getStringExtra("artId")
-            val art = it.getStringExtra("artClassify")
-            artClassify = art
+            artClassify = it.getStringExtra("artClassify")
         }
 
         findViewById<TextView>(R.id.tool_bar_normal_text).text = "精彩文章"
@@ -217,10 +216,9 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
             .compose(NetworkScheduler.compose())
             .subscribe(object: ApiResponse<OtherArtShareInfoResponse>() {
                 override fun onReqSuccess(result: OtherArtShareInfoResponse) {
-                    val it = result
-                    if (it.ret == "ok") {
-                        if (it.datas != null) {
-                            val mDatas: OtherArtShareInfoResponse.DatasBean = it.datas
+                    if (result.ret == "ok") {
+                        if (result.datas != null) {
+                            val mDatas: OtherArtShareInfoResponse.DatasBean = result.datas
 
                             // 弹窗
                             showShareDialog(mDatas)
@@ -228,7 +226,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
                             DeviceUtils.showToast("获取分享数据异常!")
                         }
                     } else {
-                        DeviceUtils.showToast(it.return_msg.toString())
+                        DeviceUtils.showToast(result.return_msg.toString())
                     }
 
                 }
