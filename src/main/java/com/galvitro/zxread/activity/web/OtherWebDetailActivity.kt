@@ -372,7 +372,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         try {
             val parent = mWebView.parent
             if (parent is ViewGroup) {
-                (parent as ViewGroup).removeAllViews()
+                parent.removeAllViews()
             }
             mWebView.removeAllViews()
             mWebView.destroy()
