@@ -122,9 +122,9 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
         val toolbar = findViewById<ImageView>(R.id.tool_bar_normal_back)
         toolbar?.setOnClickListener(this)
 
-        mWebView = findViewById<View>(R.id.union_user_task_webview_list) as WebView
-        mJfView = findViewById<View>(R.id.union_user_task_jfview_list) as CustomJfLayout
-        mBottomText = findViewById<View>(R.id.union_user_task_bottom_text) as TextView
+        mWebView = findViewById(R.id.union_user_task_webview_list)
+        mJfView = findViewById(R.id.union_user_task_jfview_list)
+        mBottomText = findViewById(R.id.union_user_task_bottom_text)
 
         // 完成了任务
         if (taskFinished) {
