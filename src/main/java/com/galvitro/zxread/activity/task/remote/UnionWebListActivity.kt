@@ -269,18 +269,18 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
         mWebView.setWebChromeClient(getWebChromeClient())
 
         mWebView.setWebViewClient(object : WebViewClient() {
-            override fun onPageStarted(p0: WebView?, p1: String?, p2: Bitmap?) {
-                super.onPageStarted(p0, p1, p2)
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
 
-                mPrint(this@UnionWebListActivity, TAG, "onPageStarted::url::[${p1}]")
+                mPrint(this@UnionWebListActivity, TAG, "onPageStarted::url::[${url}]")
 
-                handlePageUrl(p1.toString())
+                handlePageUrl(url.toString())
             }
 
-            override fun onPageFinished(p0: WebView?, p1: String?) {
-                super.onPageFinished(p0, p1)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
 
-                mPrint(this@UnionWebListActivity, TAG, "onPageFinished::url::[${p1}]")
+                mPrint(this@UnionWebListActivity, TAG, "onPageFinished::url::[${url}]")
 
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
@@ -290,16 +290,16 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
                 }, 2000L)
             }
 
-            override fun shouldInterceptRequest(p0: WebView?, p1: String?): WebResourceResponse? {
-                p1?.let {
+            override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
+                url?.let {
                     // 1.url不是http/https协议，采用打开系统浏览器的方式
                     if (it.startsWith("http") || it.startsWith("https")) {
-                        return super.shouldInterceptRequest(p0, p1)
+                        return super.shouldInterceptRequest(view, url)
                     }
                     ActivityNavigator.instance.openBrowser(this@UnionWebListActivity, it);
                 }
 
-                return super.shouldInterceptRequest(p0, p1)
+                return super.shouldInterceptRequest(view, url)
             }
         })
 
@@ -421,21 +421,21 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
         request.setBodyContent(json)
 
         x.http().post(request, object : Callback.CommonCallback<String> {
-            override fun onSuccess(p0: String?) {
-                handleJfSuccess(p0)
+            override fun onSuccess(result: String?) {
+                handleJfSuccess(result)
             }
 
             override fun onFinished() {
 
             }
 
-            override fun onCancelled(p0: Callback.CancelledException?) {
+            override fun onCancelled(cex: Callback.CancelledException?) {
 
             }
 
-            override fun onError(p0: Throwable?, p1: Boolean) {
-                mPrint(this@UnionWebListActivity, TAG, "计费失败::${p0?.message}")
-                DeviceUtils.showToast("计费失败::${p0?.message}")
+            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                mPrint(this@UnionWebListActivity, TAG, "计费失败::${ex?.message}")
+                DeviceUtils.showToast("计费失败::${ex?.message}")
             }
 
             // 处理成功数据
@@ -509,20 +509,20 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
         request.setBodyContent(json)
 
         x.http().post(request, object : Callback.CommonCallback<String> {
-            override fun onSuccess(p0: String?) {
-                handleEndSuccess(p0)
+            override fun onSuccess(result: String?) {
+                handleEndSuccess(result)
             }
 
             override fun onFinished() {
                 mPrint(this@UnionWebListActivity, TAG, "任务结束上报完成")
             }
 
-            override fun onCancelled(p0: Callback.CancelledException?) {
+            override fun onCancelled(cex: Callback.CancelledException?) {
 
             }
 
-            override fun onError(p0: Throwable?, p1: Boolean) {
-                mPrint(this@UnionWebListActivity, TAG, "任务结束上报失败::${p0?.message}")
+            override fun onError(ex: Throwable?, isOnCallback: Boolean) {
+                mPrint(this@UnionWebListActivity, TAG, "任务结束上报失败::${ex?.message}")
             }
 
             // 处理成功数据
@@ -534,12 +534,12 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
 
     private fun getWebChromeClient(): WebChromeClient {
         return object : WebChromeClient() {
-            override fun onReceivedTitle(p0: WebView?, p1: String?) {
-                super.onReceivedTitle(p0, p1)
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
 
                 var toolText = findViewById<TextView>(R.id.tool_bar_normal_text)
                 toolText?.let { it ->
-                    it.text = p1.toString()
+                    it.text = title.toString()
                 }
 
                 mPrint(this@UnionWebListActivity, TAG, "onReceivedTitle==>")
