@@ -1,6 +1,7 @@
 package com.galvitro.zxread.activity.task.remote
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
 import android.view.MotionEvent
@@ -217,9 +218,9 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
         webSetting.javaScriptEnabled = true
         webSetting.setGeolocationEnabled(true)
         webSetting.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
-        webSetting.setAppCachePath(getDir("appcache", 0).getPath())
-        webSetting.setDatabasePath(getDir("databases", 0).getPath())
-        webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath())
+        webSetting.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath())
+        webSetting.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath())
+        webSetting.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath())
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND)
 
         mWebView.setOnTouchListener { v, event ->
