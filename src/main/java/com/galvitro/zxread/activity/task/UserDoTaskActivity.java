@@ -54,12 +54,12 @@ public final class UserDoTaskActivity
 
     private UserFuliTaskListResponse.TopBean topBean;//上半部分数据
 
-    private final Lazy mOpenId$delegate = LazyKt.lazy((Function0) OpenIdProvider.INSTANCE);
+    private final Lazy mOpenIdLazy = LazyKt.lazy((Function0) OpenIdProvider.INSTANCE);
 
     private List<UserFuliTaskListResponse.TaskListBean> taskList = new ArrayList();//福利任务列表
 
     private String userAgent = "";//userAgent
-    private final Lazy mToken$delegate = LazyKt.lazy((Function0) TokenProvider.INSTANCE);
+    private final Lazy mTokenLazy = LazyKt.lazy((Function0) TokenProvider.INSTANCE);
 
     private TaskListAdapter adapter;//福利任务列表适配器
 
@@ -315,13 +315,13 @@ public final class UserDoTaskActivity
     }
 
     private final String getOpenId() {
-        Lazy delegate = this.mOpenId$delegate;
+        Lazy delegate = this.mOpenIdLazy;
         KProperty property = OPEN_ID_KEYS[0];
         return (String) delegate.getValue();
     }
 
     private final String getToken() {
-        Lazy delegate = this.mToken$delegate;
+        Lazy delegate = this.mTokenLazy;
         KProperty property = OPEN_ID_KEYS[1];
         return (String) delegate.getValue();
     }
