@@ -2,7 +2,6 @@ package com.galvitro.zxread.activity.task;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -54,12 +53,12 @@ public final class UserDoTaskActivity
 
     private UserFuliTaskListResponse.TopBean topBean;//上半部分数据
 
-    private final Lazy mOpenIdLazy = LazyKt.lazy((Function0) OpenIdProvider.INSTANCE);
+    private final Lazy<String> mOpenIdLazy = LazyKt.lazy(OpenIdProvider.INSTANCE);
 
     private List<UserFuliTaskListResponse.TaskListBean> taskList = new ArrayList();//福利任务列表
 
     private String userAgent = "";//userAgent
-    private final Lazy mTokenLazy = LazyKt.lazy((Function0) TokenProvider.INSTANCE);
+    private final Lazy<String> mTokenLazy = LazyKt.lazy(TokenProvider.INSTANCE);
 
     private TaskListAdapter adapter;//福利任务列表适配器
 
@@ -72,36 +71,36 @@ public final class UserDoTaskActivity
         this.reqUrl = getIntent().getStringExtra("reqUrl");
         TextView titleView = (TextView) this.findViewById(R.id.tool_bar_normal_text);
         if (titleView != null) {
-            titleView.setText((CharSequence) "福利任务");
+            titleView.setText("福利任务");
         }
 
         ImageView backView = (ImageView) this.findViewById(R.id.tool_bar_normal_back);
         if (backView != null) {
-            backView.setOnClickListener((View.OnClickListener) this);
+            backView.setOnClickListener(this);
         }
         RecyclerView listView = (RecyclerView) this.findViewById(R.id.fuli_task_today_listview);
         if (listView != null) {
-            listView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this)));
+            listView.setLayoutManager(new LinearLayoutManager(this));
         }
 
         listView = (RecyclerView) this.findViewById(R.id.fuli_task_today_listview);
         if (listView != null) {
-            listView.addItemDecoration((RecyclerView.ItemDecoration) (new MyDividerItemDecoration((Context) this, 1)));
+            listView.addItemDecoration(new MyDividerItemDecoration(this, 1));
         }
 
-        this.adapter = new TaskListAdapter((Context) this, taskList);
+        this.adapter = new TaskListAdapter(this, taskList);
         TaskListAdapter taskAdapter = this.adapter;
 
-        taskAdapter.setListener((OnItemLongClickListener) this);
+        taskAdapter.setListener(this);
         listView = (RecyclerView) this.findViewById(R.id.fuli_task_today_listview);
         if (listView != null) {
             TaskListAdapter listAdapter = this.adapter;
 
-            listView.setAdapter((RecyclerView.Adapter) listAdapter);
+            listView.setAdapter(listAdapter);
         }
 
         // 借助临时 WebView 读取系统 UserAgent
-        WebView webView = new WebView((Context) this);
+        WebView webView = new WebView(this);
         WebSettings settings = webView.getSettings();
         String userAgentString = settings.getUserAgentString();
         this.userAgent = userAgentString;
@@ -120,10 +119,10 @@ public final class UserDoTaskActivity
 
     ///福利任务列表
     private final void requestTaskList() {
-        Context ctx = (Context) MyApplication.Companion.getMappContext();
+        Context ctx = MyApplication.Companion.getMappContext();
         String isProxy = DeviceUtils.isProxyEnabled(ctx) ? "1" : "0";
         int vpnUsed = DeviceUtils.isVpnUsed2() ? 1 : 0;
-        Context channelContext = (Context) MyApplication.Companion.getMappContext();
+        Context channelContext = MyApplication.Companion.getMappContext();
         String channel = DeviceUtils.getAppChannel(channelContext);
         UserFuliTastListRequest encodeStr = new UserFuliTastListRequest(this.getOpenId(), isProxy, vpnUsed != 0 ? "1" : "0", this.userAgent, channel);
 
@@ -136,9 +135,9 @@ public final class UserDoTaskActivity
         params.setHeader("Accept", "application/json");
         params.setAsJsonContent(true);
         params.setBodyContent(baseRequest);
-        x.http().post(params, (Callback.CommonCallback) (new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             public void onSuccess(String result) {
-                String res = (String) result;
+                String res = result;
                 this.handleResponse(res);
             }
 
@@ -146,13 +145,13 @@ public final class UserDoTaskActivity
                 UserDoTaskActivity.this.mPrint(UserDoTaskActivity.this, getTag(UserDoTaskActivity.this), "请求福利任务列表成功:" + result);
                 if (result != null) {
                     ResponseWrapper wrapper = (new Gson()).fromJson(result, ResponseWrapper.class);
-                    if (wrapper != null && Intrinsics.areEqual((Object) wrapper.getRetCode(), (Object) "ok")) {
+                    if (wrapper != null && Intrinsics.areEqual(wrapper.getRetCode(), "ok")) {
                         String body = wrapper.getBody();
                         if (body != null) {
                             String decodeStr = CipherUtils.forKey(UserDoTaskActivity.this.getToken()).decode(body);
                             if (decodeStr != null) {
                                 logPrint(UserDoTaskActivity.this, UserDoTaskActivity.this, getTag(UserDoTaskActivity.this), "揭秘body:" + decodeStr);
-                                UserFuliTaskListResponse mBodyData = (UserFuliTaskListResponse) (new Gson()).fromJson(decodeStr, UserFuliTaskListResponse.class);
+                                UserFuliTaskListResponse mBodyData = (new Gson()).fromJson(decodeStr, UserFuliTaskListResponse.class);
                                 UserDoTaskActivity.this.updateTaskList(UserDoTaskActivity.this, mBodyData);
                             }
                         }
@@ -170,7 +169,7 @@ public final class UserDoTaskActivity
 
             public void onFinished() {
             }
-        }));
+        });
     }
 
     private final void showTopAndList(UserFuliTaskListResponse data) {
@@ -180,12 +179,12 @@ public final class UserDoTaskActivity
             if (incomeView != null) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(topBean.getTodayAcount()).append("金币");
-                incomeView.setText((CharSequence)builder.toString());
+                incomeView.setText(builder.toString());
             }
 
             TextView msgView = (TextView) findViewById(R.id.fuli_task_today_msg);
             if (msgView != null) {
-                msgView.setText( (CharSequence)(String.valueOf(topBean.getTopDesc())) );
+                msgView.setText(String.valueOf(topBean.getTopDesc()));
             }
         }
 
@@ -230,30 +229,30 @@ public final class UserDoTaskActivity
         req.setHeader("Accept", "application/json");
         req.setAsJsonContent(true);
         req.setBodyContent(baseRequest);
-        x.http().post(req, (Callback.CommonCallback) (new Callback.CommonCallback<String>() {
+        x.http().post(req, new Callback.CommonCallback<String>() {
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
                 UserDoTaskActivity.this.mPrint(UserDoTaskActivity.this, TAG, "获取上报数据成功::" + result);
-                ResponseWrapper mBodyData = (ResponseWrapper) (new Gson()).fromJson(result, ResponseWrapper.class);
-                if (mBodyData != null && Intrinsics.areEqual((Object) mBodyData.getRetCode(), (Object) "ok")) {
+                ResponseWrapper mBodyData = (new Gson()).fromJson(result, ResponseWrapper.class);
+                if (mBodyData != null && Intrinsics.areEqual(mBodyData.getRetCode(), "ok")) {
                     result = mBodyData.getBody();
                     if (result != null) {
                         String decodeBody = CipherUtils.forKey(UserDoTaskActivity.this.getToken()).decode(result);
                         UserDoTaskActivity.this.mPrint(UserDoTaskActivity.this, TAG, "揭秘body:" + decodeBody);
-                        UserFuliTaskClickUpResponse reponseData = (UserFuliTaskClickUpResponse) (new Gson()).fromJson(decodeBody, UserFuliTaskClickUpResponse.class);
+                        UserFuliTaskClickUpResponse reponseData = (new Gson()).fromJson(decodeBody, UserFuliTaskClickUpResponse.class);
                         if (reponseData != null) {
                             reponseData.setListtime(listTime);
-                            ActivityNavigator.instance.openUnionWebList((Activity) UserDoTaskActivity.this, reponseData);
+                            ActivityNavigator.instance.openUnionWebList(UserDoTaskActivity.this, reponseData);
                         } else {
                             DeviceUtils.showToast("获取任务数据失败.请刷新页面");
                         }
                     }
                 } else {
                     result = mBodyData != null ? mBodyData.getBody() : null;
-                    if (result != null && !Intrinsics.areEqual((Object) "", (Object) result)) {//body消息不为空或者不为空字符串。
+                    if (result != null && !Intrinsics.areEqual("", result)) {//body消息不为空或者不为空字符串。
                         DeviceUtils.showToast(String.valueOf(result));
                     }
                 }
@@ -269,7 +268,7 @@ public final class UserDoTaskActivity
 
             public void onFinished() {
             }
-        }));
+        });
     }
 
     public void onClick(View view) {
@@ -315,15 +314,15 @@ public final class UserDoTaskActivity
     }
 
     private final String getOpenId() {
-        Lazy delegate = this.mOpenIdLazy;
+        Lazy<String> delegate = this.mOpenIdLazy;
         KProperty property = OPEN_ID_KEYS[0];
-        return (String) delegate.getValue();
+        return delegate.getValue();
     }
 
     private final String getToken() {
-        Lazy delegate = this.mTokenLazy;
+        Lazy<String> delegate = this.mTokenLazy;
         KProperty property = OPEN_ID_KEYS[1];
-        return (String) delegate.getValue();
+        return delegate.getValue();
     }
 
 }
