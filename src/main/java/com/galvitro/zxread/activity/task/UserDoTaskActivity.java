@@ -3,12 +3,8 @@ package com.galvitro.zxread.activity.task;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +27,6 @@ import com.galvitro.zxread.utils.ActivityNavigator;
 import com.galvitro.zxread.utils.CipherUtils;
 import com.galvitro.zxread.utils.DeviceUtils;
 import com.galvitro.zxread.widget.MyDividerItemDecoration;
-import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
@@ -89,21 +84,15 @@ public final class UserDoTaskActivity
         }
 
         this.adapter = new TaskListAdapter(this, taskList);
-        TaskListAdapter taskAdapter = this.adapter;
-
-        taskAdapter.setListener(this);
+        this.adapter.setListener(this);
         listView = (RecyclerView) this.findViewById(R.id.fuli_task_today_listview);
         if (listView != null) {
-            TaskListAdapter listAdapter = this.adapter;
-
-            listView.setAdapter(listAdapter);
+            listView.setAdapter(this.adapter);
         }
 
         // 借助临时 WebView 读取系统 UserAgent
         WebView webView = new WebView(this);
-        WebSettings settings = webView.getSettings();
-        String userAgentString = settings.getUserAgentString();
-        this.userAgent = userAgentString;
+        this.userAgent = webView.getSettings().getUserAgentString();
         webView.destroy();
     }
 
@@ -119,11 +108,9 @@ public final class UserDoTaskActivity
 
     ///福利任务列表
     private final void requestTaskList() {
-        Context ctx = MyApplication.Companion.getMappContext();
-        String isProxy = DeviceUtils.isProxyEnabled(ctx) ? "1" : "0";
+        String isProxy = DeviceUtils.isProxyEnabled(MyApplication.Companion.getMappContext()) ? "1" : "0";
         int vpnUsed = DeviceUtils.isVpnUsed2() ? 1 : 0;
-        Context channelContext = MyApplication.Companion.getMappContext();
-        String channel = DeviceUtils.getAppChannel(channelContext);
+        String channel = DeviceUtils.getAppChannel(MyApplication.Companion.getMappContext());
         UserFuliTastListRequest encodeStr = new UserFuliTastListRequest(this.getOpenId(), isProxy, vpnUsed != 0 ? "1" : "0", this.userAgent, channel);
 
         String json = (new Gson()).toJson(encodeStr);
@@ -137,8 +124,7 @@ public final class UserDoTaskActivity
         params.setBodyContent(baseRequest);
         x.http().post(params, new Callback.CommonCallback<String>() {
             public void onSuccess(String result) {
-                String res = result;
-                this.handleResponse(res);
+                this.handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -188,13 +174,10 @@ public final class UserDoTaskActivity
             }
         }
 
-        TaskListAdapter tmpAdapter = this.adapter;//recyclerview的下半部分
-
-        if (tmpAdapter != null) {
+        if (this.adapter != null) {//recyclerview的下半部分
             this.taskList.clear();
             this.taskList.addAll(data.getTaskList());
-            tmpAdapter = this.adapter;
-            ( tmpAdapter ).notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -295,8 +278,6 @@ public final class UserDoTaskActivity
         super.onDestroy();
     }
 
-    static final KProperty[] OPEN_ID_KEYS = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserDoTaskActivity.class), "mOpenId", "getMOpenId()Ljava/lang/String;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserDoTaskActivity.class), "mToken", "getMToken()Ljava/lang/String;"))};
-
     public static final String getTag(UserDoTaskActivity owner) {
         return owner.TAG;
     }
@@ -314,15 +295,11 @@ public final class UserDoTaskActivity
     }
 
     private final String getOpenId() {
-        Lazy<String> delegate = this.mOpenIdLazy;
-        KProperty property = OPEN_ID_KEYS[0];
-        return delegate.getValue();
+        return this.mOpenIdLazy.getValue();
     }
 
     private final String getToken() {
-        Lazy<String> delegate = this.mTokenLazy;
-        KProperty property = OPEN_ID_KEYS[1];
-        return delegate.getValue();
+        return this.mTokenLazy.getValue();
     }
 
 }
