@@ -80,7 +80,7 @@ public final class UserDoTaskActivity
 
         listView = (RecyclerView) this.findViewById(R.id.fuli_task_today_listview);
         if (listView != null) {
-            listView.addItemDecoration(new MyDividerItemDecoration(this, 1));
+            listView.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         }
 
         this.adapter = new TaskListAdapter(this, taskList);
