@@ -111,9 +111,9 @@ public final class UserDoTaskActivity
         String isProxy = DeviceUtils.isProxyEnabled(MyApplication.Companion.getMappContext()) ? "1" : "0";
         int vpnUsed = DeviceUtils.isVpnUsed2() ? 1 : 0;
         String channel = DeviceUtils.getAppChannel(MyApplication.Companion.getMappContext());
-        UserFuliTastListRequest encodeStr = new UserFuliTastListRequest(this.getOpenId(), isProxy, vpnUsed != 0 ? "1" : "0", this.userAgent, channel);
+        UserFuliTastListRequest taskListRequest = new UserFuliTastListRequest(this.getOpenId(), isProxy, vpnUsed != 0 ? "1" : "0", this.userAgent, channel);
 
-        String json = (new Gson()).toJson(encodeStr);
+        String json = (new Gson()).toJson(taskListRequest);
         json = CipherUtils.forKey(this.getToken()).encode(json);
         BaseRequest baseRequestBody = new BaseRequest(json);
         String baseRequest = (new Gson()).toJson(baseRequestBody);
