@@ -48,10 +48,10 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
     private String articalId = "0";
     private List<ArticalCommentOneResponse.DatasBean> commentList;
     private CommentListAdapter adapter;
-    private final Lazy mOpenid$delegate = LazyKt.lazy((Function0)OpenidProvider.INSTANCE);
+    private final Lazy mOpenIdLazy = LazyKt.lazy((Function0)OpenidProvider.INSTANCE);
 
-    private final String getMOpenid() {
-        return ((String)mOpenid$delegate.getValue());
+    private final String getOpenId() {
+        return ((String)mOpenIdLazy.getValue());
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
 
     private void loadComments() {
         GetCommentListRequest pRequest = new GetCommentListRequest();
-        pRequest.setOpenid(getMOpenid());
+        pRequest.setOpenid(getOpenId());
         pRequest.setArt_id(articalId);
         pRequest.setPage(page + "");
         pRequest.setPagesize("10");
@@ -199,7 +199,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
 
     private void zanComment(final int position, String commentId) {
         NewZanRequest pRequest = new NewZanRequest();
-        pRequest.setOpenid(getMOpenid());
+        pRequest.setOpenid(getOpenId());
         pRequest.setArt_id(articalId);
         pRequest.setArt_typid("");
         pRequest.setReq_id("");
@@ -284,7 +284,7 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
      * @param content 评论内容
      */
     private void addComment(final int level, String content) {
-        AddCommentRequest pRequest = new AddCommentRequest(getMOpenid(), String.valueOf(articalId), String.valueOf(content), "", "");
+        AddCommentRequest pRequest = new AddCommentRequest(getOpenId(), String.valueOf(articalId), String.valueOf(content), "", "");
 
         BaseRequest<AddCommentRequest> request = new BaseRequest<>(pRequest);
         String jData = new Gson().toJson(request);
