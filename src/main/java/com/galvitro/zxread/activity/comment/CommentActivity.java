@@ -2,7 +2,6 @@ package com.galvitro.zxread.activity.comment;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
@@ -48,10 +47,10 @@ public final class CommentActivity extends BaseActivity implements View.OnClickL
     private String articalId = "0";
     private List<ArticalCommentOneResponse.DatasBean> commentList;
     private CommentListAdapter adapter;
-    private final Lazy mOpenIdLazy = LazyKt.lazy((Function0)OpenidProvider.INSTANCE);
+    private final Lazy<String> mOpenIdLazy = LazyKt.lazy(OpenidProvider.INSTANCE);
 
     private final String getOpenId() {
-        return ((String)mOpenIdLazy.getValue());
+        return mOpenIdLazy.getValue();
     }
 
     @Override
