@@ -275,8 +275,8 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.OnFre
      *  replyId 被点赞评论的 pid
      */
     private fun praiseComment(gj: String, position: Int, replyId: String) {
-        var praiseCommentUrl = NewZanRequest()
-        praiseCommentUrl.apply {
+        var praiseRequest = NewZanRequest()
+        praiseRequest.apply {
             openid = mOpenId
             art_id = articalId
             art_typid = ""
@@ -284,11 +284,11 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.OnFre
             comment_id = replyId
         }
         if (gj == "1") {
-            praiseCommentUrl.comment_level = "0"
+            praiseRequest.comment_level = "0"
         }else if (gj == "2") {
-            praiseCommentUrl.comment_level = "1"
+            praiseRequest.comment_level = "1"
         }
-        val baseRequest = BaseRequest(praiseCommentUrl)
+        val baseRequest = BaseRequest(praiseRequest)
         val gson = Gson()
         val strJson = gson.toJson(baseRequest)
 
