@@ -292,13 +292,13 @@ class CommentTwoActivity: BaseActivity(), View.OnClickListener, SpringView.OnFre
         val gson = Gson()
         val strJson = gson.toJson(baseRequest)
 
-        val addCommentUrl = RequestParams(AppUrl.APP_URL)
-        addCommentUrl.setHeader(AppConfig.Companion.getHeaderName(), AppConfig.Companion.getHeaderValue())
-        addCommentUrl.addBodyParameter("opttype", AppConfig.Companion.getPraiseType())
-        addCommentUrl.addBodyParameter("jdata", strJson)
+        val praiseParams = RequestParams(AppUrl.APP_URL)
+        praiseParams.setHeader(AppConfig.Companion.getHeaderName(), AppConfig.Companion.getHeaderValue())
+        praiseParams.addBodyParameter("opttype", AppConfig.Companion.getPraiseType())
+        praiseParams.addBodyParameter("jdata", strJson)
         mPrint(this, TAG, "点赞url = ${AppUrl.APP_URL}?opttype=PRAISE_UP&jdata=$strJson")
 
-        org.xutils.x.http().post(addCommentUrl, object : org.xutils.common.Callback.CommonCallback<String> {
+        org.xutils.x.http().post(praiseParams, object : org.xutils.common.Callback.CommonCallback<String> {
             override fun onSuccess(result: String?) {
                 mPrint(this@CommentTwoActivity, TAG, "点赞评论 result = ${result}")
                 val response = Gson().fromJson(result, BaseResponse::class.java)
