@@ -16,9 +16,9 @@ abstract public class BaseFragment extends Fragment {
     private boolean isFragmentVisUser;
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        if (z && !this.isFirstLoadData) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && !this.isFirstLoadData) {
             this.isFragmentVisUser = true;
             Log.i("BaseFragment", "可以懒加载");
             new Handler().postDelayed((Runnable) new Runnable() {
