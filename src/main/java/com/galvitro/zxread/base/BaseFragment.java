@@ -21,7 +21,7 @@ abstract public class BaseFragment extends Fragment {
         if (isVisibleToUser && !this.isFirstLoadData) {
             this.isFragmentVisUser = true;
             Log.i("BaseFragment", "可以懒加载");
-            new Handler().postDelayed((Runnable) new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     BaseFragment.this.onLazyLoadData();
@@ -34,14 +34,14 @@ abstract public class BaseFragment extends Fragment {
     }
 
     protected final void setStatusBar(View view) {
-        Object layoutParams;
+        ViewGroup.LayoutParams layoutParams;
         if (view != null) {
             layoutParams = view.getLayoutParams();
         } else {
             layoutParams = null;
         }
 
-        ViewGroup.LayoutParams layoutParams2 = (ViewGroup.LayoutParams) layoutParams;
+        ViewGroup.LayoutParams layoutParams2 = layoutParams;
         if (layoutParams2 != null) {
             layoutParams2.width = -1;
         }
@@ -65,7 +65,7 @@ abstract public class BaseFragment extends Fragment {
             layoutParams = null;
         }
 
-        ViewGroup.LayoutParams layoutParams2 = (ViewGroup.LayoutParams) layoutParams;
+        ViewGroup.LayoutParams layoutParams2 = layoutParams;
         if (layoutParams2 != null) {
             layoutParams2.width = -1;
         }
