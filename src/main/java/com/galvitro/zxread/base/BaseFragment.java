@@ -2,7 +2,6 @@ package com.galvitro.zxread.base;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -41,18 +40,16 @@ abstract public class BaseFragment extends Fragment {
             layoutParams = null;
         }
 
-        ViewGroup.LayoutParams layoutParams2 = layoutParams;
-        if (layoutParams2 != null) {
-            layoutParams2.width = -1;
+        if (layoutParams != null) {
+            layoutParams.width = -1;
         }
 
-        if (layoutParams2 != null) {
-            Context context = this.getContext();
-            layoutParams2.height = DeviceUtils.getStatusBarHeight(context);
+        if (layoutParams != null) {
+            layoutParams.height = DeviceUtils.getStatusBarHeight(this.getContext());
         }
 
         if (view != null) {
-            view.setLayoutParams(layoutParams2);
+            view.setLayoutParams(layoutParams);
         }
 
     }
@@ -65,17 +62,16 @@ abstract public class BaseFragment extends Fragment {
             layoutParams = null;
         }
 
-        ViewGroup.LayoutParams layoutParams2 = layoutParams;
-        if (layoutParams2 != null) {
-            layoutParams2.width = -1;
+        if (layoutParams != null) {
+            layoutParams.width = -1;
         }
 
-        if (layoutParams2 != null) {
-            layoutParams2.height = 0;
+        if (layoutParams != null) {
+            layoutParams.height = 0;
         }
 
         if (view != null) {
-            view.setLayoutParams(layoutParams2);
+            view.setLayoutParams(layoutParams);
         }
 
     }
