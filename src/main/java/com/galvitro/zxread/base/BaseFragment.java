@@ -41,7 +41,7 @@ abstract public class BaseFragment extends Fragment {
         }
 
         if (layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (layoutParams != null) {
@@ -63,7 +63,7 @@ abstract public class BaseFragment extends Fragment {
         }
 
         if (layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (layoutParams != null) {
