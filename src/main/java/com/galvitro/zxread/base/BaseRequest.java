@@ -2,8 +2,6 @@ package com.galvitro.zxread.base;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
-
 import com.galvitro.zxread.utils.AccountPrefs;
 import com.galvitro.zxread.utils.AppConfig;
 import com.galvitro.zxread.utils.DeviceUtils;
@@ -89,12 +87,9 @@ public final class BaseRequest<T> implements Serializable {
         this.version = appVerName;
         this.os = "android";
         this.vercode = DeviceUtils.getVersionCode();
-        MyApplication.Companion companion = MyApplication.Companion;
-        Context appContext = companion.getMappContext();
-        this.channel = DeviceUtils.getAppChannel(appContext);
+        this.channel = DeviceUtils.getAppChannel(MyApplication.Companion.getMappContext());
         this.mediaCode = "zxyd";
         this.ver = DeviceUtils.getVersionCode();
-        AccountPrefs accountPrefs = AccountPrefs.instance;
-        this.userID = accountPrefs.getOpenId();
+        this.userID = AccountPrefs.instance.getOpenId();
     }
 }
