@@ -107,13 +107,13 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
             desc =
                 "阅读${it.successnum}篇即可获得${it.reward}金币奖励" + "，已阅读${it.turnindex}篇"
 
-            exportUrl?.let { one ->
-                if (one.contains(",")) {
+            exportUrl?.let { urls ->
+                if (urls.contains(",")) {
                     mPrint(this, TAG, "包含，")
-                    urlList = one.split(",")
+                    urlList = urls.split(",")
                 } else {
                     mPrint(this, TAG, "不包含，")
-                    urlList = listOf(one)
+                    urlList = listOf(urls)
                 }
             }
 
