@@ -11,7 +11,7 @@ public class SharedPrefsUtil {
         mContext.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
-    public static void putString2(Context mContext, String key, String value) {
+    public static void putString(Context mContext, String key, String value) {
         mContext.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 

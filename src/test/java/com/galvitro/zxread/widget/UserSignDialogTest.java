@@ -144,8 +144,8 @@ public class UserSignDialogTest {
     public void withoutAStoredSharePackageThePosterGoesToTheSystemShare() throws Throwable {
         View poster = poster().getView();
         TestApps.settleUntil(() -> !SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "").isEmpty());
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "");
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.savedKeys.keyB(), "");
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "");
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.savedKeys.keyB(), "");
         poster.findViewById(R.id.pop_user_sign_share_in_share_btn).performClick();
 
         Intent send = TestApps.started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);

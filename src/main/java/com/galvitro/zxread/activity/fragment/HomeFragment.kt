@@ -296,12 +296,12 @@ class HomeFragment : BaseFragment() {
                                 datas?.apply {
                                     val mSaveToLocalData = Gson().toJson(this).toString()
                                     mPrint(this@run, TAG, "测试本地保存[存进]文章标题::[mSaveToLocalData=$mSaveToLocalData]")
-                                    SharedPrefsUtil.putString2(
+                                    SharedPrefsUtil.putString(
                                         MyApplication.mappContext,
                                         AppConfig.serverTypeVerKey,
                                         mServerTypeVer
                                     )
-                                    SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.artTypeListKey,
+                                    SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.artTypeListKey,
                                         mSaveToLocalData
                                     )
                                     artTypeDatas = this

@@ -92,8 +92,8 @@ class VideoFragment : BaseFragment() {
 
                             mPrint(this@VideoFragment,TAG,"测试本地保存[存进]视频标题::[mSaveToLocalData=" + mSaveToLocalData+ "]")
 
-                            SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.getLocalTypeVerKey(), mServerTypeVer)
-                            SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.getLocalTypeListKey(), mSaveToLocalData)
+                            SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.getLocalTypeVerKey(), mServerTypeVer)
+                            SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.getLocalTypeListKey(), mSaveToLocalData)
 
                             typeList = result.datas
                             setupPagerAndIndicator()

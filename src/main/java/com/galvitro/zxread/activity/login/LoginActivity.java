@@ -149,9 +149,9 @@ public final class LoginActivity extends BaseActivity {
             String umengShareId = "" + holder.getmDatas().getUmengShareId();
             int mGotoBindMobile = holder.getmDatas().getGotoBindMobile();
             //保存
-            SharedPrefsUtil.putString2(MyApplication.Companion.getMappContext(), AppConfig.keys.getOpenIdKey(), openId);
-            SharedPrefsUtil.putString2(MyApplication.Companion.getMappContext(), AppConfig.keys.getUserCodeKey(), userCode);
-            SharedPrefsUtil.putString2(MyApplication.Companion.getMappContext(), AppConfig.keys.getUmengShareIdKey(), umengShareId);
+            SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getOpenIdKey(), openId);
+            SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUserCodeKey(), userCode);
+            SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUmengShareIdKey(), umengShareId);
             SharedPrefsUtil.putInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), mGotoBindMobile);
             Log.i(TAG, "gotoBindPhone = " + mGotoBindMobile);
             if (mGotoBindMobile == 1){

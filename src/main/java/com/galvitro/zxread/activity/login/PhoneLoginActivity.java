@@ -112,9 +112,9 @@ public final class PhoneLoginActivity extends BaseActivity {
                 String userCode = "" + result.getDatas().getUsercode();
                 String umengShareId = "" + result.getDatas().getUmengShareId();
                 //保存
-                SharedPrefsUtil.putString2(MyApplication.Companion.getMappContext(), AppConfig.keys.getOpenIdKey(), openId);
-                SharedPrefsUtil.putString2(MyApplication.Companion.getMappContext(), AppConfig.keys.getUserCodeKey(), userCode);
-                SharedPrefsUtil.putString2(MyApplication.Companion.getMappContext(), AppConfig.keys.getUmengShareIdKey(), umengShareId);
+                SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getOpenIdKey(), openId);
+                SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUserCodeKey(), userCode);
+                SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUmengShareIdKey(), umengShareId);
                 SharedPrefsUtil.putInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), 0);
                 //登陆完成发消息通知登陆界面关闭
                 EventBus.getDefault().post(new FinalSerializableMarker());

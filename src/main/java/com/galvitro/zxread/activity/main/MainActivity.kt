@@ -470,7 +470,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun handleShareInfo(result: ShareInfoResponse) {
         // 存储分享id
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getShareIdKey(), result.umengShareId.toString())
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getShareIdKey(), result.umengShareId.toString())
 
     }
 
@@ -529,8 +529,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 var realPkgName = CipherUtils.getDecoder("").decode(shareInfoList[0])
                 var realAppId = CipherUtils.getDecoder("").decode(shareInfoList[1])
                 // 存储
-                SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getShareAppIdKey(), realAppId.toString())
-                SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getSharePkgKey(), realPkgName.toString())
+                SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getShareAppIdKey(), realAppId.toString())
+                SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getSharePkgKey(), realPkgName.toString())
 
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", realPkgName.toString())
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", realAppId.toString())
@@ -546,8 +546,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * @desp 清除缓存的分享包名和appId
      */
     private fun clearSharePkgWxId() {
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getShareAppIdKey(), "")
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getSharePkgKey(), "")
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getShareAppIdKey(), "")
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getSharePkgKey(), "")
         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", "")
         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", "")
     }
@@ -584,7 +584,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                     var artVidMenuVersion = bottomMenuData?.artVidMenuVersion
                     // 存储版本号
-                    SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getMenuVersionKey(), artVidMenuVersion)
+                    SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getMenuVersionKey(), artVidMenuVersion)
                     if (result.datas.rbFloat != null && !isFinishing) {
                         val rbFloat = result.datas.rbFloat
                         val display = "" + rbFloat.display // 1显示 0 不显示
@@ -624,7 +624,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 var questUrl = bottomMenuData?.menu?.list!![2].url
                                 mPrint(this@MainActivity, TAG, "mLoadUrl  = questUrl = $questUrl")
                                 // 存储
-                                SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getQuestUrlKey(), questUrl.toString())
+                                SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getQuestUrlKey(), questUrl.toString())
                             }
                         }
                         // 中间tab显示判断
@@ -633,7 +633,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         if (num == 1) {
                             var questUrl = bottomMenuData?.menu?.list?.getOrNull(highlightIndex!!)?.url
                             // 中间tab的url
-                            SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), questUrl)
+                            SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), questUrl)
 
                             if (bottomMenuData?.menu?.list != null && bottomMenuData?.menu?.list!!.size > highlightIndex!!) {
                                 findViewById<ImageView>(R.id.main_ll_tab_center).visibility = View.VISIBLE
@@ -683,7 +683,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         val fxst = guideBean.fxst
                         val fxwz = guideBean.fxwz
                         val st_url = guideBean.stUrl.toString()
-                        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), st_url)
+                        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), st_url)
                         SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getXrhbKey(), xrhb)
                         SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getFxstKey(), fxst)
                         SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getFxwzKey(), fxwz)

@@ -98,7 +98,7 @@ public class NewUserRewardDialogTest {
         assertTrue(opened(none));
         assertNull(shadowOf(none).getNextStartedActivity());
 
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), "http://127.0.0.1/zxyd/h5/shoutu.html");
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), "http://127.0.0.1/zxyd/h5/shoutu.html");
         Activity page = packet("fxst");
         assertTrue(opened(page));
         Intent web = shadowOf(page).getNextStartedActivity();

@@ -136,8 +136,8 @@ public class MineFragmentTest {
         phone.step("tap:share_dialog_list#0");
         assertEquals(phone.events().toString(), "没有找到微信", ShadowToast.getTextOfLatestToast());
 
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getSharePkgKey(), "");
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.instance.getShareAppIdKey(), "");
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getSharePkgKey(), "");
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getShareAppIdKey(), "");
         phone.step("tap:mine_center_menu_share_pyq_layout");
         assertTrue(left(phone, "act=android.intent.action.CHOOSER"));
         phone.step("back");

@@ -157,7 +157,7 @@ public class MainActivityTest {
     @Test
     public void withoutAnExitDialogTheFirstBackOnlyWarns() throws Exception {
         // an account the server doesn't know: no exit dialog for it
-        SharedPrefsUtil.putString2(MyApplication.mappContext, AppConfig.keys.getOpenIdKey(), "zx-unknown");
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.keys.getOpenIdKey(), "zx-unknown");
         SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 0);
         Device phone = new Device();
         Activity main = phone.step("launch");
