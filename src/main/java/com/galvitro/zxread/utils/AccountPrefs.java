@@ -28,7 +28,7 @@ public final class AccountPrefs {
     public final String getOpenId() {
         String openId = "";
         try {
-            openId = SharedPrefsUtil.getString2(MyApplication.Companion.getMappContext(), AppConfig.instance.getUsernameKey(), "");
+            openId = SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.instance.getUsernameKey(), "");
             Intrinsics.checkExpressionValueIsNotNull(openId, "UtilsSharePre.getPrefere…onfig.SP_USERNAME_KEY,\"\")");
         } catch (Exception e){
             e.printStackTrace();
@@ -41,7 +41,7 @@ public final class AccountPrefs {
     public final String getUserCode() {
         String userCode = "";
         try {
-            userCode = SharedPrefsUtil.getString2(MyApplication.Companion.getMappContext(), AppConfig.instance.getUserCodeKey(), "");
+            userCode = SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.instance.getUserCodeKey(), "");
             Intrinsics.checkExpressionValueIsNotNull(userCode, "UtilsSharePre.getPrefere…onfig.SP_USERCODE_KEY,\"\")");
         } catch (Exception e){
             e.printStackTrace();

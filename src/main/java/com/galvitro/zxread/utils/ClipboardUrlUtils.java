@@ -37,11 +37,11 @@ public class ClipboardUrlUtils {
         return "";
     }
     public static String getSavedValueA() {
-        return SharedPrefsUtil.getString2(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.keyA(), "");
+        return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.keyA(), "");
     }
 
     public static  String getSavedValueB() {
-        return SharedPrefsUtil.getString2(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.keyB(), "");
+        return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.keyB(), "");
     }
 
 

@@ -15,7 +15,7 @@ public class SharedPrefsUtil {
         mContext.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
-    public static String getString2(Context mContext, String key, String defValue) {
+    public static String getString(Context mContext, String key, String defValue) {
         return mContext.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).getString(key, defValue);
     }
 

@@ -249,7 +249,7 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
      * 打开url
      */
     private void openStoredUrl() {
-        String stUrl = SharedPrefsUtil.getString2(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getStUrlKey(), "");
+        String stUrl = SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.INSTANCE.getStUrlKey(), "");
         if (stUrl.equals("")) {
             finish();
         } else {

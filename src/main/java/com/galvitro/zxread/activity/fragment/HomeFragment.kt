@@ -72,7 +72,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private val mServerTypeVer: String by lazy {
-        SharedPrefsUtil.getString2(
+        SharedPrefsUtil.getString(
             MyApplication.mappContext,
             AppConfig.serverTypeVerKey,
             ""
@@ -340,7 +340,7 @@ class HomeFragment : BaseFragment() {
     private fun loadCachedArtTypes(): MutableList<ArticleVideoTypeResponse.DatasBean> {
         val localDatas = mutableListOf<ArticleVideoTypeResponse.DatasBean>()
         try {
-            val dataLocal = SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.artTypeListKey, "")
+            val dataLocal = SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.artTypeListKey, "")
             if (dataLocal != "") {
                 Gson().fromJson<MutableList<ArticleVideoTypeResponse.DatasBean>>(
                     dataLocal, object : TypeToken<MutableList<ArticleVideoTypeResponse.DatasBean>>(){}.type

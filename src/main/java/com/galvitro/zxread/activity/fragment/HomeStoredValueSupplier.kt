@@ -6,7 +6,7 @@ import com.galvitro.zxread.utils.SharedPrefsUtil
 
 internal object HomeStoredValueSupplier : () -> String {
     override fun invoke(): String =
-        SharedPrefsUtil.getString2(
+        SharedPrefsUtil.getString(
             MyApplication.mappContext,
             AppConfig.homeStoredKey(),
             "-1"

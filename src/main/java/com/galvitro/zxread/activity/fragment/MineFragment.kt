@@ -72,7 +72,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
     private val TAG = "MineFragment"
 
     // 用户 openId，首次使用时读取
-    private val mOpenId: String by lazy { SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.openIdKey, "") }
+    private val mOpenId: String by lazy { SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.openIdKey, "") }
 
     private var datasBean:MineInfoResponse.DatasBean? = null
 

@@ -10,7 +10,7 @@ import com.galvitro.zxread.utils.SharedPrefsUtil
 class ShouTuFragment : QuestFragment() {
 
     override val loadUrl: String by lazy {
-        SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), "")
+        SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), "")
     }
 
     override val refreshTag = "shoutu"

@@ -45,8 +45,8 @@ class VideoFragment : BaseFragment() {
 
     private val TAG = "VideoFragment"
     private val mOpenId: String by lazy { AccountPrefs.instance.getOpenId() }
-    private val mServerTypeVer: String by lazy { SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.getServerTypeVerKey(), "-1") }
-    private val mLocalTypeVer: String by lazy { SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.getLocalTypeVerKey(), "-2") }
+    private val mServerTypeVer: String by lazy { SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.getServerTypeVerKey(), "-1") }
+    private val mLocalTypeVer: String by lazy { SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.getLocalTypeVerKey(), "-2") }
     private var typeList :List<ArticleVideoTypeResponse.DatasBean> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,7 +120,7 @@ class VideoFragment : BaseFragment() {
     private fun loadLocalTypes(): List<ArticleVideoTypeResponse.DatasBean> {
         var localList: List<ArticleVideoTypeResponse.DatasBean> = ArrayList()
         try {
-            val cachedType = SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.getLocalTypeListKey(), "")
+            val cachedType = SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.getLocalTypeListKey(), "")
             if (cachedType != "") {
                 val gson = Gson()
                     localList = gson.fromJson<List<ArticleVideoTypeResponse.DatasBean>>(cachedType, object :

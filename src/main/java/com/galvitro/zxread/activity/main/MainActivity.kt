@@ -77,7 +77,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private val TAG = "MainActivity"
     // 延迟初始化
     private val openId: String by lazy {
-        SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.instance.getOpenIdKey(), "")
+        SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.instance.getOpenIdKey(), "")
     }
 
     private var currentTab = 0
@@ -480,7 +480,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun requestSharePkgWxId() {
         var packageName = ""
         // 读取缓存的分享id
-        var shareId = SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.instance.getShareIdKey(), "")
+        var shareId = SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.instance.getShareIdKey(), "")
         if (shareId == "") {
             mPrint(this, TAG, "")
             clearSharePkgWxId()

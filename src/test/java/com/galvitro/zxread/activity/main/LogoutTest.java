@@ -37,7 +37,7 @@ public class LogoutTest {
         if (!(phone.step("launch") instanceof NewUserRewardDialog)) phone.step("wait");
         phone.step("back");
         phone.step("tap:main_ll_tab3");
-        String questUrl = SharedPrefsUtil.getString2(app, AppConfig.instance.getQuestUrlKey(), "");
+        String questUrl = SharedPrefsUtil.getString(app, AppConfig.instance.getQuestUrlKey(), "");
         assertTrue(CookieManager.getInstance().getCookie(questUrl).contains("zxyd_cid="));
 
         assertTrue(phone.step("js:logout()") instanceof LoginActivity);

@@ -51,7 +51,7 @@ import zxread.device.Device;
 public class MainActivityTest {
 
     private static String pref(String key) {
-        return SharedPrefsUtil.getString2(MyApplication.mappContext, key, "");
+        return SharedPrefsUtil.getString(MyApplication.mappContext, key, "");
     }
 
     @Test

@@ -55,7 +55,7 @@ public class AppStartTest {
         phone.step("tap:mb_login_btn");
         assertEquals("zx0000000000000000000000000000seed", AccountPrefs.instance.getOpenId());
         assertEquals("100001", AccountPrefs.instance.getUserCode());
-        assertFalse(SharedPrefsUtil.getString2(MyApplication.mappContext, AppConfig.keys.getUmengShareIdKey(), "").isEmpty());
+        assertFalse(SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.keys.getUmengShareIdKey(), "").isEmpty());
         assertEquals(0, AccountPrefs.instance.getUserType());
         assertTrue(phone.events().containsAll(java.util.List.of("closes LoginActivity", "closes PhoneLoginActivity", "opens MainActivity")));
 
