@@ -35,6 +35,6 @@ public final class TestAccounts {
     private static void store(String openId, String userCode) {
         SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.keys.getOpenIdKey(), openId);
         SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.keys.getUserCodeKey(), userCode);
-        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 0);
+        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 0);
     }
 }

@@ -19,7 +19,7 @@ public class SharedPrefsUtil {
         return mContext.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).getString(key, defValue);
     }
 
-    public static void putInt2(Context mContext, String key, int value) {
+    public static void putInt(Context mContext, String key, int value) {
         mContext.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 

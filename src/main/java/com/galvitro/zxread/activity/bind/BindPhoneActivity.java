@@ -71,7 +71,7 @@ public final class BindPhoneActivity extends BaseActivity {
                     @Override
                     public void onReqSuccess(LoginMBResponse result) {
                         if ("ok".equals(result.getRet())) {
-                            SharedPrefsUtil.putInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), 0);
+                            SharedPrefsUtil.putInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), 0);
                             EventBus.getDefault().post(new FinalSerializableMarker());
                             ActivityNavigator.instance.openMain(BindPhoneActivity.this);
                         } else {

@@ -44,7 +44,7 @@ public final class LoginActivity extends BaseActivity {
         int isFirstInstall = SharedPrefsUtil.getInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 0);
         mPrint(this, TAG, "isFirstInstall = " + isFirstInstall);
         if (isFirstInstall == 0){
-            SharedPrefsUtil.putInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 1);
+            SharedPrefsUtil.putInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 1);
             int isFirstInstallTemp = SharedPrefsUtil.getInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 0);
             mPrint(this, TAG, "isFirstInstallTemp = " + isFirstInstallTemp);
             //隐藏 手机号登录
@@ -152,7 +152,7 @@ public final class LoginActivity extends BaseActivity {
             SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getOpenIdKey(), openId);
             SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUserCodeKey(), userCode);
             SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUmengShareIdKey(), umengShareId);
-            SharedPrefsUtil.putInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), mGotoBindMobile);
+            SharedPrefsUtil.putInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), mGotoBindMobile);
             Log.i(TAG, "gotoBindPhone = " + mGotoBindMobile);
             if (mGotoBindMobile == 1){
                 mPrint(this, TAG, "微信授权成功 绑定手机啊");

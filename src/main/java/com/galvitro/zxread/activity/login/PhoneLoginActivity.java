@@ -115,7 +115,7 @@ public final class PhoneLoginActivity extends BaseActivity {
                 SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getOpenIdKey(), openId);
                 SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUserCodeKey(), userCode);
                 SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUmengShareIdKey(), umengShareId);
-                SharedPrefsUtil.putInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), 0);
+                SharedPrefsUtil.putInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), 0);
                 //登陆完成发消息通知登陆界面关闭
                 EventBus.getDefault().post(new FinalSerializableMarker());
                 ActivityNavigator.instance.openMain(PhoneLoginActivity.this);

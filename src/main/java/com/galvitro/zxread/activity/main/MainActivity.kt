@@ -684,9 +684,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         val fxwz = guideBean.fxwz
                         val st_url = guideBean.stUrl.toString()
                         SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), st_url)
-                        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getXrhbKey(), xrhb)
-                        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getFxstKey(), fxst)
-                        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getFxwzKey(), fxwz)
+                        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.instance.getXrhbKey(), xrhb)
+                        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.instance.getFxstKey(), fxst)
+                        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.instance.getFxwzKey(), fxwz)
 
                         if (xrhb == 0) {
                             ActivityNavigator.instance.openNewUserReward(this, "xrhb")
@@ -698,9 +698,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                     } ?: run {
                         // 未设置新手引导信息
-                        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getXrhbKey(), -1)
-                        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getFxstKey(), -1)
-                        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getFxwzKey(), -1)
+                        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.instance.getXrhbKey(), -1)
+                        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.instance.getFxstKey(), -1)
+                        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.instance.getFxwzKey(), -1)
 
                         if (bean.signs != null) {
                             showSignDialog(bean.signs)
@@ -859,7 +859,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         CookieManager.getInstance().removeSessionCookie()
 
         SharedPrefsUtil.clearAll(MyApplication.mappContext)
-        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getLogoutFlagKey(), 1)
+        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.instance.getLogoutFlagKey(), 1)
 
         // 删除数据库
         var databasesDir = getDir("database", Context.MODE_PRIVATE)?.absolutePath ?: ""

@@ -51,7 +51,7 @@ public class MineFragmentTest {
         Device phone = new Device();
         phone.step("launch");
         phone.step("back");
-        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.instance.getFxstKey(), moneyGuide);
+        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.instance.getFxstKey(), moneyGuide);
         return phone;
     }
 

@@ -32,7 +32,7 @@ public class LoginTest {
 
     @Before
     public void notTheFirstStart() {
-        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.keys.getFirstInstallKey(), 1);
+        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.keys.getFirstInstallKey(), 1);
     }
 
     @Test

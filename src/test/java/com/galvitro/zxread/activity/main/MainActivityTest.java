@@ -158,7 +158,7 @@ public class MainActivityTest {
     public void withoutAnExitDialogTheFirstBackOnlyWarns() throws Exception {
         // an account the server doesn't know: no exit dialog for it
         SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.keys.getOpenIdKey(), "zx-unknown");
-        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 0);
+        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 0);
         Device phone = new Device();
         Activity main = phone.step("launch");
         phone.step("back");

@@ -68,7 +68,7 @@ public class AppStartTest {
     @Test
     public void anAccountStillToBindAPhoneStartsOnTheLoginScreen() throws Exception {
         SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.keys.getOpenIdKey(), "zx0000000000000000000000000000seed");
-        SharedPrefsUtil.putInt2(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 1);
+        SharedPrefsUtil.putInt(MyApplication.mappContext, AppConfig.keys.getGotoBindMobileKey(), 1);
         assertTrue(new Device().step("launch") instanceof LoginActivity);
     }
 
