@@ -23,7 +23,7 @@ public class SharedPrefsUtil {
         mContext.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
-    public static int getInt2(Context mContext, String key, int defValue) {
+    public static int getInt(Context mContext, String key, int defValue) {
         return mContext.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 }

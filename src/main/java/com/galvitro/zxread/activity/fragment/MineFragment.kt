@@ -261,7 +261,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
             DeviceUtils.showNetworkError()
         }
         mPrint(this,TAG,"MineFragment::onViewCreated")
-        if (SharedPrefsUtil.getInt2(MyApplication.mappContext, AppConfig.mineGuideKey, -1) == 0){
+        if (SharedPrefsUtil.getInt(MyApplication.mappContext, AppConfig.mineGuideKey, -1) == 0){
             showMoneyGuide()
         }
     }

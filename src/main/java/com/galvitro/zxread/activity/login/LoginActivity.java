@@ -41,11 +41,11 @@ public final class LoginActivity extends BaseActivity {
     @Override
     protected void onInitView() {
         initStatsBar(android.R.color.transparent);
-        int isFirstInstall = SharedPrefsUtil.getInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 0);
+        int isFirstInstall = SharedPrefsUtil.getInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 0);
         mPrint(this, TAG, "isFirstInstall = " + isFirstInstall);
         if (isFirstInstall == 0){
             SharedPrefsUtil.putInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 1);
-            int isFirstInstallTemp = SharedPrefsUtil.getInt2(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 0);
+            int isFirstInstallTemp = SharedPrefsUtil.getInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getFirstInstallKey(), 0);
             mPrint(this, TAG, "isFirstInstallTemp = " + isFirstInstallTemp);
             //隐藏 手机号登录
             TextView phoneBtnView = (TextView)findViewById(R.id.login_sj_btn);

@@ -221,7 +221,7 @@ class WebDetailActivity: BaseActivity() , View.OnClickListener {
                 mPrint(this@WebDetailActivity,TAG,"onPageFinished::[url = $url]")
 
                 var isGuideArtInfo = MyApplication.mGuideArtInfo
-                var guideNews = SharedPrefsUtil.getInt2(MyApplication.mappContext, AppConfig.SP_GUIDE_NEWS, -1)
+                var guideNews = SharedPrefsUtil.getInt(MyApplication.mappContext, AppConfig.SP_GUIDE_NEWS, -1)
                 if (isGuideArtInfo != 1 && guideNews == 0){
                     shareRewardPending = true
                     //分享文章分享页引导新手红包

@@ -43,7 +43,7 @@ public class LogoutTest {
         assertTrue(phone.step("js:logout()") instanceof LoginActivity);
         assertTrue(phone.events().contains("closes MainActivity"));
         assertEquals("", AccountPrefs.instance.getOpenId());
-        assertEquals(1, SharedPrefsUtil.getInt2(app, AppConfig.instance.getLogoutFlagKey(), 0));
+        assertEquals(1, SharedPrefsUtil.getInt(app, AppConfig.instance.getLogoutFlagKey(), 0));
         assertNull(CookieManager.getInstance().getCookie(questUrl));
         assertFalse(stored.exists());
     }
