@@ -56,7 +56,7 @@ public class DeviceUtils {
         showToast("网络链接失败...请检查网络链接");
     }
 
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             return notificationManagerCompat.areNotificationsEnabled();

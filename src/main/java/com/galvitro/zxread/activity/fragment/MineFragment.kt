@@ -167,7 +167,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
     override fun onResume() {
         super.onResume()
         try {
-            if (!DeviceUtils.areNotificationsEnabled2(context)){
+            if (!DeviceUtils.areNotificationsEnabled(context)){
                 pushIsOpenLayout.visibility = View.VISIBLE
             }else{
                 pushIsOpenLayout.visibility = View.GONE
