@@ -485,7 +485,7 @@ public class DeviceUtils {
     }
 
 
-    public static boolean isVpnUsed2()
+    public static boolean isVpnUsed()
     {
         try {
             Enumeration<NetworkInterface> niList = NetworkInterface.getNetworkInterfaces();

@@ -109,7 +109,7 @@ public final class UserDoTaskActivity
     ///福利任务列表
     private final void requestTaskList() {
         String isProxy = DeviceUtils.isProxyEnabled(MyApplication.Companion.getMappContext()) ? "1" : "0";
-        int vpnUsed = DeviceUtils.isVpnUsed2() ? 1 : 0;
+        int vpnUsed = DeviceUtils.isVpnUsed() ? 1 : 0;
         String channel = DeviceUtils.getAppChannel(MyApplication.Companion.getMappContext());
         UserFuliTastListRequest taskListRequest = new UserFuliTastListRequest(this.getOpenId(), isProxy, vpnUsed != 0 ? "1" : "0", this.userAgent, channel);
 
