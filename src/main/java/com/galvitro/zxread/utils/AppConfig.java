@@ -28,7 +28,7 @@ public final class AppConfig {
     private static final String PRAISE_UP = "PRAISE_UP";
 
     // 视频分类 (pars 带 video) 和开屏广告共用
-    public static String getApiKey() { return "VIDEO_TYPE"; }
+    public static String getVideoTypeOptType() { return "VIDEO_TYPE"; }
     public static String getHuDongRewardUrl() { return "HUDONG_REWARD"; }
     public static String getOtherArtShareParam() { return "OTHER_ART_SHARE"; }
     public static String getSaveOtherArtShareParam() { return "OTHER_ART_SHARE_SAVE"; }

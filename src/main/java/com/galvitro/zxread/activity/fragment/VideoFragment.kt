@@ -81,7 +81,7 @@ class VideoFragment : BaseFragment() {
         val requestStr = Gson().toJson(baseReq)
 
         ApiHttpClient.getInstance().apiService
-            .getArticleVideoTitleTypeData(AppConfig.getApiKey(), requestStr)
+            .getArticleVideoTitleTypeData(AppConfig.getVideoTypeOptType(), requestStr)
             .compose(NetworkScheduler.compose())
             .subscribe(object : ApiResponse<ArticleVideoTypeResponse>() {
                 override fun onReqSuccess(result: ArticleVideoTypeResponse) {

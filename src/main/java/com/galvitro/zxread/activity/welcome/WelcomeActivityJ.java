@@ -199,7 +199,7 @@ public class WelcomeActivityJ extends BaseActivity{
         String s = new Gson().toJson(mineInfoRequestBaseRequest);
         ApiHttpClient.getInstance().getApiService()
                 .getSplashADData(
-                        AppConfig.instance.getApiKey(),
+                        AppConfig.instance.getVideoTypeOptType(),
                         s
                 )
                 .compose(NetworkScheduler.compose())
