@@ -34,7 +34,7 @@ public final class AppConfig {
     public static String getSaveOtherArtShareParam() { return "OTHER_ART_SHARE_SAVE"; }
 
     public String exParams() { return "VIDEO_LIST"; }
-    public String getServerUrl() { return mineStOptType; }
+    public String getMineStOptType() { return mineStOptType; }
     public String getBottomMenuUrl() { return "MENU_CONFIG"; }
     public String getSignJifeiUrl() { return "SIGN_JIFEI"; }
     public String getExitDialogUrl() { return "EXIT_DIALOG"; }

@@ -223,7 +223,7 @@ public class UserSignShareDialog extends DialogFragment {
             BaseRequest<MineSTRequest> baseRequest = new BaseRequest<>(mineSTRequest);
             String str = new Gson().toJson(baseRequest);
 
-            ApiHttpClient.getInstance().getApiService().getMineSTInfoData(AppConfig.Companion.getServerUrl(), str)
+            ApiHttpClient.getInstance().getApiService().getMineSTInfoData(AppConfig.Companion.getMineStOptType(), str)
 
                     .compose(NetworkScheduler.compose())
                     .subscribe(new ApiResponse<MineSTResponse>() {
