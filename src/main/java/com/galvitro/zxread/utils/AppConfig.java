@@ -38,7 +38,7 @@ public final class AppConfig {
     public String getBottomMenuUrl() { return "MENU_CONFIG"; }
     public String getSignJifeiUrl() { return "SIGN_JIFEI"; }
     public String getExitDialogUrl() { return "EXIT_DIALOG"; }
-    public String getToken() { return "SIGN_SHARE"; }
+    public String getSignShareOptType() { return "SIGN_SHARE"; }
     public String getRequestToken() { return "COLLECT_LIST"; }
     public String getUploadKey() { return "UPLOAD_INFO"; }
     public String getLoginMbPath() { return "LOGIN_MB"; }

@@ -203,7 +203,7 @@ public class UserSignDialog extends DialogFragment {
         String schoolRequest = gson.toJson(baseRequest);
         ApiHttpClient.getInstance().
                 getApiService().
-                userSignShareData(AppConfig.instance.getToken(), schoolRequest)
+                userSignShareData(AppConfig.instance.getSignShareOptType(), schoolRequest)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<UserSignShareResponse>() {
 
