@@ -39,7 +39,7 @@ public final class AppConfig {
     public String getSignJifeiUrl() { return "SIGN_JIFEI"; }
     public String getExitDialogUrl() { return "EXIT_DIALOG"; }
     public String getSignShareOptType() { return "SIGN_SHARE"; }
-    public String getRequestToken() { return "COLLECT_LIST"; }
+    public String getCollectListOptType() { return "COLLECT_LIST"; }
     public String getUploadKey() { return "UPLOAD_INFO"; }
     public String getLoginMbPath() { return "LOGIN_MB"; }
     public String getLoginWxPath() { return "LOGIN_WX"; }

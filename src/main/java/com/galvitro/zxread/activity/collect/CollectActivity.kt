@@ -97,7 +97,7 @@ class CollectActivity : BaseActivity(), View.OnClickListener, SpringView.OnFresh
         val gson = Gson()
         val req = gson.toJson(baseRequest)
 
-        ApiHttpClient.getInstance().apiService.getCollectListData(AppConfig.instance.getRequestToken(), req)
+        ApiHttpClient.getInstance().apiService.getCollectListData(AppConfig.instance.getCollectListOptType(), req)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
                     override fun onReqComplete() {
