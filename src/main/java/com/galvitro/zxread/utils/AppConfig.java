@@ -40,7 +40,7 @@ public final class AppConfig {
     public String getExitDialogUrl() { return "EXIT_DIALOG"; }
     public String getSignShareOptType() { return "SIGN_SHARE"; }
     public String getCollectListOptType() { return "COLLECT_LIST"; }
-    public String getUploadKey() { return "UPLOAD_INFO"; }
+    public String getUploadInfoOptType() { return "UPLOAD_INFO"; }
     public String getLoginMbPath() { return "LOGIN_MB"; }
     public String getLoginWxPath() { return "LOGIN_WX"; }
     public String getBindMobilePath() { return "BIND_MOBILE"; }

@@ -139,7 +139,7 @@ public final class UploadInfoHelper {
             String json = gson.toJson(request);
             ApiHttpClient apiHttpClient = ApiHttpClient.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(apiHttpClient, "ApiHttpClient.getInstance()");
-            apiHttpClient.getApiService().uploadDevInfoData(AppConfig.instance.getUploadKey(), json)
+            apiHttpClient.getApiService().uploadDevInfoData(AppConfig.instance.getUploadInfoOptType(), json)
                     .compose(NetworkScheduler.compose())
                     .subscribe((Observer) (new UploadCallback()));
         } catch (Exception e) {
