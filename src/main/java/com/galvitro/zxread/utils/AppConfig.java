@@ -16,7 +16,7 @@ public final class AppConfig {
     }
 
     // ============ 接口操作名 (opttype) ============
-    public static final String appName = "ART_LIST";
+    public static final String artListOptType = "ART_LIST";
     public static final String channelId = "ART_TYPE";
     public static final String mineInfoOptType = "INF_ME";
     public static final String mineStOptType = "INF_ST";
