@@ -17,7 +17,7 @@ public final class AppConfig {
 
     // ============ 接口操作名 (opttype) ============
     public static final String artListOptType = "ART_LIST";
-    public static final String channelId = "ART_TYPE";
+    public static final String artTypeOptType = "ART_TYPE";
     public static final String mineInfoOptType = "INF_ME";
     public static final String mineStOptType = "INF_ST";
     public static final String ART_VIDEO_DETAIL_PATH = "ART_DETAIL";

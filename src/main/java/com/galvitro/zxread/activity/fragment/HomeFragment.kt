@@ -283,7 +283,7 @@ class HomeFragment : BaseFragment() {
         val baseReq = BaseRequest(type)
         val reqParams = Gson().toJson(baseReq)
         ApiHttpClient.getInstance().apiService.getArticleVideoTitleTypeData(
-            AppConfig.channelId,
+            AppConfig.artTypeOptType,
             reqParams
         )
             .compose(NetworkScheduler.compose())
