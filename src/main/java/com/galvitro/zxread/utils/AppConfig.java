@@ -33,7 +33,7 @@ public final class AppConfig {
     public static String getOtherArtShareParam() { return "OTHER_ART_SHARE"; }
     public static String getSaveOtherArtShareParam() { return "OTHER_ART_SHARE_SAVE"; }
 
-    public String exParams() { return "VIDEO_LIST"; }
+    public String getVideoListOptType() { return "VIDEO_LIST"; }
     public String getMineStOptType() { return mineStOptType; }
     public String getBottomMenuUrl() { return "MENU_CONFIG"; }
     public String getSignJifeiUrl() { return "SIGN_JIFEI"; }

@@ -144,7 +144,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
         val request1 = BaseRequest(request)
         val s = Gson().toJson(request1)
         mPrint(this, TAG, "请求视频列表 url = " + AppUrl.APP_URL + "?opttype=VIDEO_LIST&jdata=" + s)
-        ApiHttpClient.getInstance().apiService.getVideoListsData(AppConfig.instance.exParams(), s)
+        ApiHttpClient.getInstance().apiService.getVideoListsData(AppConfig.instance.getVideoListOptType(), s)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
 
