@@ -97,7 +97,6 @@ public final class AppConfig {
     public String getUmengShareIdKey() { return "sp_share_id"; }
     public String getShareIdKey() { return getUmengShareIdKey(); }
     public String getSharePkgKey() { return "sp_share_pkg"; }
-    public String keyA() { return getSharePkgKey(); }
     public String getShareAppIdKey() { return "sp_share_appid"; }
     public String keyB() { return getShareAppIdKey(); }
     public String getMenuVersionKey() { return serverTypeVerKey; }

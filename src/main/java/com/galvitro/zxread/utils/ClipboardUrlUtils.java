@@ -37,7 +37,7 @@ public class ClipboardUrlUtils {
         return "";
     }
     public static String getSavedValueA() {
-        return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.keyA(), "");
+        return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.getSharePkgKey(), "");
     }
 
     public static  String getSavedValueB() {

@@ -126,7 +126,7 @@ public class UserSignDialogTest {
     public void sharingThePosterSendsTheMergedImageToWeChatAndMainBillsTheSignInWhenBack() throws Throwable {
         Device.install("com.tencent.mm");
         View poster = poster().getView();
-        assertTrue(TestApps.settleUntil(() -> !SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "").isEmpty()));
+        assertTrue(TestApps.settleUntil(() -> !SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.savedKeys.getSharePkgKey(), "").isEmpty()));
         poster.findViewById(R.id.pop_user_sign_share_in_share_btn).performClick();
 
         Intent wechat = TestApps.started("com.tencent.mm");
@@ -143,8 +143,8 @@ public class UserSignDialogTest {
     @Test
     public void withoutAStoredSharePackageThePosterGoesToTheSystemShare() throws Throwable {
         View poster = poster().getView();
-        TestApps.settleUntil(() -> !SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "").isEmpty());
-        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.savedKeys.keyA(), "");
+        TestApps.settleUntil(() -> !SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.savedKeys.getSharePkgKey(), "").isEmpty());
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.savedKeys.getSharePkgKey(), "");
         SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.savedKeys.keyB(), "");
         poster.findViewById(R.id.pop_user_sign_share_in_share_btn).performClick();
 
