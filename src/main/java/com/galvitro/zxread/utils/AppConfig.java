@@ -98,7 +98,6 @@ public final class AppConfig {
     public String getShareIdKey() { return getUmengShareIdKey(); }
     public String getSharePkgKey() { return "sp_share_pkg"; }
     public String getShareAppIdKey() { return "sp_share_appid"; }
-    public String keyB() { return getShareAppIdKey(); }
     public String getMenuVersionKey() { return serverTypeVerKey; }
     public String getQuestUrlKey() { return QUEST_URL_KEY; }
     public String getCenterTabUrlKey() { return "sp_center_tab_url"; }

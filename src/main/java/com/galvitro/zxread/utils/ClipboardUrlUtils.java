@@ -41,7 +41,7 @@ public class ClipboardUrlUtils {
     }
 
     public static  String getSavedValueB() {
-        return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.keyB(), "");
+        return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.getShareAppIdKey(), "");
     }
 
 

@@ -145,7 +145,7 @@ public class UserSignDialogTest {
         View poster = poster().getView();
         TestApps.settleUntil(() -> !SharedPrefsUtil.getString(MyApplication.mappContext, AppConfig.savedKeys.getSharePkgKey(), "").isEmpty());
         SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.savedKeys.getSharePkgKey(), "");
-        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.savedKeys.keyB(), "");
+        SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.savedKeys.getShareAppIdKey(), "");
         poster.findViewById(R.id.pop_user_sign_share_in_share_btn).performClick();
 
         Intent send = TestApps.started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
