@@ -28,7 +28,7 @@ public final class AccountPrefs {
     public final String getOpenId() {
         String openId = "";
         try {
-            openId = SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.instance.getUsernameKey(), "");
+            openId = SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.instance.getOpenIdKey(), "");
             Intrinsics.checkExpressionValueIsNotNull(openId, "UtilsSharePre.getPrefere…onfig.SP_USERNAME_KEY,\"\")");
         } catch (Exception e){
             e.printStackTrace();

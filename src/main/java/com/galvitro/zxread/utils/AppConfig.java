@@ -89,7 +89,6 @@ public final class AppConfig {
     public static String questStoredKey() { return QUEST_URL_KEY; }
 
     public String getOpenIdKey() { return openIdKey; }
-    public String getUsernameKey() { return openIdKey; }
     public String getUserCodeKey() { return "sp_usercode"; }
     // 0 = 已绑定手机, 进入首页
     public String getGotoBindMobileKey() { return "sp_bind_mobile"; }
