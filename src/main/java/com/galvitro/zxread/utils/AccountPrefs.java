@@ -54,7 +54,7 @@ public final class AccountPrefs {
     public final int getUserType() {
         int userType = 1;
         try {
-            userType = SharedPrefsUtil.getInt(MyApplication.Companion.getMappContext(), AppConfig.instance.getUserTypeKey(), 1);
+            userType = SharedPrefsUtil.getInt(MyApplication.Companion.getMappContext(), AppConfig.instance.getGotoBindMobileKey(), 1);
         } catch (Exception e){
             e.printStackTrace();
         }

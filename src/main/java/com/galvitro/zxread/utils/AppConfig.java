@@ -92,7 +92,6 @@ public final class AppConfig {
     public String getUserCodeKey() { return "sp_usercode"; }
     // 0 = 已绑定手机, 进入首页
     public String getGotoBindMobileKey() { return "sp_bind_mobile"; }
-    public String getUserTypeKey() { return getGotoBindMobileKey(); }
     public String getUmengShareIdKey() { return "sp_share_id"; }
     public String getShareIdKey() { return getUmengShareIdKey(); }
     public String getSharePkgKey() { return "sp_share_pkg"; }
