@@ -107,7 +107,7 @@ public final class ShareHelper
   
   public final void shareBitmapToSession(Bitmap bitmap)
   {
-    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA());
+    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg());
     WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB());
     try
     {
@@ -128,7 +128,7 @@ public final class ShareHelper
   
   public final void shareImageUrlToSession(String imageUrl)
   {
-    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA());
+    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg());
     WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB());
     try
     {

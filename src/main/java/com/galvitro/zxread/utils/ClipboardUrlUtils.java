@@ -36,7 +36,7 @@ public class ClipboardUrlUtils {
         }
         return "";
     }
-    public static String getSavedValueA() {
+    public static String getWechatSharePkg() {
         return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.getSharePkgKey(), "");
     }
 
@@ -46,7 +46,7 @@ public class ClipboardUrlUtils {
 
 
     public static boolean hasSavedValues() {
-        boolean result = !"".equals(getSavedValueA()) || !"".equals(getSavedValueB());
+        boolean result = !"".equals(getWechatSharePkg()) || !"".equals(getSavedValueB());
         return  result;
     }
 

@@ -816,7 +816,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
             when (shareType) {
                 "weixin" -> {
                     if (ClipboardUrlUtils.hasSavedValues()) {
-                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA())
+                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
                         ShareHelper.INSTANCE.shareLinkToSession("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
                     }else{
@@ -825,7 +825,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 }
                 "weixintmline" -> {
                     if (ClipboardUrlUtils.hasSavedValues()) {
-                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA())
+                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
                         ShareHelper.INSTANCE.shareLinkToTimeline("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
                     }else{
@@ -834,7 +834,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 }
                 "qq" -> {
                     if (ClipboardUrlUtils.hasSavedValues()) {
-                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA())
+                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
                         ShareHelper.INSTANCE.shareToQQ(activity, "" + mDatas.title, "" + mDatas.text, "" + mDatas.url, "" + mDatas.pic, object : IUiListener{
                             override fun onComplete(response: Any?) {
@@ -855,7 +855,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     }
                 }
                 "qrcode" -> {
-                    WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getSavedValueA())
+                    WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
                     WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
                     val shareDialogMenuList = java.util.ArrayList<BottomShareEntity>()
                     val shareWX = BottomShareEntity("wx", R.drawable.share_wx, "微信")

@@ -252,7 +252,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         mList.add(BottomShareEntity("system", R.drawable.share_system, "系统分享"))
         ShareDialogHelper(this, mList, object: DialogResultListener{
             override fun onResult(dialog: Dialog, tag: String) {
-                val pkg = ClipboardUrlUtils.getSavedValueA()
+                val pkg = ClipboardUrlUtils.getWechatSharePkg()
                 val appid = ClipboardUrlUtils.getSavedValueB()
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", pkg)
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", appid)
