@@ -108,7 +108,7 @@ public final class ShareHelper
   public final void shareBitmapToSession(Bitmap bitmap)
   {
     WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg());
-    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB());
+    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId());
     try
     {
       if (DeviceUtils.isPackageInstalled(AppConfig.settings.getWechatPackageName()))
@@ -129,7 +129,7 @@ public final class ShareHelper
   public final void shareImageUrlToSession(String imageUrl)
   {
     WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg());
-    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB());
+    WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId());
     try
     {
       if (DeviceUtils.isPackageInstalled(AppConfig.settings.getWechatPackageName()))

@@ -40,13 +40,13 @@ public class ClipboardUrlUtils {
         return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.getSharePkgKey(), "");
     }
 
-    public static  String getSavedValueB() {
+    public static  String getWechatShareAppId() {
         return SharedPrefsUtil.getString(MyApplication.Companion.getMappContext(), AppConfig.savedKeys.getShareAppIdKey(), "");
     }
 
 
     public static boolean hasSavedValues() {
-        boolean result = !"".equals(getWechatSharePkg()) || !"".equals(getSavedValueB());
+        boolean result = !"".equals(getWechatSharePkg()) || !"".equals(getWechatShareAppId());
         return  result;
     }
 

@@ -817,7 +817,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 "weixin" -> {
                     if (ClipboardUrlUtils.hasSavedValues()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
-                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
+                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId())
                         ShareHelper.INSTANCE.shareLinkToSession("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
                     }else{
                         JsShareBridge(context,activity,true).onNewShareSysemText(mDatas.title + "。查看详情>>>\n" + mDatas.url)
@@ -826,7 +826,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 "weixintmline" -> {
                     if (ClipboardUrlUtils.hasSavedValues()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
-                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
+                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId())
                         ShareHelper.INSTANCE.shareLinkToTimeline("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
                     }else{
                         JsShareBridge(context,activity,true).onNewShareSysemText(mDatas.title + "。查看详情>>>\n" + mDatas.url)
@@ -835,7 +835,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 "qq" -> {
                     if (ClipboardUrlUtils.hasSavedValues()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
-                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
+                        WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId())
                         ShareHelper.INSTANCE.shareToQQ(activity, "" + mDatas.title, "" + mDatas.text, "" + mDatas.url, "" + mDatas.pic, object : IUiListener{
                             override fun onComplete(response: Any?) {
                                 mPrint(this@MineFragment,TAG,"分享QQ成功")
@@ -856,7 +856,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                 }
                 "qrcode" -> {
                     WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
-                    WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getSavedValueB())
+                    WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId())
                     val shareDialogMenuList = java.util.ArrayList<BottomShareEntity>()
                     val shareWX = BottomShareEntity("wx", R.drawable.share_wx, "微信")
                     val sharePYQ = BottomShareEntity("pyq", R.drawable.share_pyq, "朋友圈")

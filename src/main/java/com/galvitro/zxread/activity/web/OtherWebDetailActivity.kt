@@ -253,7 +253,7 @@ class OtherWebDetailActivity : BaseActivity(), View.OnClickListener {
         ShareDialogHelper(this, mList, object: DialogResultListener{
             override fun onResult(dialog: Dialog, tag: String) {
                 val pkg = ClipboardUrlUtils.getWechatSharePkg()
-                val appid = ClipboardUrlUtils.getSavedValueB()
+                val appid = ClipboardUrlUtils.getWechatShareAppId()
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", pkg)
                 WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", appid)
 
