@@ -45,7 +45,7 @@ public class ClipboardUrlUtils {
     }
 
 
-    public static boolean hasSavedValues() {
+    public static boolean hasWechatShareApp() {
         boolean result = !"".equals(getWechatSharePkg()) || !"".equals(getWechatShareAppId());
         return  result;
     }

@@ -296,7 +296,7 @@ public class UserSignShareDialog extends DialogFragment {
                             if (bitmap != null) {
 
                                 DeviceUtils.showToast("正在拉起微信...稍等");
-                                if (ClipboardUrlUtils.hasSavedValues()) {
+                                if (ClipboardUrlUtils.hasWechatShareApp()) {
                                     ShareHelper.INSTANCE.shareBitmapToSession(bitmap);
 
                                 } else {

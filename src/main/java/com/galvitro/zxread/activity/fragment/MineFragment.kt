@@ -815,7 +815,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
         try {
             when (shareType) {
                 "weixin" -> {
-                    if (ClipboardUrlUtils.hasSavedValues()) {
+                    if (ClipboardUrlUtils.hasWechatShareApp()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId())
                         ShareHelper.INSTANCE.shareLinkToSession("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
@@ -824,7 +824,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     }
                 }
                 "weixintmline" -> {
-                    if (ClipboardUrlUtils.hasSavedValues()) {
+                    if (ClipboardUrlUtils.hasWechatShareApp()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId())
                         ShareHelper.INSTANCE.shareLinkToTimeline("" + mDatas.url, "" + mDatas.title, "" + mDatas.text, "" + mDatas.pic)
@@ -833,7 +833,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     }
                 }
                 "qq" -> {
-                    if (ClipboardUrlUtils.hasSavedValues()) {
+                    if (ClipboardUrlUtils.hasWechatShareApp()) {
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg())
                         WechatSp.with(MyApplication.mappContext).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId())
                         ShareHelper.INSTANCE.shareToQQ(activity, "" + mDatas.title, "" + mDatas.text, "" + mDatas.url, "" + mDatas.pic, object : IUiListener{
@@ -865,7 +865,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     shareDialogMenuList.add(sharePYQ)
                     shareDialogMenuList.add(shareQQ)
                     mPrint(this,TAG,"mDatas.pic = ${mDatas.url}")
-                    if (ClipboardUrlUtils.hasSavedValues()) {
+                    if (ClipboardUrlUtils.hasWechatShareApp()) {
                         val dialog = ShareDialogHelper(context, shareDialogMenuList, object : DialogResultListener{
                             override fun onResult(dialog: Dialog, tag: String) {
                                 when (tag) {
