@@ -25,7 +25,7 @@ public final class TestAccounts {
 
     /** A new server user, made by a phone login through the app's network layer, signed in. */
     public static String signInNewUser() {
-        String pwd = CipherUtils.getEncoder(CipherUtils.PASSWORD_ENCODE_MODE).encode("123456");
+        String pwd = CipherUtils.getEncoder(CipherUtils.PASSWORD_KEY).encode("123456");
         String json = new Gson().toJson(new BaseRequest<>(new LoginMBRequest(String.valueOf(NEXT_MOBILE.incrementAndGet()), pwd)));
         LoginMBResponse reply = ApiHttpClient.getInstance().getApiService().loginByMB(AppConfig.keys.getLoginMbPath(), json).blockingFirst();
         store(reply.getDatas().getOpenid(), reply.getDatas().getUsercode());

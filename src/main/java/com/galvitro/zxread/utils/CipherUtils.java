@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class CipherUtils {
     // 登录密码加密用的 key
-    public static final String PASSWORD_ENCODE_MODE = "zxyd_pwd";
+    public static final String PASSWORD_KEY = "zxyd_pwd";
 
     private final SecretKeySpec secretKey;
 

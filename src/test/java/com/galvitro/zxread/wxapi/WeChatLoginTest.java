@@ -77,7 +77,7 @@ public class WeChatLoginTest {
         String openId = server.loginByWX(AppConfig.instance.getLoginWxPath(), gson.toJson(new BaseRequest<>(java.util.Map.of("wxcode", code))))
                 .blockingFirst().getDatas().getOpenid();
         SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.keys.getOpenIdKey(), openId);
-        String pwd = CipherUtils.getEncoder(CipherUtils.PASSWORD_ENCODE_MODE).encode("123456");
+        String pwd = CipherUtils.getEncoder(CipherUtils.PASSWORD_KEY).encode("123456");
         server.bindMobile(AppConfig.instance.getBindMobilePath(), gson.toJson(new BaseRequest<>(new LoginMBRequest(newMobile(), pwd)))).blockingFirst();
         SharedPrefsUtil.clearAll(MyApplication.mappContext);
 

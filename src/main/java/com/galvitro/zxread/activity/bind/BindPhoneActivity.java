@@ -62,7 +62,7 @@ public final class BindPhoneActivity extends BaseActivity {
     }
 
     private void bindMobile(String mobile, String password) {
-        String pwdEncode = CipherUtils.getEncoder(CipherUtils.PASSWORD_ENCODE_MODE).encode(password);
+        String pwdEncode = CipherUtils.getEncoder(CipherUtils.PASSWORD_KEY).encode(password);
         String json = new Gson().toJson(new BaseRequest(new LoginMBRequest(mobile, pwdEncode)));
         ApiHttpClient.getInstance().getApiService()
                 .bindMobile(AppConfig.instance.getBindMobilePath(), json)

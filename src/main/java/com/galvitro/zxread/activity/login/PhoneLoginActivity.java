@@ -78,7 +78,7 @@ public final class PhoneLoginActivity extends BaseActivity {
     }
 
     private void doLogin(String userName, String password){
-        String pwdEncode = CipherUtils.getEncoder(CipherUtils.PASSWORD_ENCODE_MODE).encode(password);
+        String pwdEncode = CipherUtils.getEncoder(CipherUtils.PASSWORD_KEY).encode(password);
         LoginMBRequest loginRequest = new LoginMBRequest(userName, pwdEncode);
         BaseRequest baseRequest = new BaseRequest(loginRequest);
         Gson gson = new Gson();
