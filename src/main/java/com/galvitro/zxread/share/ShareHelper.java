@@ -219,7 +219,7 @@ public final class ShareHelper
         message.description = shareText;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = message;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         MyApplication.Companion.getMWXApi().sendReq(req);
       }
       else
@@ -246,7 +246,7 @@ public final class ShareHelper
         message.description = shareText;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = message;
-        req.scene = 1;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
         MyApplication.Companion.getMWXApi().sendReq(req);
       }
       else

@@ -47,7 +47,7 @@ final class ShareVideoSession implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "video");
                 req.message = message;
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
             } catch (Exception e) {
                 // Share again without a thumbnail
@@ -60,7 +60,7 @@ final class ShareVideoSession implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "video");
                 req.message = message;
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
             }
         } finally {

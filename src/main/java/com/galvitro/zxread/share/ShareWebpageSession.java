@@ -48,7 +48,7 @@ final class ShareWebpageSession implements Runnable
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "webpage");
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
             } catch (Exception e) {
                 // Share again without a thumbnail
@@ -61,7 +61,7 @@ final class ShareWebpageSession implements Runnable
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "webpage");
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
             }
         } finally {

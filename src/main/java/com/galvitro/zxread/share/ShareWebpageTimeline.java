@@ -48,7 +48,7 @@ final class ShareWebpageTimeline implements Runnable
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "webpage");
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
             } catch (Exception e) {
                 // Share again without a thumbnail
@@ -61,7 +61,7 @@ final class ShareWebpageTimeline implements Runnable
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "webpage");
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
             }
         } finally {

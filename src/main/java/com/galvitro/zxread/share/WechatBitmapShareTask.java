@@ -34,7 +34,7 @@ final class WechatBitmapShareTask
     SendMessageToWX.Req req = new SendMessageToWX.Req();
     req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "img");
     req.message = message;
-    req.scene = 1;
+    req.scene = SendMessageToWX.Req.WXSceneTimeline;
     MyApplication.Companion.getMWXApi().sendReq(req);
   }
 }

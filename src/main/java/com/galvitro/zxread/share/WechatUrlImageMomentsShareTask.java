@@ -48,7 +48,7 @@ final class WechatUrlImageMomentsShareTask
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "img");
         req.message = message;
-        req.scene = 1;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
         MyApplication.Companion.getMWXApi().sendReq(req);
       }
       catch (Exception e)

@@ -42,7 +42,7 @@ final class WechatUrlImageShareTask
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "img");
         req.message = message;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         MyApplication.Companion.getMWXApi().sendReq(req);
       }
       catch (Exception e)
