@@ -105,7 +105,7 @@ public final class ShareHelper
     return bytes;
   }
   
-  public final void shareBitmapToSession(Bitmap bitmap)
+  public final void shareBitmapToTimeline(Bitmap bitmap)
   {
     WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_pkg_key", ClipboardUrlUtils.getWechatSharePkg());
     WechatSp.with(MyApplication.Companion.getMappContext()).putString("fz_wechat_share_appid_key", ClipboardUrlUtils.getWechatShareAppId());

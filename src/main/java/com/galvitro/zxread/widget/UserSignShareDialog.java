@@ -297,7 +297,7 @@ public class UserSignShareDialog extends DialogFragment {
 
                                 DeviceUtils.showToast("正在拉起微信...稍等");
                                 if (ClipboardUrlUtils.hasWechatShareApp()) {
-                                    ShareHelper.INSTANCE.shareBitmapToSession(bitmap);
+                                    ShareHelper.INSTANCE.shareBitmapToTimeline(bitmap);
 
                                 } else {
 
