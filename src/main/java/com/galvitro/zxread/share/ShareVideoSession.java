@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.galvitro.zxread.base.MyApplication;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
@@ -22,13 +21,13 @@ final class ShareVideoSession implements Runnable {
 
     @Override
     public final void run() {
-        InputStream stream = (InputStream)null;
+        InputStream stream = null;
 
         try {
             try {
                 WXVideoObject videoObject = new WXVideoObject();
                 videoObject.videoUrl = this.videoUrl;
-                WXMediaMessage message = new WXMediaMessage((WXMediaMessage.IMediaObject)videoObject);
+                WXMediaMessage message = new WXMediaMessage(videoObject);
                 message.title = this.title;
                 message.description = this.description;
                 if (!"".equals(this.thumbUrl)) {
@@ -48,20 +47,20 @@ final class ShareVideoSession implements Runnable {
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "video");
                 req.message = message;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
+                MyApplication.Companion.getMWXApi().sendReq(req);
             } catch (Exception e) {
                 // Share again without a thumbnail
                 e.printStackTrace();
                 WXVideoObject videoObject = new WXVideoObject();
                 videoObject.videoUrl = this.videoUrl;
-                WXMediaMessage message = new WXMediaMessage((WXMediaMessage.IMediaObject)videoObject);
+                WXMediaMessage message = new WXMediaMessage(videoObject);
                 message.title = this.title;
                 message.description = this.description;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "video");
                 req.message = message;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
+                MyApplication.Companion.getMWXApi().sendReq(req);
             }
         } finally {
             if (stream != null) {

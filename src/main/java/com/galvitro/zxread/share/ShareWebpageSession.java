@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.galvitro.zxread.base.MyApplication;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -23,13 +22,13 @@ final class ShareWebpageSession implements Runnable
 
     @Override
     public final void run() {
-        InputStream stream = (InputStream)null;
+        InputStream stream = null;
 
         try {
             try {
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = url;
-                WXMediaMessage message = new WXMediaMessage((WXMediaMessage.IMediaObject)webpageObject);
+                WXMediaMessage message = new WXMediaMessage(webpageObject);
                 message.title = title;
                 message.description = description;
                 if (!"".equals(thumbUrl)) {
@@ -49,20 +48,20 @@ final class ShareWebpageSession implements Runnable
                 req.message = message;
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "webpage");
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
+                MyApplication.Companion.getMWXApi().sendReq(req);
             } catch (Exception e) {
                 // Share again without a thumbnail
                 e.printStackTrace();
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = this.url;
-                WXMediaMessage message = new WXMediaMessage((WXMediaMessage.IMediaObject)webpageObject);
+                WXMediaMessage message = new WXMediaMessage(webpageObject);
                 message.title = this.title;
                 message.description = this.description;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
                 req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "webpage");
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq)req);
+                MyApplication.Companion.getMWXApi().sendReq(req);
             }
         } finally {
             if (stream != null) {
