@@ -33,8 +33,7 @@ public final class ShareHelper
   
   static
   {
-    ShareHelper helper = new ShareHelper();
-    INSTANCE = helper;
+    INSTANCE = new ShareHelper();
   }
   
   private ShareHelper()
@@ -67,8 +66,7 @@ public final class ShareHelper
     else
     {
       StringBuilder builder = new StringBuilder().append(prefix);
-      long l = System.currentTimeMillis();
-      str = builder.append(l).toString();
+      str = builder.append(System.currentTimeMillis()).toString();
     }
     return str;
   }

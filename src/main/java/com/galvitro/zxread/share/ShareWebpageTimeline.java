@@ -34,8 +34,7 @@ final class ShareWebpageTimeline implements Runnable
                 if (!"".equals(this.thumbUrl)) {
                     stream = (new URL(this.thumbUrl)).openConnection().getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                    ShareHelper helper = ShareHelper.INSTANCE;
-                    byte[] thumbData = ShareHelper.compressThumbQuiet(helper, bitmap, true);
+                    byte[] thumbData = ShareHelper.compressThumbQuiet(ShareHelper.INSTANCE, bitmap, true);
                     Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                     if (thumbData.length <= 32768) {
                         message.thumbData = thumbData;

@@ -25,8 +25,7 @@ final class WechatBitmapShareTask
     message.mediaObject = imageObject;
     Bitmap thumbBitmap = Bitmap.createScaledBitmap(this.bitmap, 150, 150, true);
     this.bitmap.recycle();
-    ShareHelper helper = ShareHelper.INSTANCE;
-    byte[] thumbData = ShareHelper.compressThumbQuiet(helper, thumbBitmap, true);
+    byte[] thumbData = ShareHelper.compressThumbQuiet(ShareHelper.INSTANCE, thumbBitmap, true);
     // WeChat rejects thumbnails larger than 32 KB
     if (thumbData.length <= 32768)
       message.thumbData = thumbData;

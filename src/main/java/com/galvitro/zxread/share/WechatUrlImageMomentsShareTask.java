@@ -38,8 +38,7 @@ final class WechatUrlImageMomentsShareTask
         {
           Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
           bitmap.recycle();
-          ShareHelper helper = ShareHelper.INSTANCE;
-          byte[] thumbData = ShareHelper.compressThumbForShare(helper, thumbBitmap, true);
+          byte[] thumbData = ShareHelper.compressThumbForShare(ShareHelper.INSTANCE, thumbBitmap, true);
           // WeChat rejects thumbnails larger than 32 KB
           if (thumbData.length <= 32768)
             message.thumbData = thumbData;

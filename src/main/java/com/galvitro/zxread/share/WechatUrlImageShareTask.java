@@ -36,8 +36,7 @@ final class WechatUrlImageShareTask
         message.mediaObject = imageObject;
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
         bitmap.recycle();
-        ShareHelper helper = ShareHelper.INSTANCE;
-        message.thumbData = ShareHelper.compressThumbForShare(helper, thumbBitmap, true);
+        message.thumbData = ShareHelper.compressThumbForShare(ShareHelper.INSTANCE, thumbBitmap, true);
         thumbBitmap.recycle();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = ShareHelper.withTimestamp(ShareHelper.INSTANCE, "img");
