@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 
 import com.galvitro.zxread.activity.bind.BindPhoneActivity;
 import com.galvitro.zxread.activity.collect.CollectActivity;
@@ -26,7 +24,6 @@ import com.galvitro.zxread.activity.web.WebDetailActivity;
 import com.galvitro.zxread.net.response.ArticalCommentOneResponse;
 import com.galvitro.zxread.net.response.UserFuliTaskClickUpResponse;
 
-import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +40,7 @@ public final class ActivityNavigator {
     // 打开登录界面
     public final void openLogin(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, LoginActivity.class);
+        Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
@@ -51,14 +48,14 @@ public final class ActivityNavigator {
     // 打开手机号登录界面
     public final void openPhoneLogin(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, PhoneLoginActivity.class);
+        Intent intent = new Intent(activity, PhoneLoginActivity.class);
         activity.startActivity(intent);
     }
 
     // 打开主界面
     public final void openMain(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }
@@ -67,7 +64,7 @@ public final class ActivityNavigator {
     public final void openMainWithButton(Activity activity, String btnid, boolean isNewTask) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(btnid, "btnid");
-        Intent intent = new Intent((Context) activity, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("btnId", "" + btnid);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
@@ -80,7 +77,7 @@ public final class ActivityNavigator {
     public final void openDoWebView(Activity activity, String loadUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
-        Intent intent = new Intent((Context) activity, DoWebViewActivity.class);
+        Intent intent = new Intent(activity, DoWebViewActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         activity.startActivity(intent);
     }
@@ -89,7 +86,7 @@ public final class ActivityNavigator {
     public final void openDoWebViewAndFinish(Activity activity, String linkUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(linkUrl, "linkUrl");
-        Intent intent = new Intent((Context) activity, DoWebViewActivity.class);
+        Intent intent = new Intent(activity, DoWebViewActivity.class);
         intent.putExtra("loadUrl", "" + linkUrl);
         activity.startActivity(intent);
         activity.finish();
@@ -99,7 +96,7 @@ public final class ActivityNavigator {
     public final void openWebDetail(Activity activity, String loadUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
-        Intent intent = new Intent((Context) activity, WebDetailActivity.class);
+        Intent intent = new Intent(activity, WebDetailActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         activity.startActivity(intent);
     }
@@ -110,7 +107,7 @@ public final class ActivityNavigator {
         Intrinsics.checkParameterIsNotNull(loadUrl, "loadUrl");
         Intrinsics.checkParameterIsNotNull(artId, "artId");
         Intrinsics.checkParameterIsNotNull(artClassify, "artClassify");
-        Intent intent = new Intent((Context) activity, OtherWebDetailActivity.class);
+        Intent intent = new Intent(activity, OtherWebDetailActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         intent.putExtra("artId", artId);
         intent.putExtra("artClassify", artClassify);
@@ -121,7 +118,7 @@ public final class ActivityNavigator {
     public final void openComment(Activity activity, String articleId) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(articleId, "articleId");
-        Intent intent = new Intent((Context) activity, CommentActivity.class);
+        Intent intent = new Intent(activity, CommentActivity.class);
         intent.putExtra("articalId", "" + articleId);
         activity.startActivity(intent);
     }
@@ -130,8 +127,8 @@ public final class ActivityNavigator {
     public final void openCommentTwo(Activity activity, String mArticleId, ArticalCommentOneResponse.DatasBean bean) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(mArticleId, "mArticleId");
-        Intent intent = new Intent((Context) activity, CommentTwoActivity.class);
-        intent.putExtra("mBean", (Serializable) bean);
+        Intent intent = new Intent(activity, CommentTwoActivity.class);
+        intent.putExtra("mBean", bean);
         intent.putExtra("articleId", mArticleId);
         activity.startActivity(intent);
     }
@@ -139,7 +136,7 @@ public final class ActivityNavigator {
     // 打开收藏
     public final void openCollect(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, CollectActivity.class);
+        Intent intent = new Intent(activity, CollectActivity.class);
         activity.startActivity(intent);
     }
 
@@ -147,7 +144,7 @@ public final class ActivityNavigator {
     public final void openNewUserReward(Activity activity, String type) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        Intent intent = new Intent((Context) activity, NewUserRewardDialog.class);
+        Intent intent = new Intent(activity, NewUserRewardDialog.class);
         intent.putExtra("type", type);
         activity.startActivity(intent);
     }
@@ -155,21 +152,21 @@ public final class ActivityNavigator {
     // 用户协议
     public final void openUserAgreementForResult(Activity activity, int requestCode) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        Intent intent = new Intent((Context) activity, UserAgreementDialog.class);
+        Intent intent = new Intent(activity, UserAgreementDialog.class);
         activity.startActivityForResult(intent, requestCode);
     }
 
     // 绑定手机号
     public final void openBindPhone(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        activity.startActivity(new Intent((Context) activity, BindPhoneActivity.class));
+        activity.startActivity(new Intent(activity, BindPhoneActivity.class));
     }
 
     // 打开task任务
     public final void openUserTask(Activity activity, String reqUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(reqUrl, "reqUrl");
-        Intent intent1 = new Intent((Context) activity, UserDoTaskActivity.class);
+        Intent intent1 = new Intent(activity, UserDoTaskActivity.class);
         intent1.putExtra("reqUrl", reqUrl);
         activity.startActivity(intent1);
     }
@@ -178,8 +175,8 @@ public final class ActivityNavigator {
     public final void openUnionWebList(Activity activity, UserFuliTaskClickUpResponse taskBean) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(taskBean, "taskBean");
-        Intent intent = new Intent((Context) activity, UnionWebListActivity.class);
-        intent.putExtra("taskBean", (Serializable) taskBean);
+        Intent intent = new Intent(activity, UnionWebListActivity.class);
+        intent.putExtra("taskBean", taskBean);
         activity.startActivity(intent);
     }
 
@@ -213,7 +210,7 @@ public final class ActivityNavigator {
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, (Parcelable) uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,7 +229,7 @@ public final class ActivityNavigator {
             intent.setType("image/*");
             intent.setFlags(268435457);
             intent.putExtra("Kdescription", shareContent);
-            intent.putExtra(Intent.EXTRA_STREAM, (Parcelable) uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,7 +240,7 @@ public final class ActivityNavigator {
     public final void copyAndOpenAlipay(Activity activity, String text) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         try {
-            if (text != null && !Intrinsics.areEqual((Object) "", (Object) text)) {
+            if (text != null && !Intrinsics.areEqual("", text)) {
                 Object systemService = activity.getSystemService("clipboard");
                 ClipboardManager cm = (ClipboardManager)(systemService instanceof ClipboardManager?systemService:null);
                 ClipData clipData = ClipData.newPlainText("text", text);
