@@ -166,9 +166,9 @@ public final class ActivityNavigator {
     public final void openUserTask(Activity activity, String reqUrl) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(reqUrl, "reqUrl");
-        Intent intent1 = new Intent(activity, UserDoTaskActivity.class);
-        intent1.putExtra("reqUrl", reqUrl);
-        activity.startActivity(intent1);
+        Intent intent = new Intent(activity, UserDoTaskActivity.class);
+        intent.putExtra("reqUrl", reqUrl);
+        activity.startActivity(intent);
     }
 
     // 打开任务列表
