@@ -227,7 +227,7 @@ public final class ActivityNavigator {
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.setFlags(268435457);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("Kdescription", shareContent);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity.startActivity(intent);
