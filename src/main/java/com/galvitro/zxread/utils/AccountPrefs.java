@@ -93,12 +93,12 @@ public final class AccountPrefs {
             long length = raf.length();
 
             byte[] lenBytes = new byte[2];
-            long readPos = length - (long)lenBytes.length;
+            long readPos = length - lenBytes.length;
             raf.seek(readPos);
             raf.readFully(lenBytes);
             int commentLen = this.readShortLittleEndian(lenBytes, 0);
             byte[] commentBytes = new byte[commentLen];
-            long commentPos = readPos - (long)commentBytes.length;
+            long commentPos = readPos - commentBytes.length;
             raf.seek(commentPos);
             raf.readFully(commentBytes);
             Charset charset = Charset.forName("utf-8");

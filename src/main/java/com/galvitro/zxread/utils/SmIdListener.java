@@ -14,7 +14,7 @@ final class SmIdListener implements Listener {
        Intrinsics.checkExpressionValueIsNotNull(queryId, "p0");
        UploadInfoHelper.setSmId(helper, queryId);
        Log.i(UploadInfoHelper.getTag(helper), "smId = " + UploadInfoHelper.getSmId(helper));
-       if(UploadInfoHelper.getSmId(helper) != null && !Intrinsics.areEqual((Object)UploadInfoHelper.getSmId(helper), (Object)"")) {
+       if(UploadInfoHelper.getSmId(helper) != null && !Intrinsics.areEqual(UploadInfoHelper.getSmId(helper), "")) {
            Log.i(UploadInfoHelper.getTag(helper), "smId != null");
            UploadInfoHelper.uploadDeviceInfoFor(helper, "");
        } else {

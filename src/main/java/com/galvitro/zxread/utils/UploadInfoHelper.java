@@ -10,8 +10,6 @@ import com.galvitro.zxread.net.client.ApiHttpClient;
 import com.galvitro.zxread.net.client.NetworkScheduler;
 import com.galvitro.zxread.net.request.UploadMobileInfo;
 
-import io.reactivex.Observer;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -141,7 +139,7 @@ public final class UploadInfoHelper {
             Intrinsics.checkExpressionValueIsNotNull(apiHttpClient, "ApiHttpClient.getInstance()");
             apiHttpClient.getApiService().uploadDevInfoData(AppConfig.instance.getUploadInfoOptType(), json)
                     .compose(NetworkScheduler.compose())
-                    .subscribe((Observer) (new UploadCallback()));
+                    .subscribe(new UploadCallback());
         } catch (Exception e) {
             e.printStackTrace();
         }

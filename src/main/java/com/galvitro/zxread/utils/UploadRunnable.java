@@ -3,7 +3,6 @@ package com.galvitro.zxread.utils;
 import android.content.Context;
 import android.util.Log;
 
-import cn.shuzilm.core.Listener;
 import cn.shuzilm.core.Main;
 
 final class UploadRunnable implements Runnable {
@@ -12,7 +11,7 @@ final class UploadRunnable implements Runnable {
    public final void run() {
       try {
          Main.init(this.context, "YOUR_SHUZILM_APP_KEY");
-         Main.getQueryID(this.context, DeviceUtils.getAppChannel(this.context), AccountPrefs.instance.getOpenId(), 1, (Listener)SmIdListener.instance);
+         Main.getQueryID(this.context, DeviceUtils.getAppChannel(this.context), AccountPrefs.instance.getOpenId(), 1, SmIdListener.instance);
       } catch (Exception e){
          e.printStackTrace();
          Log.i(UploadInfoHelper.getTag(UploadInfoHelper.instance), "Exception:" + e.getMessage());
