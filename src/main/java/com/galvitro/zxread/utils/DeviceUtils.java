@@ -491,12 +491,12 @@ public class DeviceUtils {
             Enumeration<NetworkInterface> niList = NetworkInterface.getNetworkInterfaces();
             if(niList != null)
             {
-                for (Object intf : Collections.list(niList)) {
-                    if (!((NetworkInterface) intf).isUp() || ((NetworkInterface) intf).getInterfaceAddresses().size() == 0) {
+                for (NetworkInterface intf : Collections.list(niList)) {
+                    if (!intf.isUp() || intf.getInterfaceAddresses().size() == 0) {
                         continue;
                     }
-                    Log.d("-----", "isVpnUsed() NetworkInterface Name: " + ((NetworkInterface) intf).getName());
-                    if ("tun0".equals(((NetworkInterface) intf).getName()) || "ppp0".equals(((NetworkInterface) intf).getName())) {
+                    Log.d("-----", "isVpnUsed() NetworkInterface Name: " + intf.getName());
+                    if ("tun0".equals(intf.getName()) || "ppp0".equals(intf.getName())) {
                         return true; // The VPN is up
                     }
 
