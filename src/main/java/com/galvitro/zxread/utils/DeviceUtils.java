@@ -61,7 +61,7 @@ public class DeviceUtils {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             return notificationManagerCompat.areNotificationsEnabled();
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 ApplicationInfo appInfo = context.getApplicationInfo();
