@@ -145,7 +145,6 @@ public class DeviceUtils {
     }
 
     public static String getAppVersion() {
-        String versionName = "0.0.0";
         return "2.0.1";
     }
 
@@ -219,8 +218,7 @@ public class DeviceUtils {
             }
         } catch (InterruptedException e) {
         }
-        int result = th.exitCode;
-        return result;
+        return th.exitCode;
     }
 
     private final static class ShellCommandThread extends Thread {
