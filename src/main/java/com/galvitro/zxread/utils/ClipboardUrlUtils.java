@@ -46,8 +46,7 @@ public class ClipboardUrlUtils {
 
 
     public static boolean hasWechatShareApp() {
-        boolean result = !"".equals(getWechatSharePkg()) || !"".equals(getWechatShareAppId());
-        return  result;
+        return !"".equals(getWechatSharePkg()) || !"".equals(getWechatShareAppId());
     }
 
     public static String addHttpPrefix(String url)
