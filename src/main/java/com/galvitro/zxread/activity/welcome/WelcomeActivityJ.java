@@ -79,7 +79,7 @@ public class WelcomeActivityJ extends BaseActivity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        statusBarView = (View) findViewById(R.id.welcome_fill_statue_bar_view);
+        statusBarView = findViewById(R.id.welcome_fill_statue_bar_view);
 
         //初始化StatusBar 样式...
         setStatusBar(statusBarView);
