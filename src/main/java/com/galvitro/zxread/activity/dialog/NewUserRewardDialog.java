@@ -177,9 +177,8 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
         x.http().post(prams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                final String mJson = (String) result;
-                mPrint(NewUserRewardDialog.this, TAG, "开红包返回 result = " + mJson);
-                final GuideNewUserResponse response = new Gson().fromJson(mJson, GuideNewUserResponse.class);
+                mPrint(NewUserRewardDialog.this, TAG, "开红包返回 result = " + result);
+                final GuideNewUserResponse response = new Gson().fromJson(result, GuideNewUserResponse.class);
                 if (response == null) {
                     return;
                 }
@@ -278,9 +277,8 @@ public final class NewUserRewardDialog extends BaseActivity implements View.OnCl
         x.http().post(prams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                final String mJson = (String) result;
-                mPrint(NewUserRewardDialog.this, TAG, "开红包返回 result = " + mJson);
-                final GuideNewUserResponse response = new Gson().fromJson(mJson, GuideNewUserResponse.class);
+                mPrint(NewUserRewardDialog.this, TAG, "开红包返回 result = " + result);
+                final GuideNewUserResponse response = new Gson().fromJson(result, GuideNewUserResponse.class);
                 if (response == null) {
                     return;
                 }
