@@ -200,10 +200,10 @@ public class UserSignDialog extends DialogFragment {
         MineInfoRequest request = new MineInfoRequest(AccountPrefs.instance.getOpenId(), "android");
         BaseRequest baseRequest = new BaseRequest(request);
         Gson gson = new Gson();
-        String schoolRequest = gson.toJson(baseRequest);
+        String requestJson = gson.toJson(baseRequest);
         ApiHttpClient.getInstance().
                 getApiService().
-                userSignShareData(AppConfig.instance.getSignShareOptType(), schoolRequest)
+                userSignShareData(AppConfig.instance.getSignShareOptType(), requestJson)
                 .compose(NetworkScheduler.compose())
                 .subscribe(new ApiResponse<UserSignShareResponse>() {
 
