@@ -192,7 +192,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
         int permissionResult = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionResult == PackageManager.PERMISSION_GRANTED) {
 
-            downloadApkTest(path);
+            downloadApk(path);
 
         } else {
             //触发浏览器跳转，提示用户
@@ -202,7 +202,7 @@ public class UpdateAppDialog extends DialogFragment implements View.OnClickListe
     }
 
     //升级下载
-    private void downloadApkTest(String path) {
+    private void downloadApk(String path) {
 
         RequestParams params = new RequestParams(path);
         params.setAutoResume(true);//断点续传
