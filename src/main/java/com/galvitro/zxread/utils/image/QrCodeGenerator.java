@@ -20,8 +20,8 @@ public class QrCodeGenerator {
 
 
     @Nullable
-    public static Bitmap createQrCode(String contents, int size, int size1){
-        return encodeQrCode(contents, size, size1,"UTF-8", "H", "2", Color.BLACK, Color.WHITE);
+    public static Bitmap createQrCode(String contents, int widthPix, int heightPix){
+        return encodeQrCode(contents, widthPix, heightPix,"UTF-8", "H", "2", Color.BLACK, Color.WHITE);
     }
 
 
