@@ -160,7 +160,7 @@ public class UserSignShareDialog extends DialogFragment {
             //用户码
             final String mUserCode = AccountPrefs.instance.getUserCode();
             int mShareTextSize = Integer.parseInt(mDatas.getUsercodeFontSize());
-            String mTextColorLength = mDatas.getUsercodeColor();
+            String mTextColor = mDatas.getUsercodeColor();
 
             //用户码位置 X,Y
             String usercodePosition = mDatas.getUsercodePosition();
@@ -239,7 +239,7 @@ public class UserSignShareDialog extends DialogFragment {
                                         urls = urls + response.getDatas().getUrl();
 
                                         try {
-                                            startShare(mShareOutBgImg, ints, urls, qrcodePo, qrcodeSz, mUserCode, mShareTextSize, mTextColorLength, mmUserCodeP);
+                                            startShare(mShareOutBgImg, ints, urls, qrcodePo, qrcodeSz, mUserCode, mShareTextSize, mTextColor, mmUserCodeP);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -271,7 +271,7 @@ public class UserSignShareDialog extends DialogFragment {
 
     }
 
-    private void startShare(String mShareOutBgImg, int[] ints, String urls, int[] qrcodePo, int[] qrcodeSz, String mUserCode, int mShareTextSize, String mTextColorLength, int[] mmUserCodeP) {
+    private void startShare(String mShareOutBgImg, int[] ints, String urls, int[] qrcodePo, int[] qrcodeSz, String mUserCode, int mShareTextSize, String mTextColor, int[] mmUserCodeP) {
 
         SignMergeImgHelper mMergeImgHelper = SignMergeImgHelper.getInstance(getActivity());
         //设置背景图（url,width,height)
@@ -279,7 +279,7 @@ public class UserSignShareDialog extends DialogFragment {
         //添加二维码（url，x,y,width,height)
         mMergeImgHelper.addCode(urls, qrcodePo[0], qrcodePo[1], qrcodeSz[0], qrcodeSz[1]);
         //添加文本（str,字号,color,x,y)
-        mMergeImgHelper.addText(mUserCode, mShareTextSize, mTextColorLength, mmUserCodeP[0], mmUserCodeP[1]);
+        mMergeImgHelper.addText(mUserCode, mShareTextSize, mTextColor, mmUserCodeP[0], mmUserCodeP[1]);
         //执行初始化方法
         mMergeImgHelper.init(new BitmapMergeCallback() {
                     @Override
