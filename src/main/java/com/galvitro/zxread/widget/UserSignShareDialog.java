@@ -182,12 +182,12 @@ public class UserSignShareDialog extends DialogFragment {
             //外框宽和高
             String pic = "";
             pic = pic + mDatas.getPicSize();
-            final int[] ints = new int[2];
+            final int[] picSize = new int[2];
             if (pic.contains(",")) {
                 String[] split = pic.split(",");
                 if (split != null && split.length == 2) {
-                    ints[0] = Integer.parseInt(split[0]);
-                    ints[1] = Integer.parseInt(split[1]);
+                    picSize[0] = Integer.parseInt(split[0]);
+                    picSize[1] = Integer.parseInt(split[1]);
                 }
             }
 
@@ -239,7 +239,7 @@ public class UserSignShareDialog extends DialogFragment {
                                         urls = urls + response.getDatas().getUrl();
 
                                         try {
-                                            startShare(mShareOutBgImg, ints, urls, qrcodePo, qrcodeSz, mUserCode, mShareTextSize, mTextColor, mmUserCodeP);
+                                            startShare(mShareOutBgImg, picSize, urls, qrcodePo, qrcodeSz, mUserCode, mShareTextSize, mTextColor, mmUserCodeP);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -271,11 +271,11 @@ public class UserSignShareDialog extends DialogFragment {
 
     }
 
-    private void startShare(String mShareOutBgImg, int[] ints, String urls, int[] qrcodePo, int[] qrcodeSz, String mUserCode, int mShareTextSize, String mTextColor, int[] mmUserCodeP) {
+    private void startShare(String mShareOutBgImg, int[] picSize, String urls, int[] qrcodePo, int[] qrcodeSz, String mUserCode, int mShareTextSize, String mTextColor, int[] mmUserCodeP) {
 
         SignMergeImgHelper mMergeImgHelper = SignMergeImgHelper.getInstance(getActivity());
         //设置背景图（url,width,height)
-        mMergeImgHelper.setBackground(mShareOutBgImg, ints[0], ints[1]);
+        mMergeImgHelper.setBackground(mShareOutBgImg, picSize[0], picSize[1]);
         //添加二维码（url，x,y,width,height)
         mMergeImgHelper.addCode(urls, qrcodePo[0], qrcodePo[1], qrcodeSz[0], qrcodeSz[1]);
         //添加文本（str,字号,color,x,y)
