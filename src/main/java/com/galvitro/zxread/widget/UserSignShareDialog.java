@@ -417,7 +417,7 @@ public class UserSignShareDialog extends DialogFragment {
                 params.gravity = Gravity.CENTER;
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT; //指定宽度
                 window.setAttributes(params);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

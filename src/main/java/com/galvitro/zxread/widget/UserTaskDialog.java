@@ -2,6 +2,7 @@ package com.galvitro.zxread.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -126,7 +127,7 @@ public class UserTaskDialog extends DialogFragment {
                 params.gravity = Gravity.CENTER;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT; //指定宽度
                 window.setAttributes(params);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }
