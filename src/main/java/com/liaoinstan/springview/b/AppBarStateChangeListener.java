@@ -5,7 +5,7 @@ import android.support.design.widget.AppBarLayout;
 /**
  * AppBar状态切换监听器
  */
-public abstract class a_2 implements AppBarLayout.OnOffsetChangedListener {
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
     private a_3 ex = a_3.IDLE;
 
     public enum a_3 {
