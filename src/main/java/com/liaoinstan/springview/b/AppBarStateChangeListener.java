@@ -6,9 +6,9 @@ import android.support.design.widget.AppBarLayout;
  * AppBar状态切换监听器
  */
 public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
-    private a_3 ex = a_3.IDLE;
+    private State currentState = State.IDLE;
 
-    public enum a_3 {
+    public enum State {
         EXPANDED,
         COLLAPSED,
         IDLE;
@@ -17,22 +17,22 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (verticalOffset == 0) {
-            if (ex != a_3.EXPANDED) {
-                a(appBarLayout, a_3.EXPANDED);
+            if (currentState != State.EXPANDED) {
+                onStateChanged(appBarLayout, State.EXPANDED);
             }
-            ex = a_3.EXPANDED;
+            currentState = State.EXPANDED;
         } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-            if (ex != a_3.COLLAPSED) {
-                a(appBarLayout, a_3.COLLAPSED);
+            if (currentState != State.COLLAPSED) {
+                onStateChanged(appBarLayout, State.COLLAPSED);
             }
-            ex = a_3.COLLAPSED;
+            currentState = State.COLLAPSED;
         } else {
-            if (ex != a_3.IDLE) {
-                a(appBarLayout, a_3.IDLE);
+            if (currentState != State.IDLE) {
+                onStateChanged(appBarLayout, State.IDLE);
             }
-            ex = a_3.IDLE;
+            currentState = State.IDLE;
         }
     }
 
-    public abstract void a(AppBarLayout appBarLayout, a_3 state);
+    public abstract void onStateChanged(AppBarLayout appBarLayout, State state);
 }
