@@ -1,4 +1,4 @@
-package com.liaoinstan.springview.b;
+package com.liaoinstan.springview.listener;
 
 import android.support.design.widget.AppBarLayout;
 
