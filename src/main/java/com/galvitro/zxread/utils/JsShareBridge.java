@@ -12,7 +12,7 @@ import com.galvitro.zxread.bean.EventAllCommentList;
 import com.galvitro.zxread.bean.EventNotifyPageRefreshEntity;
 import com.galvitro.zxread.bean.EventOpenCommentTwoDialog;
 import com.galvitro.zxread.bean.EventShowRewardDialog;
-import com.galvitro.zxread.bean.SerializableMarker;
+import com.galvitro.zxread.bean.LogoutEvent;
 import com.galvitro.zxread.share.ShareHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +60,7 @@ public class JsShareBridge {
     // 退出登录
     @JavascriptInterface
     public void logout() {
-        post(new SerializableMarker());
+        post(new LogoutEvent());
     }
 
     // 回复评论

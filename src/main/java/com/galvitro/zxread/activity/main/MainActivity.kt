@@ -37,7 +37,7 @@ import com.galvitro.zxread.bean.RbFloatHolder
 import com.galvitro.zxread.bean.RefreshEvent
 import com.galvitro.zxread.bean.RtFloatHolder
 import com.galvitro.zxread.bean.ScrollHotQueryEvent
-import com.galvitro.zxread.bean.SerializableMarker
+import com.galvitro.zxread.bean.LogoutEvent
 import com.galvitro.zxread.bean.UserSignSuccessEvent
 import com.galvitro.zxread.base.BaseActivity
 import com.galvitro.zxread.base.BaseFragment
@@ -855,7 +855,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     // js通知退出时清除本地数据并跳转登录
     @Subscribe
-    fun onJsExit(jsExit: SerializableMarker) {
+    fun onJsExit(jsExit: LogoutEvent) {
         CookieManager.getInstance().removeSessionCookie()
 
         SharedPrefsUtil.clearAll(MyApplication.mappContext)

@@ -2,5 +2,5 @@ package com.galvitro.zxread.bean;
 
 import java.io.Serializable;
 
-public class SerializableMarker implements Serializable {
+public class LogoutEvent implements Serializable {
 }
