@@ -10,7 +10,7 @@ import com.galvitro.zxread.R;
 import com.galvitro.zxread.base.BaseActivity;
 import com.galvitro.zxread.base.BaseRequest;
 import com.galvitro.zxread.base.MyApplication;
-import com.galvitro.zxread.bean.FinalSerializableMarker;
+import com.galvitro.zxread.bean.LoginCloseEvent;
 import com.galvitro.zxread.net.client.ApiHttpClient;
 import com.galvitro.zxread.net.client.ApiResponse;
 import com.galvitro.zxread.net.client.NetworkScheduler;
@@ -72,7 +72,7 @@ public final class BindPhoneActivity extends BaseActivity {
                     public void onReqSuccess(LoginMBResponse result) {
                         if ("ok".equals(result.getRet())) {
                             SharedPrefsUtil.putInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), 0);
-                            EventBus.getDefault().post(new FinalSerializableMarker());
+                            EventBus.getDefault().post(new LoginCloseEvent());
                             ActivityNavigator.instance.openMain(BindPhoneActivity.this);
                         } else {
                             DeviceUtils.showToast("绑定失败:" + result.getReturn_msg());

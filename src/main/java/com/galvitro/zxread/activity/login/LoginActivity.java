@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvitro.zxread.R;
-import com.galvitro.zxread.bean.FinalSerializableMarker;
+import com.galvitro.zxread.bean.LoginCloseEvent;
 import com.galvitro.zxread.bean.LoginDataHolder;
 import com.galvitro.zxread.base.BaseActivity;
 import com.galvitro.zxread.base.MyApplication;
@@ -178,7 +178,7 @@ public final class LoginActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onLoginClose(FinalSerializableMarker message) {
+    public void onLoginClose(LoginCloseEvent message) {
         finish();
     }
 

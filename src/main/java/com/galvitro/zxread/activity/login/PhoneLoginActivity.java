@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.galvitro.zxread.R;
-import com.galvitro.zxread.bean.FinalSerializableMarker;
+import com.galvitro.zxread.bean.LoginCloseEvent;
 import com.galvitro.zxread.base.BaseActivity;
 import com.galvitro.zxread.base.BaseRequest;
 import com.galvitro.zxread.base.MyApplication;
@@ -117,7 +117,7 @@ public final class PhoneLoginActivity extends BaseActivity {
                 SharedPrefsUtil.putString(MyApplication.Companion.getMappContext(), AppConfig.keys.getUmengShareIdKey(), umengShareId);
                 SharedPrefsUtil.putInt(MyApplication.Companion.getMappContext(), AppConfig.keys.getGotoBindMobileKey(), 0);
                 //登陆完成发消息通知登陆界面关闭
-                EventBus.getDefault().post(new FinalSerializableMarker());
+                EventBus.getDefault().post(new LoginCloseEvent());
                 ActivityNavigator.instance.openMain(PhoneLoginActivity.this);
             }else {
                 DeviceUtils.showToast("获取用户数据异常..msg:" + result.getReturn_msg());

@@ -31,7 +31,7 @@ import com.galvitro.zxread.activity.fragment.VideoFragment
 import com.galvitro.zxread.bean.EventNewUserTxEntity
 import com.galvitro.zxread.bean.EventShowRewardDialog
 import com.galvitro.zxread.bean.EventUserSignShareEntity
-import com.galvitro.zxread.bean.FinalSerializableMarker
+import com.galvitro.zxread.bean.LoginCloseEvent
 import com.galvitro.zxread.bean.LtFloatHolder
 import com.galvitro.zxread.bean.RbFloatHolder
 import com.galvitro.zxread.bean.RefreshEvent
@@ -199,7 +199,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             mPrint(this, "哈哈", "签到==>不需要去计费")
         }
 
-        EventBus.getDefault().post(FinalSerializableMarker())
+        EventBus.getDefault().post(LoginCloseEvent())
 
         Handler().postDelayed({
             if (MyApplication.isNeedEnterPushWeb == 1) {

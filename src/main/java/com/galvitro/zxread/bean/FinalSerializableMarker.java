@@ -1,6 +1,0 @@
-package com.galvitro.zxread.bean;
-
-import java.io.Serializable;
-
-public final class FinalSerializableMarker implements Serializable {
-}

@@ -1,0 +1,6 @@
+package com.galvitro.zxread.bean;
+
+import java.io.Serializable;
+
+public final class LoginCloseEvent implements Serializable {
+}
