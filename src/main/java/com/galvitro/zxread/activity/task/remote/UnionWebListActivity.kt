@@ -14,7 +14,7 @@ import com.galvitro.zxread.R
 import com.galvitro.zxread.base.BaseActivity
 import com.galvitro.zxread.base.BaseRequest
 import com.galvitro.zxread.bean.ResponseWrapper
-import com.galvitro.zxread.bean.SuccessFailCounter
+import com.galvitro.zxread.bean.TaskProgressEvent
 import com.galvitro.zxread.net.request.UserFuliTaskCloseRequest
 import com.galvitro.zxread.net.request.UserFuliTaskJFRequest
 import com.galvitro.zxread.net.response.UserFuliTaskClickUpResponse
@@ -461,7 +461,7 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
 
                                 if (taskBean != null) {
                                     EventBus.getDefault().post(
-                                        SuccessFailCounter(
+                                        TaskProgressEvent(
                                             Integer.parseInt(mBodyData.successnum),
                                             Integer.parseInt(mBodyData.turnindex)
                                         )
@@ -555,7 +555,7 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    public fun refreshTaskTurnNum(counter: SuccessFailCounter?) {
+    public fun refreshTaskTurnNum(counter: TaskProgressEvent?) {
         counter?.let {
             val turnNum = it.trunNum
 

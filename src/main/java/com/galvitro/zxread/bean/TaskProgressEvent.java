@@ -2,11 +2,11 @@ package com.galvitro.zxread.bean;
 
 import java.io.Serializable;
 
-public class SuccessFailCounter implements Serializable {
+public class TaskProgressEvent implements Serializable {
     private int sunNum = 0;
     private int trunNum = 0;
 
-    public SuccessFailCounter(int sucNum, int trunNum) {
+    public TaskProgressEvent(int sucNum, int trunNum) {
         this.sunNum = sucNum;
         this.trunNum = trunNum;
     }
