@@ -3,27 +3,27 @@ package com.galvitro.zxread.bean;
 import java.io.Serializable;
 
 public class TaskProgressEvent implements Serializable {
-    private int sunNum = 0;
-    private int trunNum = 0;
+    private int sucNum = 0;
+    private int turnNum = 0;
 
-    public TaskProgressEvent(int sucNum, int trunNum) {
-        this.sunNum = sucNum;
-        this.trunNum = trunNum;
+    public TaskProgressEvent(int sucNum, int turnNum) {
+        this.sucNum = sucNum;
+        this.turnNum = turnNum;
     }
 
     public int getSucNum() {
-        return sunNum;
+        return sucNum;
     }
 
-    public int getTrunNum() {
-        return trunNum;
+    public int getTurnNum() {
+        return turnNum;
     }
 
     public void setSucNum(int sucNum) {
-        this.sunNum = sucNum;
+        this.sucNum = sucNum;
     }
 
-    public void setTrunNum(int trunNum) {
-        this.trunNum = trunNum;
+    public void setTurnNum(int turnNum) {
+        this.turnNum = turnNum;
     }
 }

@@ -557,7 +557,7 @@ class UnionWebListActivity : BaseActivity(), View.OnClickListener {
     @Subscribe
     public fun refreshTaskTurnNum(counter: TaskProgressEvent?) {
         counter?.let {
-            val turnNum = it.trunNum
+            val turnNum = it.turnNum
 
             if (taskBean != null) {
                 val task = taskBean!!
