@@ -2,7 +2,7 @@ package com.galvitro.zxread.activity.main
 
 import com.galvitro.zxread.utils.AccountPrefs
 
-internal object DefaultStringSupplier : () -> String {
+internal object OpenIdSupplier : () -> String {
     override fun invoke(): String {
         return AccountPrefs.instance.getOpenId()
     }
