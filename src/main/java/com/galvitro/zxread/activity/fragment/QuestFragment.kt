@@ -40,7 +40,7 @@ open class QuestFragment : BaseFragment() {
 
     protected open val loadUrl: String by lazy(QuestStoredUrlSupplier)
     protected open val refreshTag = "quest"
-    private val openId: String get() = QuestUrlSupplier()
+    private val openId: String get() = QuestOpenIdSupplier()
 
     private lateinit var webView: WebView
 
