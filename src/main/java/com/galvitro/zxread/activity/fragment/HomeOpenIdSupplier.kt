@@ -2,7 +2,7 @@ package com.galvitro.zxread.activity.fragment
 
 import com.galvitro.zxread.utils.AccountPrefs
 
-internal object HomeUrlSupplier : () -> String {
+internal object HomeOpenIdSupplier : () -> String {
     override fun invoke(): String =
         AccountPrefs.instance.getOpenId()
 }
