@@ -2,7 +2,7 @@ package com.galvitro.zxread.activity.fragment
 
 import com.galvitro.zxread.utils.AccountPrefs
 
-internal object MineUrlSupplier : () -> String {
+internal object MineOpenIdSupplier : () -> String {
     override fun invoke(): String =
         AccountPrefs.instance.getOpenId()
 }
