@@ -156,9 +156,9 @@ open class QuestFragment : BaseFragment() {
                     val mActivity = requireActivity()
                     if (loadUrl != url) {
                         if (url.contains("bfzyap=1")) {
-                            val token = Uri.parse(url).getQueryParameter("allowcomment")
-                            if (token != null) {
-                                if (token == "1") {
+                            val allowComment = Uri.parse(url).getQueryParameter("allowcomment")
+                            if (allowComment != null) {
+                                if (allowComment == "1") {
                                     ActivityNavigator.instance.openWebDetail(mActivity, url)
                                 } else {
                                     ActivityNavigator.instance.openDoWebView(mActivity, url)
