@@ -105,8 +105,8 @@ open class QuestFragment : BaseFragment() {
         }
 
         webView.webChromeClient = object : BaseWebChromeClient(context, activity) {
-            override fun onReceivedTitle(p0: WebView?, p1: String?) {
-                super.onReceivedTitle(p0, p1)
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
             }
         }
 
