@@ -130,15 +130,15 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
     /**
      * 视频文章列表
      *
-     * @param showPro 是否刷新
+     * @param isRefresh 是否刷新
      */
-    private fun fetchVideoList(showPro: Boolean) {
+    private fun fetchVideoList(isRefresh: Boolean) {
         loading = true
         val request = NewArtListRequest()
         request.art_type = typeId
         request.openid = openId
         request.page = page
-        if (showPro) request.touch_action = "down"
+        if (isRefresh) request.touch_action = "down"
         else request.touch_action = "up"
         request.last_req = MyApplication.Companion.getCacheArtTypeById(typeId)
         val request1 = BaseRequest(request)
@@ -156,12 +156,12 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
                                 MyApplication.Companion.addCacheArtTypeById(typeId, result.last_req!![0].filter_id.toString(), result.last_req!![0].req_time.toString())
                             }
                             //绑定数据
-                            if (result.datas != null) bindVideoList(showPro, result)
+                            if (result.datas != null) bindVideoList(isRefresh, result)
                             tip = result.tip.toString() + ""
                             Handler().postDelayed({ defaultHeader.showTip(tip) }, 500)
 
                         } else {
-                            if (!showPro) page--
+                            if (!isRefresh) page--
                             if (page <= 1) page = 1
                             DeviceUtils.showToast(result.return_msg.toString())
                         }
@@ -171,7 +171,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
 
                     override fun onReqFailed(errMsg: String?) {
                         loading = false
-                        if (!showPro) page--
+                        if (!isRefresh) page--
                         if (page <= 1) page = 1
                         //完成刷新
                         view?.findViewById<SpringView>(R.id.video_content_spring_view)?.onFinishFreshAndLoad()
@@ -189,11 +189,11 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
     /**
      * 绑定视频文章列表
      *
-     * @param showPro 是否为下拉刷新
+     * @param isRefresh 是否为下拉刷新
      * @param listResp 文章列表参数
      */
-    private fun bindVideoList(showPro: Boolean, listResp: ArtVideoListResponse) {
-        if (showPro) {
+    private fun bindVideoList(isRefresh: Boolean, listResp: ArtVideoListResponse) {
+        if (isRefresh) {
             //如果有阅读位置，移除
             if (videoListData!!.size != 0) {
                 val listIterator = videoListData!!.listIterator()
