@@ -141,10 +141,10 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
         if (isRefresh) request.touch_action = "down"
         else request.touch_action = "up"
         request.last_req = MyApplication.Companion.getCacheArtTypeById(typeId)
-        val request1 = BaseRequest(request)
-        val s = Gson().toJson(request1)
-        mPrint(this, TAG, "请求视频列表 url = " + AppUrl.APP_URL + "?opttype=VIDEO_LIST&jdata=" + s)
-        ApiHttpClient.getInstance().apiService.getVideoListsData(AppConfig.instance.getVideoListOptType(), s)
+        val baseRequest = BaseRequest(request)
+        val jsonStr = Gson().toJson(baseRequest)
+        mPrint(this, TAG, "请求视频列表 url = " + AppUrl.APP_URL + "?opttype=VIDEO_LIST&jdata=" + jsonStr)
+        ApiHttpClient.getInstance().apiService.getVideoListsData(AppConfig.instance.getVideoListOptType(), jsonStr)
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiResponse<ArtVideoListResponse>() {
 
