@@ -567,7 +567,7 @@ class HomeFragment : BaseFragment() {
      * @param bean
      */
     @Subscribe
-    fun onLtFLoatEvent(bean: LtFloatHolder?) {
+    fun onLtFloatEvent(bean: LtFloatHolder?) {
         bean?.apply {
             ltFloat = getmBean()
             if (getmBean().display == "1") {
