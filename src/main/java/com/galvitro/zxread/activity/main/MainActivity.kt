@@ -83,7 +83,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private var currentTab = 0
     private var currentFragment: BaseFragment? = null
     private var lastBackPressTime = 0L
-    private var exitDialogShowing = false
+    private var exitDialogRequesting = false
     private var signSucceeded = false
 
     private var bottomMenuData: BottomMenuDataResponse.DatasBean? = null
@@ -880,7 +880,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                if (!exitDialogShowing) {
+                if (!exitDialogRequesting) {
                     requestExitDialog()
                 }
                 true
@@ -891,7 +891,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun requestExitDialog() {
         // 是否已经正在请求接口
-        exitDialogShowing = true
+        exitDialogRequesting = true
         try {
             val mineInfo = MineInfoRequest(openId)
             val request = BaseRequest(mineInfo)
@@ -905,11 +905,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                         override fun onReqFailed(errMsg: String?) {
                             exitApp()
-                            exitDialogShowing = false
+                            exitDialogRequesting = false
                         }
 
                         override fun onReqComplete() {
-                            exitDialogShowing = false
+                            exitDialogRequesting = false
                         }
                     })
         } catch (e: Exception) {
@@ -920,7 +920,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun handleExitDialog(result: ExitDialogResponse) {
         // 请求已结束
-        exitDialogShowing = false
+        exitDialogRequesting = false
         if (result.ret == "ok") {
             if (result.datas != null) {
                 if (!isFinishing) {
