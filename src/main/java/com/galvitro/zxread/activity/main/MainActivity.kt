@@ -628,9 +628,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                         // 中间tab显示判断
-                        var num = bottomMenuData?.menu?.highlight
+                        var highlight = bottomMenuData?.menu?.highlight
                         var highlightIndex = bottomMenuData?.menu?.highlightIndex
-                        if (num == 1) {
+                        if (highlight == 1) {
                             var questUrl = bottomMenuData?.menu?.list?.getOrNull(highlightIndex!!)?.url
                             // 中间tab的url
                             SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), questUrl)
