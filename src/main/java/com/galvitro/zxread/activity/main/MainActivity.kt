@@ -631,9 +631,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         var highlight = bottomMenuData?.menu?.highlight
                         var highlightIndex = bottomMenuData?.menu?.highlightIndex
                         if (highlight == 1) {
-                            var questUrl = bottomMenuData?.menu?.list?.getOrNull(highlightIndex!!)?.url
+                            var centerTabUrl = bottomMenuData?.menu?.list?.getOrNull(highlightIndex!!)?.url
                             // 中间tab的url
-                            SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), questUrl)
+                            SharedPrefsUtil.putString(MyApplication.mappContext, AppConfig.instance.getCenterTabUrlKey(), centerTabUrl)
 
                             if (bottomMenuData?.menu?.list != null && bottomMenuData?.menu?.list!!.size > highlightIndex!!) {
                                 findViewById<ImageView>(R.id.main_ll_tab_center).visibility = View.VISIBLE
