@@ -487,8 +487,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        var oldDataList = shareId.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        for (item in oldDataList) {
+        var shareIdList = shareId.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        for (item in shareIdList) {
             val realPkg = CipherUtils.getDecoder("").decode(item)
             if (DeviceUtils.isPackageInstalled(realPkg)) {
                 packageName = item
