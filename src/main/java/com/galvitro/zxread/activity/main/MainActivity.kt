@@ -213,7 +213,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     } else if (MyApplication.jgPushType == "other") {
                         ActivityNavigator.instance.openDoWebView(this, url)
                     } else {
-                        val weburl = url + MyApplication.jgPushUrl + "&os=android&vc=" + DeviceUtils.getVersionCode()
                         val uri = Uri.parse(url)
                         val allowComment = uri.getQueryParameter("allowcomment") + ""
                         if (allowComment == "0") {// 不允许评论
