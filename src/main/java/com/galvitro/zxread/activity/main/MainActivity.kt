@@ -798,7 +798,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     mPrint(this@MainActivity, TAG, "收到了签到分享的消息:" + bean.inPicUrl)
                     val userSignShareDialog = UserSignShareDialog()
                     val bundle = Bundle()
-                    bundle.putSerializable("mData", bean as Serializable)
+                    bundle.putSerializable("mData", bean)
                     userSignShareDialog.arguments = bundle
                     if (!isFinishing) {
                         val transaction = supportFragmentManager.beginTransaction()
