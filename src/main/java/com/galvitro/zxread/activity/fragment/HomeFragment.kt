@@ -399,7 +399,7 @@ class HomeFragment : BaseFragment() {
                                 )
                                 lineHeight = 10.0f
                                 roundRadius = 6.0f
-                                mode = 2
+                                mode = LinePagerIndicator.MODE_EXACTLY
                             }
                             return indicator
                         }

@@ -158,7 +158,7 @@ class VideoFragment : BaseFragment() {
                             setColors(Color.parseColor("#FE6F61"))
                             lineHeight = 10f
                             roundRadius = 6f
-                            mode = 2
+                            mode = LinePagerIndicator.MODE_EXACTLY
                         }
                     }
                 }

@@ -102,7 +102,7 @@ class VideoFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemC
         }
 
         requireView().findViewById<RecyclerView>(R.id.video_content_recycler_view).layoutManager = LinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(R.id.video_content_recycler_view).addItemDecoration(MyDividerItemDecoration(requireContext(), 1))
+        requireView().findViewById<RecyclerView>(R.id.video_content_recycler_view).addItemDecoration(MyDividerItemDecoration(requireContext(), LinearLayoutManager.VERTICAL))
         adapter = ArtListAdapter(requireContext(), videoListData!!)
         adapter.setUpLookClickListener(this)
         adapter.setVideoClickListener(this)
