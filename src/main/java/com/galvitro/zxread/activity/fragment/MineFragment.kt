@@ -486,8 +486,7 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                         val bottomText = "${invt.titleTip!!.value}"
                         val bottomColor = "${invt.titleTip!!.color}"
                         val colorSpan = ForegroundColorSpan(Color.parseColor(bottomColor))
-                        val text: CharSequence = bottomText
-                        val spannableString = SpannableString(text)
+                        val spannableString = SpannableString(bottomText)
                         spannableString.setSpan(colorSpan,0,bottomText.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         centerMenuInvBottomText.text = spannableString
                     }
