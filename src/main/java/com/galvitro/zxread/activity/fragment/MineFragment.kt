@@ -547,8 +547,8 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
                     centerMenuBanner.setDelegate { _, _, _, position ->
                         if (links.size > position && opTypes.size > position){
                             val linkUrl = "" + links[position]
-                            val opTypeUrl = "" + opTypes[position]
-                            when (opTypeUrl) {
+                            val opType = "" + opTypes[position]
+                            when (opType) {
                                 "st" -> {
                                     ActivityNavigator.instance.openMainWithButton(activity,"4",true)
                                 }
