@@ -658,33 +658,33 @@ class MineFragment : BaseFragment(), View.OnClickListener,OnItemLongClickListene
             }
             /*******分数链接*******/
             R.id.mine_top_user_info_jifen_layout -> {
-                val userInfo = datasBean?.userInfo?.score
-                if (userInfo != null){
-                    val userLinkUrl = "${userInfo.linkUrl}"
+                val score = datasBean?.userInfo?.score
+                if (score != null){
+                    val userLinkUrl = "${score.linkUrl}"
                     if (userLinkUrl != "") ActivityNavigator.instance.openDoWebView(activity,userLinkUrl)
                 }
             }
             /*******账户*******/
             R.id.mine_top_user_info_account_layout -> {
-                val userInfo = datasBean?.userInfo?.account
-                if (userInfo != null){
-                    val userAccountUrl = "${userInfo.accountUrl}"
+                val account = datasBean?.userInfo?.account
+                if (account != null){
+                    val userAccountUrl = "${account.accountUrl}"
                     if (userAccountUrl != "") ActivityNavigator.instance.openDoWebView(activity,userAccountUrl)
                 }
             }
             /*******收益*******/
             R.id.mine_top_user_info_income_layout -> {
-                val userInfo = datasBean?.userInfo?.account
-                if (userInfo != null){
-                    val userInComeUrl = "${userInfo.incomeUrl}"
+                val account = datasBean?.userInfo?.account
+                if (account != null){
+                    val userInComeUrl = "${account.incomeUrl}"
                     if (userInComeUrl != "") ActivityNavigator.instance.openDoWebView(activity,userInComeUrl)
                 }
             }
             /*******今日收益*******/
             R.id.mine_top_user_info_today_layout -> {
-                val userInfo = datasBean?.userInfo?.account
-                if (userInfo != null){
-                    val todayAccountUrl = "${userInfo.todayAccountUrl}"
+                val account = datasBean?.userInfo?.account
+                if (account != null){
+                    val todayAccountUrl = "${account.todayAccountUrl}"
                     if (todayAccountUrl != "") ActivityNavigator.instance.openDoWebView(activity,todayAccountUrl)
                 }
             }
