@@ -11,7 +11,7 @@ final class InflaterProvider extends Lambda<LayoutInflater> implements Function0
 
     @Override
     public final LayoutInflater invoke() {
-        return (LayoutInflater) LayoutInflater.from($context);
+        return LayoutInflater.from($context);
     }
 
     InflaterProvider( Context context) {

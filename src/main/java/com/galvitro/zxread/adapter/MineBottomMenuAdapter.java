@@ -40,7 +40,7 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
         this.listener = listener;
     }
 
-    private final Lazy mInflater$delegate = LazyKt.lazy((Function0) (new MenuInflaterProvider()));
+    private final Lazy mInflater$delegate = LazyKt.lazy(new MenuInflaterProvider());
 
     private final LayoutInflater getMInflater() {
         Lazy lazy = mInflater$delegate;
@@ -90,7 +90,7 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
 
 
     static final KProperty[] inflaterProperties = {
-            (KProperty) Reflection.property1(
+            Reflection.property1(
                     new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(
                             MineBottomMenuAdapter.class), "mInflater", "getMInflater()Landroid/view/LayoutInflater;"))};
 
@@ -113,7 +113,7 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
     final class MenuInflaterProvider extends Lambda<LayoutInflater> implements Function0<LayoutInflater> {
         @Override
         public final LayoutInflater invoke() {
-            return (LayoutInflater) LayoutInflater.from(getContext());
+            return LayoutInflater.from(getContext());
         }
 
         MenuInflaterProvider() {

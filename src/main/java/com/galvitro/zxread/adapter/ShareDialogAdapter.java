@@ -94,7 +94,7 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
     }
 
     static final KProperty[] inflaterProperties = {
-            (KProperty) Reflection.property1(
+            Reflection.property1(
                     new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShareDialogAdapter.class),
                             "mInflater", "getMInflater()Landroid/view/LayoutInflater;"))};
 }
