@@ -58,43 +58,43 @@ public final class CommentTwoViewHolder extends RecyclerView.ViewHolder { //fina
         if(view == null){
             layout = null;
         }else{
-            layout = (LinearLayout) view.findViewById(R.id.item_comment_two_layout_parent);
+            layout = view.findViewById(R.id.item_comment_two_layout_parent);
         }
 
         if(view == null){
             userHeader = null;
         }else{
-            userHeader = (ImageView) view.findViewById(R.id.item_comment_two_user_header);
+            userHeader = view.findViewById(R.id.item_comment_two_user_header);
         }
 
         if(view == null){
             nick = null;
         }else{
-            nick = (TextView) view.findViewById(R.id.item_comment_two_user_nick);
+            nick = view.findViewById(R.id.item_comment_two_user_nick);
         }
 
         if(view == null){
             content = null;
         }else{
-            content = (TextView) view.findViewById(R.id.item_comment_two_user_content);
+            content = view.findViewById(R.id.item_comment_two_user_content);
         }
 
         if(view == null){
             time = null;
         }else{
-            time = (TextView) view.findViewById(R.id.item_comment_two_user_time);
+            time = view.findViewById(R.id.item_comment_two_user_time);
         }
 
         if(view == null){
             zanImage = null;
         }else{
-            zanImage = (ImageView) view.findViewById(R.id.item_comment_two_user_zan_img);
+            zanImage = view.findViewById(R.id.item_comment_two_user_zan_img);
         }
 
         if(view == null){
             zanNum = null;
         }else{
-            zanNum = (TextView) view.findViewById(R.id.item_comment_two_user_zan_num);
+            zanNum = view.findViewById(R.id.item_comment_two_user_zan_num);
         }
     }
 }

@@ -64,49 +64,49 @@ public final class CommentViewHolder extends RecyclerView.ViewHolder {
         if(view == null){
             layout = null;
         }else{
-            layout = (LinearLayout) view.findViewById(R.id.item_comment_layout);
+            layout = view.findViewById(R.id.item_comment_layout);
         }
 
         if(view == null){
             userHeader = null;
         }else{
-            userHeader = (ImageView) view.findViewById(R.id.item_comment_user_header);
+            userHeader = view.findViewById(R.id.item_comment_user_header);
         }
 
         if(view == null){
             zanImage = null;
         }else{
-            zanImage = (ImageView) view.findViewById(R.id.item_comment_user_zan_img);
+            zanImage = view.findViewById(R.id.item_comment_user_zan_img);
         }
 
         if(view == null){
             zanNum = null;
         }else{
-            zanNum = (TextView) view.findViewById(R.id.item_comment_user_zan_num);
+            zanNum = view.findViewById(R.id.item_comment_user_zan_num);
         }
 
         if(view == null){
             nick = null;
         }else{
-            nick = (TextView) view.findViewById(R.id.item_comment_user_nick);
+            nick = view.findViewById(R.id.item_comment_user_nick);
         }
 
         if(view == null){
             content = null;
         }else{
-            content = (TextView) view.findViewById(R.id.item_comment_user_comment_content);
+            content = view.findViewById(R.id.item_comment_user_comment_content);
         }
 
         if(view == null){
             time = null;
         }else{
-            time = (TextView) view.findViewById(R.id.item_comment_user_comment_time);
+            time = view.findViewById(R.id.item_comment_user_comment_time);
         }
 
         if(view == null){
             allCommentNum = null;
         }else{
-            allCommentNum = (TextView) view.findViewById(R.id.item_comment_user_all_comment_num);
+            allCommentNum = view.findViewById(R.id.item_comment_user_all_comment_num);
         }
 
     }

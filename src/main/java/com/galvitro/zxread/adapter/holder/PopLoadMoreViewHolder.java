@@ -12,6 +12,6 @@ public class PopLoadMoreViewHolder extends RecyclerView.ViewHolder {
 
     public PopLoadMoreViewHolder(View view) {
         super(view);
-        typeText = (TextView) view.findViewById(R.id.tv_pop_load_more_type);
+        typeText = view.findViewById(R.id.tv_pop_load_more_type);
     }
 }
