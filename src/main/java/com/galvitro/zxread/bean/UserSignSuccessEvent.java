@@ -6,7 +6,7 @@ public final class UserSignSuccessEvent {
     private final String successValue;
 
     public UserSignSuccessEvent(String suc) {
-        Intrinsics.checkParameterIsNotNull((Object) suc, "suc");
+        Intrinsics.checkParameterIsNotNull(suc, "suc");
         this.successValue = suc;
     }
 
@@ -14,7 +14,7 @@ public final class UserSignSuccessEvent {
         if(this != other) {
             if(other instanceof UserSignSuccessEvent) {
                 UserSignSuccessEvent that = (UserSignSuccessEvent)other;
-                if(Intrinsics.areEqual((Object)this.successValue, (Object)that.successValue)) {
+                if(Intrinsics.areEqual(this.successValue, that.successValue)) {
                     return true;
                 }
             }
