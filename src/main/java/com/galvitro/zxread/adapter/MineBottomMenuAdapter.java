@@ -43,9 +43,7 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
     private final Lazy mInflater$delegate = LazyKt.lazy(new MenuInflaterProvider());
 
     private final LayoutInflater getMInflater() {
-        Lazy lazy = mInflater$delegate;
-        KProperty property = inflaterProperties[0];
-        return (LayoutInflater) lazy.getValue();
+        return (LayoutInflater) mInflater$delegate.getValue();
     }
 
 

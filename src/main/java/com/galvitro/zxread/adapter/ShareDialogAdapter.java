@@ -39,9 +39,7 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
     private final Lazy mInflater$delegate;
 
     private final LayoutInflater getMInflater() {
-        Lazy lazy = mInflater$delegate;
-        KProperty kProperty = inflaterProperties[0];
-        return (LayoutInflater) lazy.getValue();
+        return (LayoutInflater) mInflater$delegate.getValue();
     }
 
     public ShareDialogAdapter(@NonNull final Context context,

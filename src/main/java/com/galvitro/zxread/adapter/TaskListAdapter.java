@@ -41,7 +41,6 @@ public final class TaskListAdapter extends RecyclerView.Adapter {
     }
 
     public int getItemCount() {
-        List<UserFuliTaskListResponse.TaskListBean> list = this.list;
         return list != null ? list.size() : 0;
     }
 

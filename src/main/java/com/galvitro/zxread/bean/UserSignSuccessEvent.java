@@ -26,8 +26,7 @@ public final class UserSignSuccessEvent {
     }
 
     public int hashCode() {
-        String value = this.successValue;
-        return value != null?value.hashCode():0;
+        return successValue != null?successValue.hashCode():0;
     }
 
     public String toString() {
