@@ -25,8 +25,8 @@ public final class CommentListAdapter extends RecyclerView.Adapter<CommentViewHo
 
     private OnItemLongClickListener listener;
 
-    public static final OnItemLongClickListener getListener(CommentListAdapter $this) {
-        return $this.listener;
+    public static final OnItemLongClickListener getListener(CommentListAdapter adapter) {
+        return adapter.listener;
     }
 
     public final void setListener(OnItemLongClickListener listener) {

@@ -25,8 +25,8 @@ public final class CommentTwoListAdapter extends RecyclerView.Adapter<CommentTwo
 
     private OnItemLongClickListener listener;
 
-    public static final OnItemLongClickListener getListener(CommentTwoListAdapter $this) {
-        return $this.listener;
+    public static final OnItemLongClickListener getListener(CommentTwoListAdapter adapter) {
+        return adapter.listener;
     }
 
     public final void setListener(OnItemLongClickListener listener) {

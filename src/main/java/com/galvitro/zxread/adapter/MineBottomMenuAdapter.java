@@ -92,8 +92,8 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
                     new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(
                             MineBottomMenuAdapter.class), "mInflater", "getMInflater()Landroid/view/LayoutInflater;"))};
 
-    public static final OnItemLongClickListener getListener(MineBottomMenuAdapter $this) {
-        return $this.listener;
+    public static final OnItemLongClickListener getListener(MineBottomMenuAdapter adapter) {
+        return adapter.listener;
     }
 
 

@@ -87,8 +87,8 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
     }
 
 
-    public static final OnItemSelectedListener getListener(ShareDialogAdapter $this) {
-        return $this.listener;
+    public static final OnItemSelectedListener getListener(ShareDialogAdapter adapter) {
+        return adapter.listener;
     }
 
     static final KProperty[] inflaterProperties = {
