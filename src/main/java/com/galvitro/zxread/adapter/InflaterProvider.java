@@ -7,15 +7,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 final class InflaterProvider extends Lambda<LayoutInflater> implements Function0<LayoutInflater> {
-    final Context $context;
+    final Context context;
 
     @Override
     public final LayoutInflater invoke() {
-        return LayoutInflater.from($context);
+        return LayoutInflater.from(context);
     }
 
     InflaterProvider( Context context) {
         super(0);
-        $context = context;
+        this.context = context;
     }
 }
