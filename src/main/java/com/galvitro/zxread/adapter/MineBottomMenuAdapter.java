@@ -40,10 +40,10 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
         this.listener = listener;
     }
 
-    private final Lazy mInflater$delegate = LazyKt.lazy(new MenuInflaterProvider());
+    private final Lazy mInflaterDelegate = LazyKt.lazy(new MenuInflaterProvider());
 
     private final LayoutInflater getMInflater() {
-        return (LayoutInflater) mInflater$delegate.getValue();
+        return (LayoutInflater) mInflaterDelegate.getValue();
     }
 
 

@@ -36,10 +36,10 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
         this.listener = listener;
     }
 
-    private final Lazy mInflater$delegate;
+    private final Lazy mInflaterDelegate;
 
     private final LayoutInflater getMInflater() {
-        return (LayoutInflater) mInflater$delegate.getValue();
+        return (LayoutInflater) mInflaterDelegate.getValue();
     }
 
     public ShareDialogAdapter(@NonNull final Context context,
@@ -49,7 +49,7 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
         Intrinsics.checkParameterIsNotNull(mutableList, "mutableList");
         this.context = context;
         list = mutableList;
-        mInflater$delegate = LazyKt.lazy(new InflaterProvider(context));
+        mInflaterDelegate = LazyKt.lazy(new InflaterProvider(context));
     }
 
 
