@@ -48,7 +48,7 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
 
 
     @Override
-    public MineMenuViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public MineMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View childView =
                 getMInflater().inflate(R.layout.item_mine_bottom_menu_layout, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(childView,
