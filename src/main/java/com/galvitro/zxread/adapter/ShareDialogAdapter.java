@@ -54,7 +54,7 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
 
 
     @Override
-    public ShareViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ShareViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         final View inflate =
                 getMInflater().inflate(R.layout.item_share_dialog_layout, viewGroup, false);
@@ -69,18 +69,18 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
     }
 
     @Override
-    public void onBindViewHolder(ShareViewHolder holder, final int i) {
+    public void onBindViewHolder(ShareViewHolder holder, final int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        holder.getMShareLayout().setTag(list.get(i).getTag());
-        holder.getMShareTopImage().setImageResource(list.get(i).getTopImageRes());
-        holder.getMShareText().setText(list.get(i).getBottomText());
+        holder.getMShareLayout().setTag(list.get(position).getTag());
+        holder.getMShareTopImage().setImageResource(list.get(position).getTopImageRes());
+        holder.getMShareText().setText(list.get(position).getBottomText());
         holder.getMShareLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OnItemSelectedListener listner = getListener(ShareDialogAdapter.this);
                 if (listner != null) {
                     Intrinsics.checkExpressionValueIsNotNull(view, "it");
-                    listner.onItemSelected(view, i);
+                    listner.onItemSelected(view, position);
                 }
             }
         });
