@@ -77,10 +77,10 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
         holder.getMShareLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                OnItemSelectedListener listner = getListener(ShareDialogAdapter.this);
-                if (listner != null) {
+                OnItemSelectedListener listener = getListener(ShareDialogAdapter.this);
+                if (listener != null) {
                     Intrinsics.checkExpressionValueIsNotNull(view, "it");
-                    listner.onItemSelected(view, position);
+                    listener.onItemSelected(view, position);
                 }
             }
         });
