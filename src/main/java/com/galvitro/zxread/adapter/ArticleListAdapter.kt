@@ -138,19 +138,19 @@ class ArticleListAdapter(context: Context, mList: List<Any>) : RecyclerView.Adap
             holder.readCount.text = readCnt
             //设置阅读描述
             if (readDesc != "") {//判断描述是否为空
-                val stringBuilder = SpannableString("" + readDesc)
+                val spannableString = SpannableString("" + readDesc)
                 val end = readDesc.length - 1
                 if (end > 3) {//下标从0开始，此处3代表第四位
                     if (readBold == "1") {//如果是1,加粗变红
                         val styleSpan = StyleSpan(Typeface.BOLD)//粗体
                         val colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stringBuilder.setSpan(styleSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                        stringBuilder.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(styleSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     } else {//变红
                         val colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stringBuilder.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
-                    holder.readPrice.text = stringBuilder
+                    holder.readPrice.text = spannableString
                 } else {
                     holder.readPrice.text = ""
                 }
@@ -251,19 +251,19 @@ class ArticleListAdapter(context: Context, mList: List<Any>) : RecyclerView.Adap
             holder.readCount.text = readCnt
             //设置阅读描述
             if (readDesc != "") {//判断描述是否为空
-                val stringBuilder = SpannableString("" + readDesc)
+                val spannableString = SpannableString("" + readDesc)
                 val end = readDesc.length - 1
                 if (end > 3) {//下标从0开始，此处3代表第四位
                     if (readBold == "1") {//如果是1,加粗变红
                         val styleSpan = StyleSpan(Typeface.BOLD)//粗体
                         val colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stringBuilder.setSpan(styleSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                        stringBuilder.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(styleSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     } else {//变红
                         val colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stringBuilder.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
-                    holder.readPrice.text = stringBuilder
+                    holder.readPrice.text = spannableString
                 } else {
                     holder.readPrice.text = ""
                 }
@@ -314,19 +314,19 @@ class ArticleListAdapter(context: Context, mList: List<Any>) : RecyclerView.Adap
             holder.readCount.text = readCnt
             //设置阅读描述
             if (readDesc != "") {//判断描述是否为空
-                val stringBuilder = SpannableString("" + readDesc)
+                val spannableString = SpannableString("" + readDesc)
                 val end = readDesc.length - 1
                 if (end > 3) {//下标从0开始，此处3代表第四位
                     if (readBold == "1") {//如果是1,加粗变红
                         val styleSpan = StyleSpan(Typeface.BOLD)//粗体
                         val colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stringBuilder.setSpan(styleSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                        stringBuilder.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(styleSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     } else {//变红
                         val colorSpan = ForegroundColorSpan(Color.parseColor("#FF0000"))
-                        stringBuilder.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(colorSpan, 3, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
-                    holder.readPrice.text = stringBuilder
+                    holder.readPrice.text = spannableString
                 } else {
                     holder.readPrice.text = ""
                 }
