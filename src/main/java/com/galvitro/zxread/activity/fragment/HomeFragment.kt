@@ -482,9 +482,7 @@ class HomeFragment : BaseFragment() {
     @Subscribe
     fun onNewUserTxViewEvent(event: EventNewUserTxEntity?) {
         event?.apply {
-            val msg = msg
             newUserUrl = url
-            val tipBtn = tipBtn
 
             //最后一个'/'之前的文字设为红色粗体 (index为去掉'/'之后的位置, 没有'/'时为0)
             val index = msg.substring(0, msg.lastIndexOf("/").coerceAtLeast(0)).replace("/", "").length

@@ -154,8 +154,7 @@ class HomeFragmentContent : BaseFragment(), SpringView.OnFreshListener, OnItemCl
         val baseRequest = BaseRequest(request)
         val jsonStr = Gson().toJson(baseRequest)
         mPrint(this@HomeFragmentContent, TAG, "请求文章列表 url = " + AppUrl.APP_URL + "?opttype=ART_LIST&jdata=" + jsonStr)
-        val instance = ApiHttpClient.getInstance()
-        instance.apiService.getArticleListsData(AppConfig.artListOptType, jsonStr).compose(NetworkScheduler.compose()).subscribe(
+        ApiHttpClient.getInstance().apiService.getArticleListsData(AppConfig.artListOptType, jsonStr).compose(NetworkScheduler.compose()).subscribe(
                 object : ApiResponse<Any>() {
                     override fun onReqSuccess(result: Any) {
                         handleResult(result as ArtVideoListResponse)
