@@ -20,9 +20,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * 个人中心列表
@@ -86,11 +83,6 @@ public final class MineBottomMenuAdapter extends RecyclerView.Adapter<MineMenuVi
         }
     }
 
-
-    static final KProperty[] inflaterProperties = {
-            Reflection.property1(
-                    new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(
-                            MineBottomMenuAdapter.class), "mInflater", "getMInflater()Landroid/view/LayoutInflater;"))};
 
     public static final OnItemLongClickListener getListener(MineBottomMenuAdapter adapter) {
         return adapter.listener;

@@ -17,9 +17,6 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * 分享弹框适配器
@@ -90,9 +87,4 @@ public final class ShareDialogAdapter extends RecyclerView.Adapter<ShareViewHold
     public static final OnItemSelectedListener getListener(ShareDialogAdapter adapter) {
         return adapter.listener;
     }
-
-    static final KProperty[] inflaterProperties = {
-            Reflection.property1(
-                    new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShareDialogAdapter.class),
-                            "mInflater", "getMInflater()Landroid/view/LayoutInflater;"))};
 }
