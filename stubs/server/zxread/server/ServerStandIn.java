@@ -5,6 +5,12 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,7 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -64,7 +69,7 @@ public final class ServerStandIn {
             state.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             if (path.startsWith("/zxyd/task/") && path.endsWith(".action"))
                 send(ex, 200, JSON, state.ser(state.task(path.substring(11, path.length() - 7), GSON.fromJson(body, JsonObject.class))));
-            else if (path.startsWith("/zxyd/img/")) send(ex, 200, "image/png", PNG);
+            else if (path.startsWith("/zxyd/img/")) send(ex, 200, "image/png", png(path.substring(10).replace(".png", "")));
             else if (path.equals("/zxyd/admin/version")) send(ex, 200, JSON, GSON.toJson(state.release(GSON.fromJson(body, JsonObject.class))));
             else if (path.startsWith("/zxyd/download/")) send(ex, 200, "application/vnd.android.package-archive", apk());
             else if (path.endsWith(".html")) {
@@ -202,8 +207,36 @@ public final class ServerStandIn {
     // ---- bytes ----
 
     private static final String JSON = "application/json; charset=utf-8";
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    /** Images that stand alone as a button, with the word they show. */
+    private static final Map<String, String> WORDS = Map.of("float_lt", "Tasks", "float_rt", "Events", "float_rb", "Invite",
+            "tab_center", "Invite", "msg", "Msg");
+
+    /**
+     * A stand-in picture for each name: one solid disc in a colour of the name's own (grey for a tab's off state), a full
+     * sheet for the sign-in posters; a button's picture carries its word.
+     */
+    private static byte[] png(String name) throws IOException {
+        boolean poster = name.startsWith("sign_"), picture = name.matches("[av]\\d+[a-z]?");
+        int w = poster ? 750 : picture ? 480 : 192, h = poster ? 1334 : picture ? 320 : 192, d = Math.min(w, h);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        Color colour = name.endsWith("_off") ? Color.GRAY : Color.getHSBColor((name.hashCode() * 0x9E3779B9 >>> 8) / 16777216f, 0.6f, 0.75f);
+        g.setColor(colour);
+        if (poster) g.fillRect(0, 0, w, h);
+        else g.fillOval((w - d) / 2, (h - d) / 2, d, d);
+        String word = WORDS.get(name);
+        if (word != null) {
+            g.setColor(colour.getRed() * 299 + colour.getGreen() * 587 + colour.getBlue() * 114 > 140_000 ? Color.BLACK : Color.WHITE);
+            Font font = new Font(Font.SANS_SERIF, Font.BOLD, 100);
+            g.setFont(font.deriveFont(Math.min(0.4f, 0.75f / g.getFontMetrics(font).stringWidth(word) * 100) * d));
+            g.drawString(word, (w - g.getFontMetrics().stringWidth(word)) / 2, h / 2 + g.getFontMetrics().getAscent() / 3);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
 
     /** A small zip standing for the update APK. */
     private static byte[] apk() throws IOException {

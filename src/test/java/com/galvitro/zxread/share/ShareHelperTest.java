@@ -1,6 +1,7 @@
 package com.galvitro.zxread.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 
 import com.galvitro.zxread.R;
@@ -78,10 +78,11 @@ public class ShareHelperTest {
         Intent video = TestApps.started("com.tencent.mm");
         assertEquals("http://127.0.0.1/v/2001.mp4", video.getStringExtra("_wxvideoobject_videoUrl"));
         assertEquals(0, scene(video));
-        // the thumbnail is the whole picture (the server's is one blue pixel) scaled to 150x150, not a 150x150 corner of it
+        // the thumbnail is the whole picture (the server's is a disc in the middle of 480x320) scaled to 150x150:
+        // the disc fills its centre, which a 150x150 corner of it would leave empty
         byte[] thumb = video.getByteArrayExtra("_wxobject_thumbdata");
         Bitmap thumbnail = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
-        assertTrue(Color.blue(thumbnail.getPixel(140, 140)) > 0x40);
+        assertNotEquals(thumbnail.getPixel(0, 0), thumbnail.getPixel(75, 75));
         SHARE.shareVideoToTimeline("http://127.0.0.1/v/2001.mp4", "葱油拌面", "一分钟", PICTURE);
         assertEquals(1, scene(TestApps.started("com.tencent.mm")));
 

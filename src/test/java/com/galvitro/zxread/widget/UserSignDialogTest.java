@@ -80,11 +80,11 @@ public class UserSignDialogTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(240, 240, pixels)))).getText();
     }
 
-    /** Something drawn in #333333 where the user code goes (100,600) on the poster's blue background. */
+    /** Something drawn where the user code goes (100,600) on the poster's one-colour background. */
     private static boolean userCodeWritten(Bitmap poster) {
         for (int x = 100; x < 200; x++) {
             for (int y = 600; y < 630; y++) {
-                if ((poster.getPixel(x, y) >> 16 & 0xff) > 0x28) return true;
+                if (poster.getPixel(x, y) != poster.getPixel(10, 10)) return true;
             }
         }
         return false;
