@@ -209,15 +209,17 @@ public final class ServerStandIn {
     private static final String JSON = "application/json; charset=utf-8";
     /** Images that stand alone as a button, with the word they show. */
     private static final Map<String, String> WORDS = Map.of("float_lt", "Tasks", "float_rt", "Events", "float_rb", "Invite",
-            "tab_center", "Invite", "msg", "Msg");
+            "tab_center", "Invite", "msg", "Msg", "banner", "Tasks", "popup", "Events");
 
     /**
      * A stand-in picture for each name: one solid disc in a colour of the name's own (grey for a tab's off state), a full
      * sheet for the sign-in posters; a button's picture carries its word.
      */
     private static byte[] png(String name) throws IOException {
-        boolean poster = name.startsWith("sign_"), picture = name.matches("[av]\\d+[a-z]?");
-        int w = poster ? 750 : picture ? 480 : 192, h = poster ? 1334 : picture ? 320 : 192, d = Math.min(w, h);
+        boolean poster = name.startsWith("sign_");
+        int[] size = poster ? new int[] {750, 1334} : name.matches("[av]\\d+[a-z]?") ? new int[] {480, 320}
+                : name.equals("banner") ? new int[] {720, 160} : new int[] {192, 192};
+        int w = size[0], h = size[1], d = Math.min(w, h);
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
